@@ -1,0 +1,7 @@
+package app.db.user;
+
+/**
+ * Declares no methods; the queries are defined in UserDaoImpl.
+ */
+public interface UserDao {
+}

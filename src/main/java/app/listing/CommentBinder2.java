@@ -1,0 +1,76 @@
+package app.listing;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavaria.ayi.R;
+
+/**
+ * Binds a CommentItem2 row; its avatar drawable is reused once it has loaded.
+ */
+public class CommentBinder2 {
+    public static class CommentHolder extends RecyclerView.ViewHolder {
+        public TextView titleView;
+        public TextView dateView;
+        public TextView contentView;
+        public ImageView profileImage;
+
+        public CommentHolder(View root) {
+            super(root);
+
+            titleView = (TextView) root.findViewById(R.id.baslik);
+            dateView = (TextView) root.findViewById(R.id.tarih);
+            contentView = (TextView) root.findViewById(R.id.icerik);
+            profileImage = (ImageView) root.findViewById(R.id.profil_resmi);
+        }
+    }
+
+    public static void bind(RecyclerView.ViewHolder holder, Object object) {
+            CommentHolder sablon = (CommentHolder) holder;
+            final CommentItem2 item = (CommentItem2) object;
+            sablon.titleView.setText(item.getTitle());
+            sablon.dateView.setText(item.getDate());
+            sablon.contentView.setText(item.getContent());
+	    	// After the first successful load the drawable is stored on the item, so rebinding a
+	    	// recycled holder sets it directly instead of starting another request.
+	    	if(item.avatar == null){
+            	d.b.a.i<Drawable> requestBuilder = d.b.a.b_2.u(sablon.profileImage.getContext())
+                	.q(item.getProfileImageUrl());
+
+            	// The listener stores the loaded drawable. On failure avatar stays null, so the
+            	// next bind requests the image again.
+            	requestBuilder.q0(new d.b.a.r.d_2(){
+
+                	@Override
+                	public boolean a(Object resource, Object model,
+                    										d.b.a.r.i.h target, d.b.a.n.a_2 dataSource,
+                    										boolean isFirstResource){
+                    	// keep the loaded avatar so it is not fetched again
+                    	cacheAvatar((Drawable) resource);
+                    	return false;
+                	}
+
+                	@Override
+                	public boolean b(d.b.a.n.o.q e,  Object model, d.b.a.r.i.h target, boolean isFirstResource) {
+                    	return false;
+                	}
+
+                	public boolean cacheAvatar(Drawable resource){
+                    	item.avatar = resource;
+                    	return false;
+                	}
+            	});
+
+            	requestBuilder.f(d.b.a.n.o.j.a)
+                      .X(false)
+                      .o0(sablon.profileImage);
+		}else{
+                    sablon.profileImage.setImageDrawable(item.avatar);
+		}
+
+    }
+}

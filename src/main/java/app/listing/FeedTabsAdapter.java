@@ -1,0 +1,54 @@
+package app.listing;
+
+import androidx.fragment.app.Fragment;
+
+public class FeedTabsAdapter extends b.m.d.o {
+    public LatestCategoryFragment latestFragment = null;
+    public PopularCategoryFragment popularFragment = null;
+    public String fragmentArg = "";
+    
+    public String[] tabTitles = new String[]{
+      "En Son", "En Popüler"  
+    };
+    
+    public int tabCount;
+
+    public FeedTabsAdapter(b.m.d.k fm, int behaviour, int numOfTabs) {
+        super(fm, behaviour);
+        this.tabCount = numOfTabs;
+    }
+
+    @Override
+    public CharSequence g(int position) {
+        // tabTitles has two entries, so positions above 1 throw here.
+        return tabTitles[position];
+    }
+
+    @Override
+    public Fragment u(int position) {
+        switch (position) {
+            case 0:
+            // Created once and reused. fragmentArg is read only at first creation, so changing it
+            // later does not affect existing tabs.
+            if (latestFragment==null) { latestFragment = new LatestCategoryFragment(fragmentArg); }
+            return latestFragment;
+            case 1:
+            if (popularFragment==null) { popularFragment = new PopularCategoryFragment(fragmentArg); }
+            return popularFragment;            
+            case 2:
+            // Positions 2 and up get a new empty Fragment on every call.
+            return new Fragment();
+            case 3:
+            return new Fragment();
+            case 4:
+            return new Fragment();
+            default:
+            return new Fragment();
+        }
+    }
+
+    @Override
+    public int e() {
+        return tabCount;
+    }
+}

@@ -1,0 +1,237 @@
+package app.listing;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.AudioAttributes;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+
+import com.quavaria.ayi.BildirimDismiss;
+import com.quavaria.ayi.R;
+
+import java.util.Random;
+
+/**
+ * Posts one notification from string flags. Each flag is compared to exact strings, so a null flag
+ * throws and the call ends without posting anything.
+ */
+public class NotificationHelper {
+
+    /**
+     * sesli_acilsin and titresim_acilsin count as on only when they are exactly "1". isik_acilsin
+     * is a colour name. Any other non-empty value enables lights with no colour set, and an empty
+     * value leaves lights off. An exception in any stage returns silently.
+     */
+    public static void show(
+            Context context,
+            String baslik,
+            String icerik,
+            String renk_hex,
+            String sesli_acilsin,
+            String titresim_acilsin,
+            String isik_acilsin,
+            String bildirim_komut,
+            Bitmap large_icon,
+            Bitmap large_icon_splash
+    ){
+        // Stays "0" below Android O, where channels do not exist.
+        String channelId = "0";
+        String sesli_channel_id = "555";
+        String sessiz_channel_id = "556";
+        //Notification channel oluştur
+        try{
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
+                // A channel's sound and vibration cannot be changed once it is created. So both
+                // channels are deleted on every call, and the chosen one is recreated with the
+                // current flags.
+                notificationManager.deleteNotificationChannel(sesli_channel_id);
+                notificationManager.deleteNotificationChannel(sessiz_channel_id);
+                NotificationChannel serviceChannel;
+                
+                if(sesli_acilsin.equals("1")){
+                    channelId = sesli_channel_id;
+                    serviceChannel =  new NotificationChannel(
+                            channelId,
+                            "Bildirimler",
+                            NotificationManager.IMPORTANCE_MAX
+                    );  
+                }else{
+                    channelId = sessiz_channel_id;
+                    serviceChannel =  new NotificationChannel(
+                            channelId,
+                            "Bildirimler",
+                            NotificationManager.IMPORTANCE_MAX
+                    );           
+                }
+                
+                serviceChannel.setShowBadge(true);
+                if(isik_acilsin.equals("WHITE")){serviceChannel.setLightColor(Color.WHITE);}
+                if(isik_acilsin.equals("RED")){serviceChannel.setLightColor(Color.RED);}
+                if(isik_acilsin.equals("GREEN")){serviceChannel.setLightColor(Color.GREEN);}
+                if(isik_acilsin.equals("BLUE")){serviceChannel.setLightColor(Color.BLUE);}
+                if(isik_acilsin.equals("YELLOW")){serviceChannel.setLightColor(Color.YELLOW);}
+                if(isik_acilsin.equals("CYAN")){serviceChannel.setLightColor(Color.CYAN);}
+                if(isik_acilsin.equals("MAGENTA")){serviceChannel.setLightColor(Color.MAGENTA);}
+                if(!isik_acilsin.equals("")){serviceChannel.enableLights(true);}
+                
+                AudioAttributes audioAttributes = new AudioAttributes.Builder()
+                                .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                                .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+                                .build();
+                Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+                // A null sound leaves the silent channel with no sound.
+                if(sesli_acilsin.equals("1")){serviceChannel.setSound(soundUri, audioAttributes);}
+                else{serviceChannel.setSound(null, audioAttributes);}
+                
+                //channel oluştur
+                if (titresim_acilsin.equals("1")) {
+                    serviceChannel.setVibrationPattern(new long[]{250, 500});
+                    serviceChannel.enableVibration(true);
+                    notificationManager.createNotificationChannel(serviceChannel);                        
+                } else {
+                    serviceChannel.enableVibration(false); // vibration özelliğini devre dışı bırak
+                    notificationManager.createNotificationChannel(serviceChannel);
+                }   
+                                           
+                
+            }            
+        }catch(Exception e1){return;};
+    
+            
+        //NotificationBuilder builder
+        b.i.e.g_2.e_2 notificationBuilder = null;
+        try{
+            // renk_hex comes without the leading '#', e.g. "FF5722" or "80FF5722". A malformed
+            // value throws, and nothing is posted.
+            notificationBuilder = new b.i.e.g_2.e_2(context, channelId);
+            // Hex color
+            int color = Color.parseColor("#"+renk_hex);
+           
+            // Başlık, içerik, ikon ve renk ayarları
+            notificationBuilder.f(true);
+            notificationBuilder.t(false);
+            notificationBuilder.u(true); 
+            notificationBuilder.E(System.currentTimeMillis()); 
+            notificationBuilder.l(baslik);
+            notificationBuilder.k(icerik);   
+            notificationBuilder.y(R.drawable.bildirim);
+            notificationBuilder.i(color);
+            notificationBuilder.p(large_icon);
+            notificationBuilder.B("");   
+            
+            
+        }catch(Exception e){return;}
+
+        try{
+            notificationBuilder.g(1);
+            notificationBuilder.s(1);
+            notificationBuilder.j(createCommandIntent(context, bildirim_komut));
+            
+             // Buradaki intent bildirim kapatmak için defaultIntentBildirimeTiklanmaz anlamında kullanılıyor!
+            notificationBuilder.n(createDismissIntent(context));
+            
+            // Işık Efekti
+            if (isik_acilsin.equals("WHITE")){notificationBuilder.q(Color.WHITE, 1000, 1000);}
+            if (isik_acilsin.equals("RED")){notificationBuilder.q(Color.RED, 1000, 1000);}
+            if (isik_acilsin.equals("GREEN")){notificationBuilder.q(Color.GREEN, 1000, 1000);}
+            if (isik_acilsin.equals("BLUE")){notificationBuilder.q(Color.BLUE, 1000, 1000);}
+            if (isik_acilsin.equals("YELLOW")){notificationBuilder.q(Color.YELLOW, 1000, 1000);}
+            if (isik_acilsin.equals("CYAN")){notificationBuilder.q(Color.CYAN, 1000, 1000);}
+            if (isik_acilsin.equals("MAGENTA")){notificationBuilder.q(Color.MAGENTA, 1000, 1000);}
+           
+        }catch(Exception e){return;}
+        
+        
+        try{ 
+            // Büyük resim varsa resimli stil kullanılır
+            if(large_icon_splash != null){
+                b.i.e.g_2.b_2 bigPictureStyle = new b.i.e.g_2.b_2();
+                bigPictureStyle.h(large_icon_splash);
+                bigPictureStyle.g(large_icon);
+                notificationBuilder.A(bigPictureStyle);
+            }else{
+                // At 35 characters or more, the content set above is cleared and handed to a
+                // separate style object. Shorter content stays as it is.
+                if(icerik.length() >= 35 ){     
+                   // Yukarıdaki içeriğin yaziyor olması isteniyor
+                   notificationBuilder.k("");
+                   b.i.e.g_2.c_2 bigtextstyle = new b.i.e.g_2.c_2();
+                   bigtextstyle.g(icerik);
+                   notificationBuilder.A(bigtextstyle);
+                 }
+            }            
+
+            if(sesli_acilsin.equals("1")){
+                notificationBuilder.v(1);
+                Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION); 
+                notificationBuilder.z(defaultSoundUri);
+            }else{
+                notificationBuilder.v(1);
+                // The silent branch still passes a sound URI, pointing at a bundled silent asset
+                // rather than none.
+                notificationBuilder.z(Uri.parse("file:///android_asset/silent.mp3"));
+            }
+
+            if (titresim_acilsin.equals("1")){
+                notificationBuilder.C(new long[]{250, 500});
+            }
+            
+            Notification notification;
+            notification = notificationBuilder.b();
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+            Random rnd = new Random();
+            // Gives an id from 20 to 80 inclusive. A repeated id replaces the notification already
+            // shown under it.
+            int randomNumber = rnd.nextInt(61) + 20;
+            notificationManager.notify(randomNumber, notification);
+            
+            // Apk Badge derecesi
+            AppUtils.setBadgeCount(context, 1);
+            
+        }catch(Exception e){}        
+    }
+
+    /**
+     * Request code 0 keeps this apart from the dismiss intent's code 1. FLAG_UPDATE_CURRENT
+     * rewrites the extra on the existing intent, so every shown notification delivers the most
+     * recent command.
+     */
+    public static PendingIntent createCommandIntent(Context context, String bildirim_komut){
+        Intent notificationIntent = new Intent(context, BildirimDismiss.class);
+        notificationIntent.putExtra("com.quavaria.ayi.bildirim_genel", bildirim_komut);
+
+        PendingIntent pendingint = PendingIntent.getBroadcast(
+                context.getApplicationContext(),
+                0,
+                notificationIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT
+        );
+        return pendingint;
+    }
+
+    /**
+     * An empty command tells BildirimDismiss there is nothing to run.
+     */
+    public static PendingIntent createDismissIntent(Context context){
+        Intent notificationIntent = new Intent(context, BildirimDismiss.class);
+        notificationIntent.putExtra("com.quavaria.ayi.bildirim_genel", "");
+
+        PendingIntent pendingint = PendingIntent.getBroadcast(
+                context.getApplicationContext(),
+                1,
+                notificationIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT
+        );
+        return pendingint;
+    }
+    
+}

@@ -1,0 +1,71 @@
+package app.listing;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+public class ReviewsPagerAdapter extends b.m.d.o {
+
+    public int tabCount;
+    public ViewPager viewPager;
+
+    public ItemListFragment featuredFragment = null;
+    public GameListFragment gamesFragment = null;
+    public CategoryListFragment categoriesFragment = null;
+    public NotificationsFragment notificationsFragment = null;
+    public AppListFragment appsFragment = null;
+
+    /**
+     * Indexed by page position, so the order must match the cases in u; a position past four
+     * throws here.
+     */
+    public String[] tabTitles = new String[] {"Öne Çıkanlar", "Oyun", "Uygulama", "Kategoriler", "Bildirimler" };
+
+    public ReviewsPagerAdapter(b.m.d.k fm, int BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, int numOfTabs, ViewPager viewPager)
+    {
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+
+        // numOfTabs should be at most five, the number of titles.
+        this.tabCount = numOfTabs;
+        this.viewPager = viewPager;
+    }
+
+    // page title
+    @Override
+    public CharSequence g(int position) {
+        return tabTitles[position];
+    }
+
+    // fragment for the tab, created once and reused
+    @Override
+    public Fragment u(int position) {
+        // Each known tab's fragment is kept in a field and returned on later calls; any other
+        // position gets a new empty Fragment every time.
+        switch (position)
+        {
+            case 0:
+                // Only this tab is given the ViewPager.
+                return featuredFragment != null ? featuredFragment : (featuredFragment = new ItemListFragment(viewPager));
+
+            case 1:
+                return gamesFragment != null ? gamesFragment : (gamesFragment = new GameListFragment());
+
+            case 2:
+                return appsFragment != null ? appsFragment : (appsFragment = new AppListFragment());
+
+            case 3:
+                return categoriesFragment != null ? categoriesFragment : (categoriesFragment = new CategoryListFragment());
+
+            case 4:
+                return notificationsFragment != null ? notificationsFragment : (notificationsFragment = new NotificationsFragment());
+
+            default:
+                return new Fragment();
+        }
+    }
+
+    // tab count
+    @Override
+    public int e() {
+        return tabCount;
+    }
+}

@@ -1,0 +1,17 @@
+package com.quavaria.ayi;
+
+public class BrowserThenCellularCheckRunnable implements Runnable
+    {
+        public final DownloadButtonClickListener listener;
+        public final Runnable baslat;
+
+        @Override
+        public void run(){
+            listener.page.runAfterCellularWarning(baslat);
+        }
+
+        public BrowserThenCellularCheckRunnable(DownloadButtonClickListener listener, Runnable runnable) {
+            this.listener = listener;
+            baslat = runnable;
+        }
+    }

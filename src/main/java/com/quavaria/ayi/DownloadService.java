@@ -1,0 +1,261 @@
+package com.quavaria.ayi;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+
+import b.i.e.g_2;
+
+import app.listing.AppUtils;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class DownloadService extends Service {
+
+    public g_2.e_2 progressBuilder;
+    public NotificationManager notificationManager;
+    public static int notificationId = 1337;
+    public String filePath;
+    public Bitmap icon;
+
+    public String appId = "";
+
+    public final void updateNotification(int tamamlandi,  String filename) {
+        progressBuilder.f(false).t(false).v(-1);
+        progressBuilder.u(true);
+        progressBuilder.E(System.currentTimeMillis());
+
+        if(tamamlandi==1) {
+
+            progressBuilder.f(true).m(-1).t(false).l("İndirme Tamamlandı!").k("Dosya indirmesi tamamlandı!").y(android.R.drawable.stat_sys_download_done);
+            progressBuilder.B("İndirme Tamamlandı!");
+
+            Intent outbound = new Intent(getBaseContext(), MainActivity.class );
+            outbound.putExtra("Komut", "Kur");
+            outbound.putExtra("Uygulama", filename);
+            PendingIntent pi = PendingIntent.getActivity(this, 0, outbound,  PendingIntent.FLAG_UPDATE_CURRENT);
+            if(!AppUtils.infoFlag) {
+                progressBuilder.j(pi);
+            }
+        }
+        else if(tamamlandi==-1){
+            progressBuilder.f(true).t(false).l("Dosya indirilirken hata!").k("Dosya indirilirken hata oluştu!").y(android.R.drawable.stat_notify_error);
+            progressBuilder.B("Dosya indirilirken hata!");
+        }
+        else if(tamamlandi==0){
+            progressBuilder.l("İndiriliyor...").k(filename).y(android.R.drawable.stat_sys_download_done).p(icon);
+            progressBuilder.B("İndiriliyor...");
+            Intent outbound = new Intent(getBaseContext(), Indirilenler.class );
+            PendingIntent pi = PendingIntent.getActivity(this, 0, outbound,  PendingIntent.FLAG_UPDATE_CURRENT);
+            if(!AppUtils.infoFlag) {
+                progressBuilder.j(pi);
+            }
+        }
+        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification progressNotification = progressBuilder.b();
+        if(tamamlandi==-1){
+            progressNotification.flags = Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL;
+        }
+        notificationManager.notify(notificationId, progressNotification);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        final String urlToDownload = intent.getStringExtra("url");
+        final String data_url = intent.getStringExtra("data_url");
+        final String format = intent.getStringExtra("format");
+        appId = intent.getStringExtra("app_id");
+        final String filename_apk = intent.getStringExtra("filename");
+        final String filename_zip = intent.getStringExtra("filename_zip");
+        icon = intent.getParcelableExtra("icon");
+
+        Intent notificationIntent = new Intent(this, MainActivity.class);
+        PendingIntent pendingIntent =
+                PendingIntent.getActivity(this, 0, notificationIntent, 0);
+        String id = "download-bildirim";
+        progressBuilder = new g_2.e_2(this, id);
+        progressBuilder.l("İndirme Servisi").k("Download Service").j(pendingIntent).y(android.R.drawable.stat_sys_download);
+        Notification notification = progressBuilder.b();
+        startForeground(notificationId, notification);
+
+        new Thread(new Runnable() {
+            public void run() {
+
+                updateNotification(0, AppUtils.downloadTitle);
+
+                progressBuilder.w(100, 0, false);
+
+                getNotificationManager(DownloadService.this).notify(getNotificationId(), getProgressBuilder(DownloadService.this).b());
+
+                filePath = "";
+
+                AppUtils.infoSource = "iniyor";
+                AppUtils.infoLabel = appId;
+                AppUtils.infoVisible = true;
+                AppUtils.infoType = "APK";
+
+                downloadFile("apk", urlToDownload, filename_apk);
+
+                if (format.equals("data") || format.equals("obb")) {
+                    if (!AppUtils.infoLoaded) {
+                        if (AppUtils.infoReady) {
+                            AppUtils.infoType = "DATA+OBB";
+                            downloadFile(format, data_url, filename_zip);
+                        }
+                    }
+                }
+
+                if (!AppUtils.infoLoaded) {
+                    updateNotification(1, filename_apk);
+                }
+                AppUtils.infoVisible = false;
+                AppUtils.infoSource = "indirme_bitti";
+                AppUtils.infoLabel = "";
+
+                if (AppUtils.infoReady) {
+                    if (!AppUtils.infoLoaded) {
+                        if (AppUtils.infoEnabled) {
+                            Handler mainHandler = new Handler(getMainLooper());
+                            Runnable myRunnable = new Runnable() {
+                                @Override
+                                public void run() {
+                                    Intent apkCalistirma = new Intent(DownloadService.this, ApkYukleme.class);
+                                    apkCalistirma.putExtra("app_id", appId);
+                                    apkCalistirma.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    startActivity(apkCalistirma);
+                                }
+                            };
+                            mainHandler.post(myRunnable);
+                        }
+                    }
+                }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    stopForeground(true);
+                }
+                DownloadService.this.stopSelf();
+            }
+        }).start();
+
+        return Service.START_STICKY;
+    }
+
+    public static int getNotificationId() {
+        return notificationId;
+    }
+
+    public static NotificationManager getNotificationManager(DownloadService downloadService) {
+        return downloadService.notificationManager;
+    }
+
+    public static g_2.e_2 getProgressBuilder(DownloadService downloadService) {
+        return downloadService.progressBuilder;
+    }
+
+
+    public void downloadFile(String format, String urlToDownload, String filename){
+        try {
+
+            filePath = AppUtils.downloadDir + "/" + filename;
+
+
+            if(new File(filePath).exists() && format.equals("apk") && AppUtils.isValidApkPath(filePath)){
+                AppUtils.infoCount = 100;
+                AppUtils.infoReady = true;
+                progressBuilder.w(100, 100, false);
+                notificationManager.notify(notificationId, progressBuilder.b());
+            }
+            else{
+                if (new File(filePath).exists() && (format.equals("obb") || format.equals("data")) && AppUtils.isValidZip(new File(filePath))) {
+                    AppUtils.infoCount = 100;
+                    AppUtils.infoReady = true;
+                    progressBuilder.w(100, 100, false);
+                    notificationManager.notify(notificationId, progressBuilder.b());
+                }
+                else{
+                    URL url = new URL (urlToDownload);
+                    URLConnection connection = url.openConnection();
+                    connection.setReadTimeout(30000);
+                    connection.connect();
+
+                    int fileLength = connection.getContentLength();
+                    InputStream input = new BufferedInputStream(connection.getInputStream());
+
+                    OutputStream output = new FileOutputStream(filePath);
+
+                    byte data[] = new byte[8192];
+                    long total = 0;
+                    int count;
+                    int son_progress = 0;
+                    while ((count = input.read(data)) != -1 && !AppUtils.infoLoaded) {
+                        total += count;
+                        final int progress = (int) (total * 100 / fileLength);
+                        AppUtils.infoCount = progress;
+                        if(progress % 5 == 0 && progress != son_progress) {
+                            progressBuilder.w(100, progress, false);
+                            notificationManager.notify(notificationId, progressBuilder.b());
+                            son_progress = progress;
+                        }
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
+                    output.close();
+                    input.close();
+                    AppUtils.infoReady = true;
+                }
+            }
+        }
+        catch(Exception e){
+            File f = new File(filePath);
+            f.delete();
+            updateNotification(-1, filename);
+            AppUtils.infoReady = false;
+            AppUtils.infoName = e.getMessage();
+        }
+        finally {
+            if (AppUtils.infoLoaded) {
+                File f = new File(filePath);
+                f.delete();
+            }
+
+            if(format.equals("apk") && !AppUtils.isValidApkPath(filePath)){
+                File f = new File(filePath);
+                f.delete();
+            }
+
+        }
+
+
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.quavaria.ayi;
+
+import androidx.core.content.FileProvider;
+
+public class GenericFileProvider extends FileProvider {
+}

@@ -1,0 +1,114 @@
+package com.quavaria.ayi;
+
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.IBinder;
+
+import b.i.e.g_2;
+
+import app.listing.AppUtils;
+
+public class ZipServis extends IntentService {
+
+    public g_2.e_2 notificationBuilder;
+    public NotificationManager notificationManager;
+    public static int notificationId = 1337;
+
+    public Intent sourceIntent;
+
+    public Thread workerThread;
+
+    public static void callStopForeground(ZipServis service, boolean cancel) {
+        service.stopForegroundNotification(cancel);
+    }
+
+    public ZipServis() {
+        super("ZipServis");
+    }
+
+    @Override
+    public void onHandleIntent(Intent intent) {
+        sourceIntent = intent.getParcelableExtra("intent");
+        notificationBuilder = new g_2.e_2(this, "download-bildirim");
+
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, sourceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+
+        notificationBuilder.f(false);
+        notificationBuilder.t(true);
+        notificationBuilder.v(-1);
+        notificationBuilder.u(true);
+        notificationBuilder.j(pendingIntent);
+        notificationBuilder.E(System.currentTimeMillis());
+        notificationBuilder.l("Uygulama verileri ayıklanıyor...");
+        notificationBuilder.k("Lütfen bekleyin...");
+        notificationBuilder.y(R.drawable.bildirim);
+        notificationBuilder.B("Arşiv kuruluyor...");
+
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+
+        Notification notification = notificationBuilder.b();
+        notificationManager.notify(1337, notification);
+        startForeground(1337, notification);
+
+        extractArchive(intent);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public IBinder onBind(Intent arg) {
+        return null;
+    }
+
+    public void extractArchive(Intent intent) {
+        String format = intent.getStringExtra("format");
+        String zip_yolu = intent.getStringExtra("zip_yolu");
+
+        stopForegroundNotification(false);
+
+        workerThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                boolean sonuc = true;
+
+                if (format.equals("data")) {
+                    sonuc = AppUtils.unzipFile(zip_yolu, AppUtils.externalDataDir);
+                }
+                if (format.equals("obb")) {
+                    sonuc = AppUtils.unzipFile(zip_yolu, AppUtils.externalObbDir);
+                }
+
+                if (sonuc == false) {
+                    AppUtils.installPending = false;
+                }
+                else {
+                    AppUtils.installPending = true;
+                }
+
+                AppUtils.pendingTitle = "bitti";
+
+                callStopForeground(ZipServis.this, true);
+            }
+        });
+        workerThread.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    public final void stopForegroundNotification(boolean cancel) {
+        if (cancel) {
+            notificationManager.cancel(1337);
+            stopForeground(true);
+        }
+    }
+
+}
