@@ -20,7 +20,7 @@ import java.io.File;
  * Row for a file on disk, with install and delete actions.
  */
 public class ApkListBinder {
-    public static class ApkViewHolder extends RecyclerView.c0 {
+    public static class ApkViewHolder extends RecyclerView.ViewHolder {
         public ImageView iconView;
         public TextView versionView;
         public TextView titleView;
@@ -49,7 +49,7 @@ public class ApkListBinder {
 
                     // The item is looked up when clicked, not when the holder is built, since one
                     // holder serves different rows over time.
-                    final ApkItem currentItem = (ApkItem) adapter.items.get(j());
+                    final ApkItem currentItem = (ApkItem) adapter.items.get(getAdapterPosition());
 
                     //KURMA İŞLEMİ
                     final String app_id = currentItem.getAppId();
@@ -69,7 +69,7 @@ public class ApkListBinder {
                             public void run() {
                                 android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_DELETE);
                                 intent.setData(android.net.Uri.parse("package:" + app_id));
-                                b.i.f.a_2.l(installSection.getContext(), intent, null);
+                                androidx.core.content.ContextCompat.startActivity(installSection.getContext(), intent, null);
                             }
                         });
                         return;
@@ -126,7 +126,7 @@ public class ApkListBinder {
             public void onClick(View view) {
                 // The item is captured when the dialog opens and passed on, so the file deleted is
                 // the one shown then.
-                final ApkItem currentItem = (ApkItem) adapter.items.get(holder.j());
+                final ApkItem currentItem = (ApkItem) adapter.items.get(holder.getAdapterPosition());
 
                 final AlertDialog.Builder alertDialog = new AlertDialog.Builder(holder.deleteSection.getContext());
                 alertDialog.setMessage("Dosyayı silmek istediğinize emin misiniz ?")
@@ -160,12 +160,12 @@ public class ApkListBinder {
                     }
                     // The entry is removed before pendingAction runs, so the action sees the
                     // shortened list. h() is called last.
-                    parent.adapter.items.remove(parent.holder.j());
+                    parent.adapter.items.remove(parent.holder.getAdapterPosition());
                     final Runnable action = AppUtils.pendingAction;
                     if (action != null) {
                         action.run();
                     }
-                    parent.adapter.h();
+                    parent.adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -175,7 +175,7 @@ public class ApkListBinder {
      * The cancel and download sections are always hidden in this list, leaving only install and
      * delete.
      */
-    public static void bind(RecyclerView.c0 holder, Object item) {
+    public static void bind(RecyclerView.ViewHolder holder, Object item) {
         final ApkViewHolder sablon = (ApkViewHolder) holder;
         final ApkItem currentItem = (ApkItem) item;
 

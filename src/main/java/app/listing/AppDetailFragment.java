@@ -56,17 +56,17 @@ public class AppDetailFragment extends Fragment {
 
     public final void finishActivity() {
         // Does nothing when s() returns null.
-        if (s() != null)
-            s().finish();
+        if (getActivity() != null)
+            getActivity().finish();
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.sekme_hakkinda, container, false);
     }
 
@@ -77,8 +77,8 @@ public class AppDetailFragment extends Fragment {
     public String packageId = "";
 
     @Override
-    public void P0(final View view, Bundle savedInstanceState) {
-        super.P0(view, savedInstanceState);
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         this.loadingView = (LoadingImageView) view.findViewById(R.id.yukleniyor);
 
@@ -138,7 +138,7 @@ public class AppDetailFragment extends Fragment {
         try {
             // The guard checks packageId, while the URL uses appId.
             if (packageId.length() >= 1)
-                YukleTask.execute(this.O().getString(R.string.domain) + "/uygulama_detay.php?komut=hakkinda_ust_bilgi&uygulama_id=" + appId);
+                YukleTask.execute(this.getResources().getString(R.string.domain) + "/uygulama_detay.php?komut=hakkinda_ust_bilgi&uygulama_id=" + appId);
         } catch (Exception ex) {
 
         }
@@ -163,24 +163,24 @@ public class AppDetailFragment extends Fragment {
                             LinearLayout ekran_goruntuleri = (LinearLayout) view.findViewById(R.id.ekran_gorunruleri);
 
                             // Each row shows a fixed 120 dp square until its bitmap arrives.
-                            final ImageView imageView = (ImageView) G().inflate(R.layout.activity_uygulamasatiri_galeri, ekran_goruntuleri, false);
+                            final ImageView imageView = (ImageView) getLayoutInflater().inflate(R.layout.activity_uygulamasatiri_galeri, ekran_goruntuleri, false);
                             imageView.setImageResource(R.drawable.layout_img_loading);
-                            imageView.getLayoutParams().height = AppUtils.dpToPx(120, z());
-                            imageView.getLayoutParams().width = AppUtils.dpToPx(120, z());
+                            imageView.getLayoutParams().height = AppUtils.dpToPx(120, getContext());
+                            imageView.getLayoutParams().width = AppUtils.dpToPx(120, getContext());
                             final int finalI = i;
 
-                            d.b.a.i requestBuilder = d.b.a.b_2
-                                .u(view.getContext())
-                                .j();
-                            requestBuilder.t0(foto_url);
+                            com.bumptech.glide.RequestBuilder<Bitmap> requestBuilder = com.bumptech.glide.Glide
+                                .with(view.getContext())
+                                .asBitmap();
+                            requestBuilder.load(foto_url);
 
-                            requestBuilder = (d.b.a.i) ((d.b.a.i) requestBuilder.f(d.b.a.n.o.j.a)).X(false);
+                            requestBuilder = requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).skipMemoryCache(false);
 
-                            requestBuilder.w0(0.3f);
+                            requestBuilder.thumbnail(0.3f);
 
-                            requestBuilder.l0(new d.b.a.r.i.c_2() {
+                            requestBuilder.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                                 @Override
-                                public void b(Object resource, d.b.a.r.j.b_2 transition) {
+                                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                     showResource((Bitmap) resource);
                                 }
 
@@ -201,7 +201,7 @@ public class AppDetailFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void f(Drawable drawable) {
+                                public void onLoadCleared(Drawable drawable) {
                                 }
                             });
 
@@ -246,7 +246,7 @@ public class AppDetailFragment extends Fragment {
         });
         try {
             if (packageId.length() >= 1)
-                YukleTask2.execute(this.O().getString(R.string.domain) + "/uygulama_detay.php?komut=ekran_goruntuleri&uygulama_id=" + appId);
+                YukleTask2.execute(this.getResources().getString(R.string.domain) + "/uygulama_detay.php?komut=ekran_goruntuleri&uygulama_id=" + appId);
         } catch (Exception ex) {
 
         }
@@ -269,7 +269,7 @@ public class AppDetailFragment extends Fragment {
 
                             LinearLayout icerik_benzer = (LinearLayout) view.findViewById(R.id.icerik_benzer);
 
-                            LayoutInflater layoutInflater = G();
+                            LayoutInflater layoutInflater = getLayoutInflater();
                             LinearLayout uygulama_benzer = (LinearLayout) layoutInflater.inflate(R.layout.activity_uygulama_benzer, icerik_benzer, false);
 
                             final ImageView oyun_iconu = (ImageView) uygulama_benzer.findViewById(R.id.oyun_iconu);
@@ -277,12 +277,12 @@ public class AppDetailFragment extends Fragment {
 
                             oyun_basligi.setText(baslik);
 
-                            d.b.a.i _requestBuilder = d.b.a.b_2
-                                .u(view.getContext())
-                                .q(icon_url);
-                            _requestBuilder = (d.b.a.i) ((d.b.a.i) _requestBuilder.f(d.b.a.n.o.j.a)).X(false);
-                            _requestBuilder = (d.b.a.i) _requestBuilder.P(R.drawable.layout_img_loading);
-                            ((d.b.a.i) _requestBuilder.Y(new g.a.a.a.b_2(16, 0))).o0(oyun_iconu);
+                            com.bumptech.glide.RequestBuilder<Drawable> _requestBuilder = com.bumptech.glide.Glide
+                                .with(view.getContext())
+                                .load(icon_url);
+                            _requestBuilder = _requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).skipMemoryCache(false);
+                            _requestBuilder = _requestBuilder.placeholder(R.drawable.layout_img_loading);
+                            _requestBuilder.transform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(16, 0)).into(oyun_iconu);
 
 
                             uygulama_benzer.setOnClickListener(new View.OnClickListener() {
@@ -330,7 +330,7 @@ public class AppDetailFragment extends Fragment {
         });
         try {
             if (packageId.length() >= 1)
-                YukleTask3.execute(this.O().getString(R.string.domain) + "/uygulama_detay.php?komut=benzer&uygulama_id=" + appId);
+                YukleTask3.execute(this.getResources().getString(R.string.domain) + "/uygulama_detay.php?komut=benzer&uygulama_id=" + appId);
         } catch (Exception ex) {
 
         }

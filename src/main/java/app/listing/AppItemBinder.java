@@ -53,7 +53,7 @@ public class AppItemBinder {
             		try{
             			// If the item at this position is not an AppItem or the position is out of
             			// range, the click is ignored.
-            			parent = (AppItem)adapter.items.get(j());
+            			parent = (AppItem)adapter.items.get(getAdapterPosition());
             		}catch(Exception e){
             			return;
             		}
@@ -133,13 +133,13 @@ public class AppItemBinder {
     public static void bind(RecyclerView.ViewHolder holder, Object object) {
     	AppItemHolder sablon = (AppItemHolder) holder;
         AppItem item = (AppItem) object;
-        d.b.a.b_2.u(sablon.getIcon().getContext())
-			.q(item.getIconUrl())
-			.f(d.b.a.n.o.j.a)
-			.X(false)
-			.P(R.drawable.layout_img_loading)
-			.Y(new g.a.a.a.b_2(16, 0))
-			.o0(sablon.getIcon());
+        com.bumptech.glide.Glide.with(sablon.getIcon().getContext())
+			.load(item.getIconUrl())
+			.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+			.skipMemoryCache(false)
+			.placeholder(R.drawable.layout_img_loading)
+			.transform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(16, 0))
+			.into(sablon.getIcon());
         sablon.titleView.setText(item.getTitle());
         sablon.developerView.setText(item.getDeveloper());
         sablon.descriptionView.setText(item.getDescription());

@@ -61,9 +61,9 @@ public class AppListFragment extends Fragment {
 	};
 	
 	@Override
-	public void q0(Bundle savedInstanceState){
+	public void onCreate(Bundle savedInstanceState){
 		//настройка Фрагмента
-		super.q0(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
@@ -93,7 +93,7 @@ public class AppListFragment extends Fragment {
 		swipeLayout = (SwipeRefreshLayout)rootView.findViewById(R.id.swipe_layout);
 
 		appList.setHasFixedSize(true);
-		appList.setLayoutManager(new LinearLayoutManager(z()));
+		appList.setLayoutManager(new LinearLayoutManager(getContext()));
 		
 		AppUtils.setupRecyclerView(appList);
 		
@@ -116,11 +116,11 @@ public class AppListFragment extends Fragment {
 				updateList();
 			}
 		});
-		appList.l(new RecyclerView.OnScrollListener() {
+		appList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			private boolean isAtEnd() {
 				// An empty adapter never counts as scrolled to the end.
 				if(appList.getAdapter().getItemCount() == 0) return false;
-				int lastVisibleItemPosition = ((LinearLayoutManager) appList.getLayoutManager()).j2();
+				int lastVisibleItemPosition = ((LinearLayoutManager) appList.getLayoutManager()).findLastVisibleItemPosition();
 				if (lastVisibleItemPosition != RecyclerView.NO_POSITION && lastVisibleItemPosition == appList.getAdapter().getItemCount() - 1) {
 					return true;
 				}
@@ -141,7 +141,7 @@ public class AppListFragment extends Fragment {
 		loadPage();
 		
 		LinearLayout ad_container = (LinearLayout)rootView.findViewById(R.id.ad_container);
-		View adView = AppUtils.createBannerAd(z(), container, new Runnable(){
+		View adView = AppUtils.createBannerAd(getContext(), container, new Runnable(){
 			@Override
 			public void run() {
 			}
@@ -309,7 +309,7 @@ public class AppListFragment extends Fragment {
 				}
 			}
 		});
-		YukleTask.execute(new String[]{O().getString(R.string.domain) + "/item_listesi.php?sayfa=" + page + "&tur=uygulama"});
+		YukleTask.execute(new String[]{getResources().getString(R.string.domain) + "/item_listesi.php?sayfa=" + page + "&tur=uygulama"});
 	}
 
 }

@@ -35,7 +35,7 @@ public class AppRowBinder {
         
         // Image request for slot 1, reading the icon URL at the start position and delivering into
         // icon1.
-        d.b.a.b_2.u(sablon.icon1.getContext()).q(currentItem.getIconUrls().get(baslanacak_index)).f(d.b.a.n.o.j.a).X(false).P(R.drawable.layout_img_loading).Y(new g.a.a.a.b_2(16, 0)).o0(sablon.icon1);
+        com.bumptech.glide.Glide.with(sablon.icon1.getContext()).load(currentItem.getIconUrls().get(baslanacak_index)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).skipMemoryCache(false).placeholder(R.drawable.layout_img_loading).transform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(16, 0)).into(sablon.icon1);
         
         sablon.title1.setText(currentItem.getTitles().get(baslanacak_index));
         sablon.description1.setText(currentItem.getDescriptions().get(baslanacak_index));
@@ -56,7 +56,7 @@ public class AppRowBinder {
         // With 5 titles and start 3, slot 2 shows position 4.
         if(currentItem.getTitles().size() >= baslanacak_index + 2){
             
-            d.b.a.b_2.u(sablon.icon2.getContext()).q(currentItem.getIconUrls().get(baslanacak_index + 1)).f(d.b.a.n.o.j.a).X(false).P(R.drawable.layout_img_loading).Y(new g.a.a.a.b_2(16, 0)).o0(sablon.icon2);
+            com.bumptech.glide.Glide.with(sablon.icon2.getContext()).load(currentItem.getIconUrls().get(baslanacak_index + 1)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).skipMemoryCache(false).placeholder(R.drawable.layout_img_loading).transform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(16, 0)).into(sablon.icon2);
             
             sablon.title2.setText(currentItem.getTitles().get(baslanacak_index + 1));
             sablon.description2.setText(currentItem.getDescriptions().get(baslanacak_index + 1));
@@ -77,7 +77,7 @@ public class AppRowBinder {
         // and slot 3 is set INVISIBLE, which keeps its space in the row instead of collapsing it.
         if(currentItem.getTitles().size() >= baslanacak_index + 3){
             
-            d.b.a.b_2.u(sablon.icon3.getContext()).q(currentItem.getIconUrls().get(baslanacak_index + 2)).f(d.b.a.n.o.j.a).X(false).P(R.drawable.layout_img_loading).Y(new g.a.a.a.b_2(16, 0)).o0(sablon.icon3);
+            com.bumptech.glide.Glide.with(sablon.icon3.getContext()).load(currentItem.getIconUrls().get(baslanacak_index + 2)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).skipMemoryCache(false).placeholder(R.drawable.layout_img_loading).transform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(16, 0)).into(sablon.icon3);
             
             sablon.title3.setText(currentItem.getTitles().get(baslanacak_index + 2));
             sablon.description3.setText(currentItem.getDescriptions().get(baslanacak_index + 2));

@@ -33,19 +33,26 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import app.db.notification.HiddenNotificationDaoImpl;
 import app.db.user.ArgumentTask;
 import app.db.user.UserDaoImpl;
 import app.db.user.UserEntity;
 
-import com.quavaria.ayi.KullaniciOturum.RoomKullanici;
 import com.quavaria.ayi.KullaniciOturumsuzBildirim.AppDatabase;
 import com.quavaria.ayi.MainActivity;
 import com.quavaria.ayi.OturumAc;
 import com.quavaria.ayi.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
@@ -132,10 +139,10 @@ public class AppUtils {
             @Override
             public void run() {
                 // An empty argument array leaves the static user fields unchanged.
-                if (getArgs().length == 0) {
+                if (getArguments().length == 0) {
                     return;
                 }
-                ArrayList kullanici_tablosu = (ArrayList) getArgs()[0];
+                ArrayList kullanici_tablosu = (ArrayList) getArguments()[0];
                 // Only the first stored user row is used; an empty table changes nothing.
                 if (kullanici_tablosu.size() > 0) {
                     UserEntity kullanici = (UserEntity) kullanici_tablosu.get(0);
@@ -708,39 +715,39 @@ public class AppUtils {
 
     public static void loadAdMobBanner(View v, Runnable ad_loaded) {
         AdView mAdView = (AdView) v.findViewById(R.id.adView);
-        d.c.b.c.a.e_2 adRequest = new d.c.b.c.a.e_2.a_2().d();
-        mAdView.setAdListener(new d.c.b.c.a.c_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.setAdListener(new AdListener() {
             @Override
-            public void f() {
+            public void onAdLoaded() {
                 ad_loaded.run();
             }
 
             @Override
-            public void c(d.c.b.c.a.k adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
 
             }
 
             @Override
-            public void g() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void p() {
+            public void onAdClicked() {
 
             }
 
             @Override
-            public void e() {
+            public void onAdLeftApplication() {
 
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
 
             }
         });
-        mAdView.b(adRequest);
+        mAdView.loadAd(adRequest);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -872,10 +879,10 @@ public class AppUtils {
         public static void initDatabase(Context context) {
 
 
-            b.v.i.a_2 builder = b.v.h.a(context,AppDatabase.class, "room-genel-bildirim");
-            builder.b();
+            RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(context,AppDatabase.class, "room-genel-bildirim");
+            builder.fallbackToDestructiveMigration();
 
-            database = (AppDatabase) builder.a();
+            database = (AppDatabase) builder.build();
         }
 
         public static boolean hasNotification(final String id) {
@@ -885,7 +892,7 @@ public class AppUtils {
                     // True only for a count of exactly one. Any other count, or an exception,
                     // gives false.
                     if (sayi == 1) {
-                        database.d();
+                        database.close();
                         return true;
                     }
                 }
@@ -893,7 +900,7 @@ public class AppUtils {
 
                 }
 
-                database.d();
+                database.close();
 
             return false;
 
@@ -919,7 +926,7 @@ public class AppUtils {
                     }
 
                     try {
-                        database.d();
+                        database.close();
                     }
                     catch (Exception e) {
 
@@ -938,10 +945,10 @@ public class AppUtils {
         public static void initDatabase(Context context) {
 
 
-            b.v.i.a_2 builder = b.v.h.a(context,com.quavaria.ayi.KullaniciOturum.AppDatabase.class, "room-kullanici");
-            builder.b();
+            RoomDatabase.Builder<com.quavaria.ayi.KullaniciOturum.AppDatabase> builder = Room.databaseBuilder(context,com.quavaria.ayi.KullaniciOturum.AppDatabase.class, "room-kullanici");
+            builder.fallbackToDestructiveMigration();
 
-            database = (com.quavaria.ayi.KullaniciOturum.AppDatabase) builder.a();
+            database = (com.quavaria.ayi.KullaniciOturum.AppDatabase) builder.build();
         }
 
         /**
@@ -965,7 +972,7 @@ public class AppUtils {
                     }
 
                     try {
-                        database.d();
+                        database.close();
                     }
                     catch (Exception e) {
 
@@ -992,7 +999,7 @@ public class AppUtils {
                 public void run() {
                     try {
 
-                        List<RoomKullanici> kullanici = (List<RoomKullanici>) (List) ((UserDaoImpl) database.kullaniciDao()).getUsers();
+                        List<UserEntity> kullanici = (List<UserEntity>) (List) ((UserDaoImpl) database.kullaniciDao()).getUsers();
                        // Returning here skips the trailing database call as well.
                        if(kullanici.size() != 0) return;
                         ((UserDaoImpl) database.kullaniciDao()).insert(roomKullanici);
@@ -1003,7 +1010,7 @@ public class AppUtils {
                     }
 
                     try {
-                        database.d();
+                        database.close();
                     } catch (Exception e) {
 
                     }
@@ -1027,7 +1034,7 @@ public class AppUtils {
                     }
 
                     try {
-                        database.d();
+                        database.close();
                     } catch (Exception e) {
 
                     }
@@ -1076,16 +1083,16 @@ public class AppUtils {
 
     public static void fetchFirebaseToken(final Context context) {
         // kullanicinin cihaz numarası alınıyor
-        FirebaseInstanceId.k().l()
-                .b(new d.c.b.c.k.d_2<d.c.c.l.r>() {
+        FirebaseInstanceId.getInstance().getInstanceId()
+                .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
-                    public void a(d.c.b.c.k.i<d.c.c.l.r> task) {
-                        if (!task.m()) {
+                    public void onComplete(Task<InstanceIdResult> task) {
+                        if (!task.isSuccessful()) {
                             return;
                         }
 
                         // firebase token degerini al
-                        String firebasetoken = task.i().a();
+                        String firebasetoken = task.getResult().getToken();
 
                         // oturum acmis mi?
                         if(!AppUtils.userId.equals("0"))
@@ -1216,9 +1223,9 @@ public class AppUtils {
          * before one is constructed. Like any AsyncTask, an instance can be executed only once.
          */
         public HistoryTask(HistoryListener listener) {
-            b.v.i.a_2 builder = b.v.h.a(AppUtils.appContext,com.quavaria.ayi.AppDatabase.class, "room-gecmis");
-            builder.b();
-            historyDb = (com.quavaria.ayi.AppDatabase) builder.a();
+            RoomDatabase.Builder<com.quavaria.ayi.AppDatabase> builder = Room.databaseBuilder(AppUtils.appContext,com.quavaria.ayi.AppDatabase.class, "room-gecmis");
+            builder.fallbackToDestructiveMigration();
+            historyDb = (com.quavaria.ayi.AppDatabase) builder.build();
 
             this.taskType = 0;
             this.searchText = "";
@@ -1251,7 +1258,7 @@ public class AppUtils {
             if (listener != null) {
                 listener.onResult(result);
                 // database'i kapat
-                historyDb.d();
+                historyDb.close();
             }
         }
 
@@ -1265,9 +1272,9 @@ public class AppUtils {
 
 
             // once bulunan tum aramaları sil
-            SearchHistoryDao dao;
+            HistoryBaseDao dao;
             try {
-                dao = historyDb.searchHistoryDao();
+                dao = historyDb.getGecmisDao();
             }
             catch (Exception e) {
 
@@ -1280,7 +1287,7 @@ public class AppUtils {
                 ((SearchHistoryDaoImpl)dao).deleteByTerm(aranan);
 
                 // şimdi yeniden bu aramayı at
-                dao = historyDb.searchHistoryDao();
+                dao = historyDb.getGecmisDao();
             } catch (Exception e) {
 
                 return;
@@ -1290,7 +1297,7 @@ public class AppUtils {
                 ((SearchHistoryDaoImpl)dao).insert(gecmis);
 
                 // sayiyi kontrol et, 11 ise silme işlemi yap
-                dao = historyDb.searchHistoryDao();
+                dao = historyDb.getGecmisDao();
             }
             catch (Exception e) {
 
@@ -1298,7 +1305,7 @@ public class AppUtils {
             }
             int sayi;
             try {
-                sayi = ((SearchHistoryDaoImpl)dao).count2();
+                sayi = ((SearchHistoryDaoImpl)dao).count();
             }
             catch (Exception e) {
 
@@ -1310,7 +1317,7 @@ public class AppUtils {
             // 11.
             if (sayi == 11) {
                 try {
-                    dao = historyDb.searchHistoryDao();
+                    dao = historyDb.getGecmisDao();
                 } catch (Exception e) {
 
                     return ;
@@ -1330,9 +1337,9 @@ public class AppUtils {
         public List<SearchHistory> getHistory() {
 
 
-            SearchHistoryDao dao;
+            HistoryBaseDao dao;
             try {
-                dao = historyDb.searchHistoryDao();
+                dao = historyDb.getGecmisDao();
             }
             catch (Exception e) {
 
@@ -1350,9 +1357,9 @@ public class AppUtils {
 
         public void clearHistory(){
 
-            SearchHistoryDao dao;
+            HistoryBaseDao dao;
             try {
-                 dao = historyDb.searchHistoryDao();
+                 dao = historyDb.getGecmisDao();
             }
             catch (Exception e) {
 

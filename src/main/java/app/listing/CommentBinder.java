@@ -29,7 +29,7 @@ public class CommentBinder
      * Holds one row's views and handles its like button and owner menu; the RowAdapter is kept so
      * callbacks can read and change its items.
      */
-    public static class CommentViewHolder extends RecyclerView.c0 implements PopupMenu.OnMenuItemClickListener {
+    public static class CommentViewHolder extends RecyclerView.ViewHolder implements PopupMenu.OnMenuItemClickListener {
         public ImageView avatarView;
         public TextView nameView;
         public TextView dateView;
@@ -65,7 +65,7 @@ public class CommentBinder
                 {
                     // The item is looked up when the button is pressed, not when the row was
                     // bound, because the holder is reused across rows.
-                    final CommentItem currentItem = (CommentItem)adapter.items.get(j());
+                    final CommentItem currentItem = (CommentItem)adapter.items.get(getAdapterPosition());
 
                     // A user id of "0" means nobody is signed in: offer the login screen and send
                     // nothing.
@@ -106,7 +106,7 @@ public class CommentBinder
                                             // was already set locally when the request was sent.
                                             currentItem.setLikeCount(begeni_sayisi);
 
-                                            adapter.i(j());
+                                            adapter.notifyItemChanged(getAdapterPosition());
                                         } else if (sonuc.equals("hata")) {
 
                                             DialogHelper.showToast("İşlem yapılırken hata oluştu. Hesabınızı kontrol edin.");
@@ -141,7 +141,7 @@ public class CommentBinder
 
                                             currentItem.setLikeCount(begeni_sayisi);
 
-                                            adapter.i(j());
+                                            adapter.notifyItemChanged(getAdapterPosition());
                                         } else if (sonuc.equals("hata")) {
 
                                             DialogHelper.showToast("İşlem yapılırken hata oluştu. Hesabınızı kontrol edin.");
@@ -164,11 +164,11 @@ public class CommentBinder
                 @Override
                 public void onClick(View v)
                 {
-                    final CommentItem currentItem = (CommentItem)adapter.items.get(j());
+                    final CommentItem currentItem = (CommentItem)adapter.items.get(getAdapterPosition());
 
                     // Kept in a field because the menu and confirmation callbacks run later and
                     // need it.
-                    selectedPosition = j();
+                    selectedPosition = getAdapterPosition();
 
                     // The delete entry is offered only when the comment belongs to the signed-in
                     // user.
@@ -238,7 +238,7 @@ public class CommentBinder
                                                     if (adapter.items.size() == 1)
                                                         adapter.items.add("hic_yorum_yapilmamis");
 
-                                                    adapter.h();
+                                                    adapter.notifyDataSetChanged();
                                                 }
                                                 else {
 
@@ -282,7 +282,7 @@ public class CommentBinder
      * holder must be a CommentViewHolder and item a CommentItem; anything else throws
      * ClassCastException.
      */
-    public static void bindComment(RecyclerView.c0 holder, Object item) {
+    public static void bindComment(RecyclerView.ViewHolder holder, Object item) {
         CommentViewHolder viewHolder= (CommentViewHolder) holder;
         final CommentItem currentItem = (CommentItem)item;
 
@@ -290,16 +290,16 @@ public class CommentBinder
         // request; afterwards the stored Drawable is set directly.
         if (currentItem.getCachedIcon() == null) {
             // Profil resmi yüklenir ve ilk yüklemeden sonra öğede saklanır
-            d.b.a.i requestBuilder = d.b.a.b_2.u(viewHolder.avatarView.getContext()).q(currentItem.getProfileImageUrl());
-            requestBuilder.q0(new d.b.a.r.d_2() {
+            com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(viewHolder.avatarView.getContext()).load(currentItem.getProfileImageUrl());
+            requestBuilder.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                               @Override
-                              public boolean b(d.b.a.n.o.q e, Object model, d.b.a.r.i.h target, boolean isFirstResource) {
+                              public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
 
                                   return false;
                               }
 
                               @Override
-                              public boolean a(Object resource, Object model, d.b.a.r.i.h target, d.b.a.n.a_2 dataSource, boolean isFirstResource) {
+                              public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                                   // Storing the loaded Drawable on the item is what lets later
                                   // binds skip the request.
                                   cacheIcon((Drawable) resource);
@@ -315,7 +315,7 @@ public class CommentBinder
                           }
             );
 
-            ((d.b.a.i) ((d.b.a.i) requestBuilder.f(d.b.a.n.o.j.a)).X(false)).o0(viewHolder.avatarView);
+            requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).skipMemoryCache(false).into(viewHolder.avatarView);
         }
         else
             viewHolder.avatarView.setImageDrawable(currentItem.getCachedIcon());

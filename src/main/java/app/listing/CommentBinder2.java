@@ -38,16 +38,16 @@ public class CommentBinder2 {
 	    	// After the first successful load the drawable is stored on the item, so rebinding a
 	    	// recycled holder sets it directly instead of starting another request.
 	    	if(item.avatar == null){
-            	d.b.a.i<Drawable> requestBuilder = d.b.a.b_2.u(sablon.profileImage.getContext())
-                	.q(item.getProfileImageUrl());
+            	com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(sablon.profileImage.getContext())
+                	.load(item.getProfileImageUrl());
 
             	// The listener stores the loaded drawable. On failure avatar stays null, so the
             	// next bind requests the image again.
-            	requestBuilder.q0(new d.b.a.r.d_2(){
+            	requestBuilder.listener(new com.bumptech.glide.request.RequestListener<Drawable>(){
 
                 	@Override
-                	public boolean a(Object resource, Object model,
-                    										d.b.a.r.i.h target, d.b.a.n.a_2 dataSource,
+                	public boolean onResourceReady(Drawable resource, Object model,
+                    										com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource,
                     										boolean isFirstResource){
                     	// keep the loaded avatar so it is not fetched again
                     	cacheAvatar((Drawable) resource);
@@ -55,7 +55,7 @@ public class CommentBinder2 {
                 	}
 
                 	@Override
-                	public boolean b(d.b.a.n.o.q e,  Object model, d.b.a.r.i.h target, boolean isFirstResource) {
+                	public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e,  Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                     	return false;
                 	}
 
@@ -65,9 +65,9 @@ public class CommentBinder2 {
                 	}
             	});
 
-            	requestBuilder.f(d.b.a.n.o.j.a)
-                      .X(false)
-                      .o0(sablon.profileImage);
+            	requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                      .skipMemoryCache(false)
+                      .into(sablon.profileImage);
 		}else{
                     sablon.profileImage.setImageDrawable(item.avatar);
 		}

@@ -46,7 +46,7 @@ public class CommentBinder3 {
             commentInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    final AppComment currentItem = (AppComment) adapter.items.get(CommentViewHolder.this.j());
+                    final AppComment currentItem = (AppComment) adapter.items.get(CommentViewHolder.this.getAdapterPosition());
                     if (!hasFocus){
                         // The draft is saved only on focus loss. Send and rebinding both read the
                         // comment from AppComment, not from the EditText.
@@ -72,7 +72,7 @@ public class CommentBinder3 {
                     CommentViewHolder.this.sendButton.requestFocus();
                     CommentViewHolder.this.sendButton.requestFocusFromTouch();
 
-                    final AppComment currentItem = (AppComment) adapter.items.get(CommentViewHolder.this.j());
+                    final AppComment currentItem = (AppComment) adapter.items.get(CommentViewHolder.this.getAdapterPosition());
 
                     // A user id of "0" means nobody is logged in.
                     if (AppUtils.userId.equals("0")) {

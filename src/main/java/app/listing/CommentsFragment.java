@@ -47,9 +47,9 @@ public class CommentsFragment extends Fragment {
 	}
 	
 	@Override
-	public void q0(Bundle savedInstanceState){
+	public void onCreate(Bundle savedInstanceState){
 		//настройка Фрагмента
-		super.q0(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
@@ -66,15 +66,15 @@ public class CommentsFragment extends Fragment {
 		
 		recyclerView = (RecyclerView)view.findViewById(R.id.recyclerView);
 		recyclerView.setHasFixedSize(false);
-		layoutManager = new LinearLayoutManager(z());
+		layoutManager = new LinearLayoutManager(getContext());
 		recyclerView.setLayoutManager(layoutManager);
 		AppUtils.setupRecyclerView(recyclerView);
 		
 		final LinearLayoutManager linearLayoutManager = ((LinearLayoutManager)recyclerView.getLayoutManager());
-		recyclerView.l(new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			private boolean isLastItemVisible() {
 				if(recyclerView.getAdapter().getItemCount() == 0) return false;
-				int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).j2();
+				int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
 				if (lastVisibleItemPosition != RecyclerView.NO_POSITION && lastVisibleItemPosition == recyclerView.getAdapter().getItemCount() - 1) {
 					return true;
 				}
@@ -98,7 +98,7 @@ public class CommentsFragment extends Fragment {
 	
         public void addHeaderItem(){
             items = new ArrayList<Object>();
-            items.add(new CommentHeaderItem(uygulamaId, appId, ""));
+            items.add(new AppComment(uygulamaId, appId, ""));
         }
 	
 	public void loadComments(){
@@ -159,7 +159,7 @@ public class CommentsFragment extends Fragment {
 								}
 			}
 		});
-		YukleTask.execute(new String[]{O().getString(R.string.domain) + "/uygulama_detay.php?komut=yorumlar&sayfa=" + page + "&uygulama_id=" + uygulamaId + "&kullanici_id=" + AppUtils.userId});
+		YukleTask.execute(new String[]{getResources().getString(R.string.domain) + "/uygulama_detay.php?komut=yorumlar&sayfa=" + page + "&uygulama_id=" + uygulamaId + "&kullanici_id=" + AppUtils.userId});
 
 		if(page > 1){
 			items.add("yukleniyor");

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 /**
  * Pager for the detail screen's tabs.
  */
-public class DetailPagerAdapter extends b.m.d.o {
+public class DetailPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     public int tabCount;
     public AppDetailFragment aboutFragment = null;
     public CommentsFragment commentsFragment = null;
@@ -13,7 +13,7 @@ public class DetailPagerAdapter extends b.m.d.o {
     public String appId = "";
     public Object extras = null;
 
-    public DetailPagerAdapter(b.m.d.k fm, int behavior, int NumOfTabs) {
+    public DetailPagerAdapter(androidx.fragment.app.FragmentManager fm, int behavior, int NumOfTabs) {
         super(fm, behavior);
         this.tabCount = NumOfTabs;
     }

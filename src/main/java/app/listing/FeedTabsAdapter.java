@@ -2,7 +2,7 @@ package app.listing;
 
 import androidx.fragment.app.Fragment;
 
-public class FeedTabsAdapter extends b.m.d.o {
+public class FeedTabsAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     public LatestCategoryFragment latestFragment = null;
     public PopularCategoryFragment popularFragment = null;
     public String fragmentArg = "";
@@ -13,19 +13,19 @@ public class FeedTabsAdapter extends b.m.d.o {
     
     public int tabCount;
 
-    public FeedTabsAdapter(b.m.d.k fm, int behaviour, int numOfTabs) {
+    public FeedTabsAdapter(androidx.fragment.app.FragmentManager fm, int behaviour, int numOfTabs) {
         super(fm, behaviour);
         this.tabCount = numOfTabs;
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         // tabTitles has two entries, so positions above 1 throw here.
         return tabTitles[position];
     }
 
     @Override
-    public Fragment u(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
             // Created once and reused. fragmentArg is read only at first creation, so changing it
@@ -48,7 +48,7 @@ public class FeedTabsAdapter extends b.m.d.o {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return tabCount;
     }
 }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class FeedViewBinder {
     
-    public static class FeedViewHolder extends RecyclerView.c0 {
+    public static class FeedViewHolder extends RecyclerView.ViewHolder {
         public ImageView icon;
         public TextView date;
         public TextView title;
@@ -47,7 +47,7 @@ public class FeedViewBinder {
         }      
     }
     
-    public static void bind(RecyclerView.c0 holder, Object view, int position){
+    public static void bind(RecyclerView.ViewHolder holder, Object view, int position){
         FeedViewHolder sablon = ((FeedViewHolder)holder);
         FeedItem currentItem =  ((FeedItem)view);
         sablon.title.setText(currentItem.getTitle());
@@ -57,13 +57,13 @@ public class FeedViewBinder {
         // The first successful load stores the drawable on the item. Later binds of the same item
         // skip the network load.
         if(currentItem.icon == null){
-            d.b.a.i request = d.b.a.b_2.u(sablon.icon.getContext()).q(currentItem.getPhotoUrl());
-            request.q0(new d.b.a.r.d_2(){
-                @Override public boolean a(Object arr, Object model, d.b.a.r.i.h target, d.b.a.n.a_2 dataSource, boolean isFirstResource){cacheDrawable((Drawable) arr); return false;}
-                @Override public boolean b(d.b.a.n.o.q e, Object model, d.b.a.r.i.h target, boolean isFirstResource){return false;}                
+            com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(sablon.icon.getContext()).load(currentItem.getPhotoUrl());
+            request.listener(new com.bumptech.glide.request.RequestListener<Drawable>(){
+                @Override public boolean onResourceReady(Drawable arr, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource){cacheDrawable((Drawable) arr); return false;}
+                @Override public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource){return false;}                
                 public boolean cacheDrawable(Drawable ic){currentItem.icon = ic;  return false;}
             });  
-            ((d.b.a.i) ((d.b.a.i) request.f(d.b.a.n.o.j.a)).X(false)).o0(sablon.icon);
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).skipMemoryCache(false).into(sablon.icon);
         }else{
             sablon.icon.setImageDrawable(currentItem.icon);
         }
@@ -74,11 +74,11 @@ public class FeedViewBinder {
                     final String id = currentItem.getId();  
                     // Elemanı sil ve güncelle
                     sablon.items.remove(position);
-                    sablon.adapter.h();
+                    sablon.adapter.notifyDataSetChanged();
                     // Database güncelle, eğer tüm itemler silindi ise eleman ekle hiç item yok... anlamına gelir.
                     if(sablon.adapter.items.size() == 0){
                         sablon.adapter.items.add("BILDIRIM_YOK");
-                        sablon.adapter.h();
+                        sablon.adapter.notifyDataSetChanged();
                     }
 
                     // When userId is "0", the deletion is recorded locally by id instead of being

@@ -58,8 +58,8 @@ public class GameListFragment  extends Fragment {
     
     
     @Override 
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }  
 
     /**
@@ -72,8 +72,8 @@ public class GameListFragment  extends Fragment {
     }
     
     @Override 
-    public void A0(boolean hidden) {
-        super.A0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
     
 
@@ -98,7 +98,7 @@ public class GameListFragment  extends Fragment {
         refreshLayout = rootView.findViewById(R.id.swipe_layout);
         
         recyclerView.setHasFixedSize(false);
-        recyclerView.setLayoutManager(new LinearLayoutManager(z()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         AppUtils.setupRecyclerView(recyclerView);
         
         retryLayout = rootView.findViewById(R.id.layout_yeniden_yukle);
@@ -128,13 +128,13 @@ public class GameListFragment  extends Fragment {
                 }
         });
         
-        recyclerView.l(new RecyclerView.OnScrollListener(){
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
             
                 // True when the adapter's last item is the last visible one
                 public final boolean isLastItemVisible(){
-                     if (recyclerView.getAdapter().c() != 0){
-                         int lastVisibleItemPosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).j2();
-                         if (lastVisibleItemPosition != RecyclerView.NO_POSITION && lastVisibleItemPosition == recyclerView.getAdapter().c() - 1){
+                     if (recyclerView.getAdapter().getItemCount() != 0){
+                         int lastVisibleItemPosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+                         if (lastVisibleItemPosition != RecyclerView.NO_POSITION && lastVisibleItemPosition == recyclerView.getAdapter().getItemCount() - 1){
                              return true;
                          }
                      }
@@ -156,7 +156,7 @@ public class GameListFragment  extends Fragment {
         loadPage();
         
         final LinearLayout ad_container = (LinearLayout)rootView.findViewById(R.id.ad_container);
-        View ad = AppUtils.createBannerAd(this.z(), container, new Runnable() {
+        View ad = AppUtils.createBannerAd(this.getContext(), container, new Runnable() {
             @Override
             public void run(){
         
@@ -180,7 +180,7 @@ public class GameListFragment  extends Fragment {
     }
     
     public void notifyAdapterChanged(){
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
     
     public void loadPage(){
@@ -327,8 +327,8 @@ public class GameListFragment  extends Fragment {
         });
 
         // page is sent as the sayfa query parameter with its current value.
-        YukleTask.execute(O().getString(R.string.domain) + "/item_listesi.php?sayfa="+page+"&tur=oyun");
-        Log.d("SSS",O().getString(R.string.domain) + "/item_listesi.php?sayfa="+page+"&tur=oyun");
+        YukleTask.execute(getResources().getString(R.string.domain) + "/item_listesi.php?sayfa="+page+"&tur=oyun");
+        Log.d("SSS",getResources().getString(R.string.domain) + "/item_listesi.php?sayfa="+page+"&tur=oyun");
     }
     
    

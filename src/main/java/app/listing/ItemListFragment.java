@@ -80,7 +80,7 @@ public class ItemListFragment
     recyclerView = rootView.findViewById(R.id.recyclerView);
     swipeLayout = rootView.findViewById(R.id.swipe_layout);
     recyclerView.setHasFixedSize(true);
-    RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(z());
+    RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
     recyclerView.setLayoutManager(mLayoutManager);
     AppUtils.setupRecyclerView(recyclerView);
     retryLayout = rootView.findViewById(R.id.layout_yeniden_yukle);
@@ -109,7 +109,7 @@ public class ItemListFragment
     // Starts the chained load. No adapter is set until the first popular page arrives, because the
     // popular callback binds it.
     buildRows();
-    adView = AppUtils.createBannerAd(s(), container, new Runnable() {
+    adView = AppUtils.createBannerAd(getActivity(), container, new Runnable() {
       @Override
       public void run() {
       }

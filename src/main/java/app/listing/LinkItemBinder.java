@@ -11,7 +11,7 @@ import com.quavaria.ayi.R;
 
 public class LinkItemBinder {
 
-    public static class LinkViewHolder extends RecyclerView.c0 {
+    public static class LinkViewHolder extends RecyclerView.ViewHolder {
         public TextView title;
         public LinearLayout layout;
         public ImageView arrow;
@@ -24,7 +24,7 @@ public class LinkItemBinder {
             layout.setOnClickListener(new View.OnClickListener(){
                 @Override public void onClick(View v){
                     // The item is read from the adapter's list when clicked, not at bind time.
-                    LinkItem currentItem = (LinkItem)adapter.items.get(j());
+                    LinkItem currentItem = (LinkItem)adapter.items.get(getAdapterPosition());
                     // noLink rows ignore clicks, and a null listener is allowed.
                     if(!currentItem.isNoLink()){
                         if(currentItem.getClickListener() != null){
@@ -36,7 +36,7 @@ public class LinkItemBinder {
         }       
     }
 
-    public static void bindLink(RecyclerView.c0 holder,Object view){
+    public static void bindLink(RecyclerView.ViewHolder holder,Object view){
         LinkViewHolder sablon = ((LinkViewHolder)holder);
         LinkItem currentItem = ((LinkItem)view);
         sablon.title.setText(currentItem.getTitle());

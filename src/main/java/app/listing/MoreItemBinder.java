@@ -10,7 +10,7 @@ import com.quavaria.ayi.R;
 
 public class MoreItemBinder {
     
-    public static class MoreViewHolder extends RecyclerView.c0 {
+    public static class MoreViewHolder extends RecyclerView.ViewHolder {
         public TextView moreText;
         public ImageView loadingView;  
    
@@ -23,18 +23,18 @@ public class MoreItemBinder {
                 public void onClick(View v){
                     // getClickListener must not return null here, since it is called without a
                     // check.
-                    SectionItem currentItem = (SectionItem)adapter.items.get(j());
+                    SectionItem currentItem = (SectionItem)adapter.items.get(getAdapterPosition());
                     currentItem.getClickListener().onClick(moreText);
                     // Marking the item not clickable makes the rebind show the loading view
                     // instead of the text. This stays until something sets it clickable again.
                     currentItem.setClickable(false);
-                    adapter.h();
+                    adapter.notifyDataSetChanged();
                 }
             });
         }
     }
       
-    public static void bindMore(RecyclerView.c0 holder,Object view){
+    public static void bindMore(RecyclerView.ViewHolder holder,Object view){
         MoreViewHolder sablon = ((MoreViewHolder)holder);
         SectionItem currentItem = ((SectionItem)view);
         // isClickable decides which of the two views is visible. The other is GONE.

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class NoResultsBinder {
-    public static class NoResultsHolder extends RecyclerView.c0 {
+    public static class NoResultsHolder extends RecyclerView.ViewHolder {
         public NoResultsHolder(View view) {
             super(view);
         }
@@ -15,7 +15,7 @@ public class NoResultsBinder {
      * The casts are the only checks. A wrong holder or item type throws ClassCastException, and
      * nothing from the item is displayed.
      */
-    public static void bind(RecyclerView.c0 holder, Object item) {
+    public static void bind(RecyclerView.ViewHolder holder, Object item) {
         final NoResultsHolder sablon = (NoResultsHolder) holder;
         final NoResultsItem currentItem = (NoResultsItem) item;
     }

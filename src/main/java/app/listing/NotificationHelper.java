@@ -107,45 +107,45 @@ public class NotificationHelper {
     
             
         //NotificationBuilder builder
-        b.i.e.g_2.e_2 notificationBuilder = null;
+        androidx.core.app.NotificationCompat.Builder notificationBuilder = null;
         try{
             // renk_hex comes without the leading '#', e.g. "FF5722" or "80FF5722". A malformed
             // value throws, and nothing is posted.
-            notificationBuilder = new b.i.e.g_2.e_2(context, channelId);
+            notificationBuilder = new androidx.core.app.NotificationCompat.Builder(context, channelId);
             // Hex color
             int color = Color.parseColor("#"+renk_hex);
            
             // Başlık, içerik, ikon ve renk ayarları
-            notificationBuilder.f(true);
-            notificationBuilder.t(false);
-            notificationBuilder.u(true); 
-            notificationBuilder.E(System.currentTimeMillis()); 
-            notificationBuilder.l(baslik);
-            notificationBuilder.k(icerik);   
-            notificationBuilder.y(R.drawable.bildirim);
-            notificationBuilder.i(color);
-            notificationBuilder.p(large_icon);
-            notificationBuilder.B("");   
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setOngoing(false);
+            notificationBuilder.setOnlyAlertOnce(true); 
+            notificationBuilder.setWhen(System.currentTimeMillis()); 
+            notificationBuilder.setContentTitle(baslik);
+            notificationBuilder.setContentText(icerik);   
+            notificationBuilder.setSmallIcon(R.drawable.bildirim);
+            notificationBuilder.setColor(color);
+            notificationBuilder.setLargeIcon(large_icon);
+            notificationBuilder.setTicker("");   
             
             
         }catch(Exception e){return;}
 
         try{
-            notificationBuilder.g(1);
-            notificationBuilder.s(1);
-            notificationBuilder.j(createCommandIntent(context, bildirim_komut));
+            notificationBuilder.setBadgeIconType(1);
+            notificationBuilder.setNumber(1);
+            notificationBuilder.setContentIntent(createCommandIntent(context, bildirim_komut));
             
              // Buradaki intent bildirim kapatmak için defaultIntentBildirimeTiklanmaz anlamında kullanılıyor!
-            notificationBuilder.n(createDismissIntent(context));
+            notificationBuilder.setDeleteIntent(createDismissIntent(context));
             
             // Işık Efekti
-            if (isik_acilsin.equals("WHITE")){notificationBuilder.q(Color.WHITE, 1000, 1000);}
-            if (isik_acilsin.equals("RED")){notificationBuilder.q(Color.RED, 1000, 1000);}
-            if (isik_acilsin.equals("GREEN")){notificationBuilder.q(Color.GREEN, 1000, 1000);}
-            if (isik_acilsin.equals("BLUE")){notificationBuilder.q(Color.BLUE, 1000, 1000);}
-            if (isik_acilsin.equals("YELLOW")){notificationBuilder.q(Color.YELLOW, 1000, 1000);}
-            if (isik_acilsin.equals("CYAN")){notificationBuilder.q(Color.CYAN, 1000, 1000);}
-            if (isik_acilsin.equals("MAGENTA")){notificationBuilder.q(Color.MAGENTA, 1000, 1000);}
+            if (isik_acilsin.equals("WHITE")){notificationBuilder.setLights(Color.WHITE, 1000, 1000);}
+            if (isik_acilsin.equals("RED")){notificationBuilder.setLights(Color.RED, 1000, 1000);}
+            if (isik_acilsin.equals("GREEN")){notificationBuilder.setLights(Color.GREEN, 1000, 1000);}
+            if (isik_acilsin.equals("BLUE")){notificationBuilder.setLights(Color.BLUE, 1000, 1000);}
+            if (isik_acilsin.equals("YELLOW")){notificationBuilder.setLights(Color.YELLOW, 1000, 1000);}
+            if (isik_acilsin.equals("CYAN")){notificationBuilder.setLights(Color.CYAN, 1000, 1000);}
+            if (isik_acilsin.equals("MAGENTA")){notificationBuilder.setLights(Color.MAGENTA, 1000, 1000);}
            
         }catch(Exception e){return;}
         
@@ -153,39 +153,39 @@ public class NotificationHelper {
         try{ 
             // Büyük resim varsa resimli stil kullanılır
             if(large_icon_splash != null){
-                b.i.e.g_2.b_2 bigPictureStyle = new b.i.e.g_2.b_2();
-                bigPictureStyle.h(large_icon_splash);
-                bigPictureStyle.g(large_icon);
-                notificationBuilder.A(bigPictureStyle);
+                androidx.core.app.NotificationCompat.BigPictureStyle bigPictureStyle = new androidx.core.app.NotificationCompat.BigPictureStyle();
+                bigPictureStyle.bigPicture(large_icon_splash);
+                bigPictureStyle.bigLargeIcon(large_icon);
+                notificationBuilder.setStyle(bigPictureStyle);
             }else{
                 // At 35 characters or more, the content set above is cleared and handed to a
                 // separate style object. Shorter content stays as it is.
                 if(icerik.length() >= 35 ){     
                    // Yukarıdaki içeriğin yaziyor olması isteniyor
-                   notificationBuilder.k("");
-                   b.i.e.g_2.c_2 bigtextstyle = new b.i.e.g_2.c_2();
-                   bigtextstyle.g(icerik);
-                   notificationBuilder.A(bigtextstyle);
+                   notificationBuilder.setContentText("");
+                   androidx.core.app.NotificationCompat.BigTextStyle bigtextstyle = new androidx.core.app.NotificationCompat.BigTextStyle();
+                   bigtextstyle.bigText(icerik);
+                   notificationBuilder.setStyle(bigtextstyle);
                  }
             }            
 
             if(sesli_acilsin.equals("1")){
-                notificationBuilder.v(1);
+                notificationBuilder.setPriority(1);
                 Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION); 
-                notificationBuilder.z(defaultSoundUri);
+                notificationBuilder.setSound(defaultSoundUri);
             }else{
-                notificationBuilder.v(1);
+                notificationBuilder.setPriority(1);
                 // The silent branch still passes a sound URI, pointing at a bundled silent asset
                 // rather than none.
-                notificationBuilder.z(Uri.parse("file:///android_asset/silent.mp3"));
+                notificationBuilder.setSound(Uri.parse("file:///android_asset/silent.mp3"));
             }
 
             if (titresim_acilsin.equals("1")){
-                notificationBuilder.C(new long[]{250, 500});
+                notificationBuilder.setVibrate(new long[]{250, 500});
             }
             
             Notification notification;
-            notification = notificationBuilder.b();
+            notification = notificationBuilder.build();
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             Random rnd = new Random();

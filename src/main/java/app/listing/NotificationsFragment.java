@@ -46,18 +46,18 @@ public class NotificationsFragment extends Fragment {
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.sekme_bana_ozel, container, false);
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void P0(View view, Bundle savedInstanceState) {
-        super.P0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         rootView = view;
     }
 
@@ -75,7 +75,7 @@ public class NotificationsFragment extends Fragment {
         swipeLayout = rootView.findViewById(R.id.swipe_layout);
 
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(z()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         AppUtils.setupRecyclerView(recyclerView);
 
         retryLayout = rootView.findViewById(R.id.layout_yeniden_yukle);
@@ -90,9 +90,9 @@ public class NotificationsFragment extends Fragment {
             }
         });
 
-        swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.i() {
+        swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 forceReload = true;
                 loadNotifications();
             }
@@ -102,12 +102,12 @@ public class NotificationsFragment extends Fragment {
     }
 
     public void loadNotifications() {
-        Intent intent = new Intent(z(), MainActivity.class);
+        Intent intent = new Intent(getContext(), MainActivity.class);
         // CLEAR_TOP with SINGLE_TOP lets an existing MainActivity at the top of the stack receive
         // the "bildirim_kapat" command instead of a new instance being stacked.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("komut", "bildirim_kapat");
-        H1(intent);
+        startActivity(intent);
 
         // Each load starts from a new empty list, so a refresh never shows rows from the previous
         // response.
@@ -146,7 +146,7 @@ public class NotificationsFragment extends Fragment {
                                         String zaman = obj.getString("zaman");
 
                                         // Silinmiş bildirimler
-                                        AppUtils.NotificationDbHelper.initDatabase(z());
+                                        AppUtils.NotificationDbHelper.initDatabase(getContext());
 
                                         // Any id that hasNotification finds is left out of the
                                         // list.
@@ -167,7 +167,7 @@ public class NotificationsFragment extends Fragment {
                                     notifications.add("BILDIRIM_YOK");
                                 }
 
-                                Handler mainHandler = new Handler(z().getMainLooper());
+                                Handler mainHandler = new Handler(getContext().getMainLooper());
                                 Runnable myRunnable = new Runnable() {
                                     @Override
                                     public void run() {
@@ -198,7 +198,7 @@ public class NotificationsFragment extends Fragment {
         });
         // The response must be a JSON array of objects with id, foto_url, baslik, icerik, komut
         // and zaman. Only baslik and icerik are URL-decoded.
-        YukleTask.execute(this.O().getString(R.string.domain) + "/bildirimler.php?komut=getir&kullanici_id=" + AppUtils.userId + "&token=" + AppUtils.userToken);
+        YukleTask.execute(this.getResources().getString(R.string.domain) + "/bildirimler.php?komut=getir&kullanici_id=" + AppUtils.userId + "&token=" + AppUtils.userToken);
     }
 
     public void showNotifications() {

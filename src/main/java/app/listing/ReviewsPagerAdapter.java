@@ -3,7 +3,7 @@ package app.listing;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-public class ReviewsPagerAdapter extends b.m.d.o {
+public class ReviewsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     public int tabCount;
     public ViewPager viewPager;
@@ -20,7 +20,7 @@ public class ReviewsPagerAdapter extends b.m.d.o {
      */
     public String[] tabTitles = new String[] {"Öne Çıkanlar", "Oyun", "Uygulama", "Kategoriler", "Bildirimler" };
 
-    public ReviewsPagerAdapter(b.m.d.k fm, int BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, int numOfTabs, ViewPager viewPager)
+    public ReviewsPagerAdapter(androidx.fragment.app.FragmentManager fm, int BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, int numOfTabs, ViewPager viewPager)
     {
         super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 
@@ -31,13 +31,13 @@ public class ReviewsPagerAdapter extends b.m.d.o {
 
     // page title
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         return tabTitles[position];
     }
 
     // fragment for the tab, created once and reused
     @Override
-    public Fragment u(int position) {
+    public Fragment getItem(int position) {
         // Each known tab's fragment is kept in a field and returned on later calls; any other
         // position gets a new empty Fragment every time.
         switch (position)
@@ -65,7 +65,7 @@ public class ReviewsPagerAdapter extends b.m.d.o {
 
     // tab count
     @Override
-    public int e() {
+    public int getCount() {
         return tabCount;
     }
 }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Adapter over one mixed list: model objects and marker strings each map to a fixed int in e(),
  * q() builds the row for that int, and o() fills in per-item data.
  */
-public class RowAdapter extends RecyclerView.g_2<RecyclerView.c0> {
+public class RowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * e() compares items against the literal text, not these fields, so a value changed here would
      * no longer match its row and would fall through to -1.
@@ -63,7 +63,7 @@ public class RowAdapter extends RecyclerView.g_2<RecyclerView.c0> {
      * must change together.
      */
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         if (items.get(position) instanceof RowBase) {
             return 1;
         }
@@ -82,7 +82,7 @@ public class RowAdapter extends RecyclerView.g_2<RecyclerView.c0> {
         if (items.get(position) instanceof AppComment) {
             return 6;
         }
-        if (items.get(position) instanceof AdminReplyItem) {
+        if (items.get(position) instanceof CommentItem2) {
             return 7;
         }
         if (items.get(position) instanceof String && ((String) items.get(position)).equals("hic_yorum_yapilmamis")) {
@@ -134,10 +134,10 @@ public class RowAdapter extends RecyclerView.g_2<RecyclerView.c0> {
      * Any int without a branch, including -1, falls to the blank layout at the end.
      */
     @Override
-    public RecyclerView.c0 q(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.satir_uclu_uygulama, parent, false);
-            return new TripleItemBinder.TripleItemHolder(view);
+            return new TripleItemBinder.TripleItemViewHolder(view);
         }
         if (viewType == 20) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.satir_uclu_son_tarih, parent, false);
@@ -145,7 +145,7 @@ public class RowAdapter extends RecyclerView.g_2<RecyclerView.c0> {
         }
         if (viewType == 2) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.satir_bolum_baslik, parent, false);
-            return new LinkItemBinder.LinkItemHolder(view, this);
+            return new LinkItemBinder.LinkViewHolder(view, this);
         }
         if (viewType == 3) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.satir_uygulama_tekli, parent, false);
@@ -157,15 +157,15 @@ public class RowAdapter extends RecyclerView.g_2<RecyclerView.c0> {
         }
         if (viewType == 5) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.satir_yorumlar, parent, false);
-            return new CommentBinder.CommentHolder(view, this);
+            return new CommentBinder.CommentViewHolder(view, this);
         }
         if (viewType == 6) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.satir_yorum_yap, parent, false);
-            return new WriteCommentBinder.WriteCommentHolder(view, this);
+            return new CommentBinder3.CommentViewHolder(view, this);
         }
         if (viewType == 7) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.satir_admin_cevabi, parent, false);
-            return new AdminReplyBinder.AdminReplyHolder(view);
+            return new CommentBinder2.CommentHolder(view);
         }
         if (viewType == 8) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.satir_hic_yorum_yapilmamis, parent, false);
@@ -210,13 +210,13 @@ public class RowAdapter extends RecyclerView.g_2<RecyclerView.c0> {
                 final int round_radius = 16;
                 final int round_margin = 0;
 
-                d.b.a.b_2.u(view.getContext())
-                        .q(AppUtils.popularImageUrl)
-                        .f(d.b.a.n.o.j.a)
-                        .X(false)
-                        .P(R.drawable.layout_img_loading)
-                        .Y(new g.a.a.a.b_2(round_radius, round_margin))
-                        .o0(iconView);
+                com.bumptech.glide.Glide.with(view.getContext())
+                        .load(AppUtils.popularIconUrl)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .skipMemoryCache(false)
+                        .placeholder(R.drawable.layout_img_loading)
+                        .transform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(round_radius, round_margin))
+                        .into(iconView);
             } else {
                 // A zero-height row keeps the list position but shows nothing.
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.satir_bosluk, parent, false);
@@ -251,7 +251,7 @@ public class RowAdapter extends RecyclerView.g_2<RecyclerView.c0> {
         }
         if (viewType == 12) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.satir_daha_fazla_goster, parent, false);
-            return new MoreItemBinder.MoreItemHolder(view, this);
+            return new MoreItemBinder.MoreViewHolder(view, this);
         }
         if (viewType == 13) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.satir_bosluk, parent, false);
@@ -279,11 +279,11 @@ public class RowAdapter extends RecyclerView.g_2<RecyclerView.c0> {
         }
         if (viewType == 15) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.satir_bildirim, parent, false);
-            return new FeedViewBinder.FeedHolder(view, this);
+            return new FeedViewBinder.FeedViewHolder(view, this);
         }
         if (viewType == 21) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.satir_yeniden_yukle, parent, false);
-            return new RetryBinder.RetryHolder(view);
+            return new RetryBinder.RetryViewHolder(view);
         }
         // Fallback for -1 and any viewType that has no branch above.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.satir_bosluk, parent, false);
@@ -295,8 +295,8 @@ public class RowAdapter extends RecyclerView.g_2<RecyclerView.c0> {
      * completely.
      */
     @Override
-    public void o(RecyclerView.c0 holder, int position) {
-        int viewType = holder.l();
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int viewType = holder.getItemViewType();
         if (viewType == 1) {
             TripleItemBinder.bind(holder, items.get(position));
             // bind is not expected to return for this row type
@@ -318,10 +318,10 @@ public class RowAdapter extends RecyclerView.g_2<RecyclerView.c0> {
             CommentBinder.bindComment(holder, items.get(position));
         }
         if (viewType == 6) {
-            WriteCommentBinder.bind(holder, items.get(position));
+            CommentBinder3.bind(holder, items.get(position));
         }
         if (viewType == 7) {
-            AdminReplyBinder.bind(holder, items.get(position));
+            CommentBinder2.bind(holder, items.get(position));
         }
         if (viewType == 12) {
             MoreItemBinder.bindMore(holder, items.get(position));
@@ -340,7 +340,7 @@ public class RowAdapter extends RecyclerView.g_2<RecyclerView.c0> {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -349,14 +349,14 @@ public class RowAdapter extends RecyclerView.g_2<RecyclerView.c0> {
      * removed.
      */
     @Override
-    public long d(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
     /**
      * Holder for rows that carry no per-item data.
      */
-    public static class PlainHolder extends RecyclerView.c0 {
+    public static class PlainHolder extends RecyclerView.ViewHolder {
         public PlainHolder(View view) {
             super(view);
         }

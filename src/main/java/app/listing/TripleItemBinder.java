@@ -20,7 +20,7 @@ public class TripleItemBinder {
         RowBase rowItem = (RowBase) item;
 
         rowItem.getViewType();
-        d.b.a.b_2.u(actionHolder.icon1.getContext());
+        com.bumptech.glide.Glide.with(actionHolder.icon1.getContext());
         rowItem.getLabels();
         // always ends with a NullPointerException
         throw null;

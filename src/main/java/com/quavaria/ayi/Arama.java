@@ -29,10 +29,10 @@ import com.google.android.flexbox.FlexboxLayout;
 import app.listing.AppItem;
 import app.listing.AppUtils;
 import app.listing.DialogHelper;
-import app.listing.EmptyItem;
+import app.listing.NoResultsItem;
 import app.listing.RowAdapter;
-import d.b.a.b_2;
-import d.b.a.n.o.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class Arama extends AppCompatActivity {
             @Override
             public void onResult(Object result) {
                 // An empty history list hides the whole history section.
-                List<RoomGecmis> gecmis = (List<RoomGecmis>) result;
+                List<app.listing.SearchHistory> gecmis = (List<app.listing.SearchHistory>) result;
                 for (int i = 0; i < gecmis.size(); i++) {
                     final String yazi = gecmis.get(i).searchText;
                     linearlayout_gecmis.addView(createHistoryView(yazi));
@@ -153,11 +153,11 @@ public class Arama extends AppCompatActivity {
 
         loadingImage = findViewById(R.id.yukleniyor);
 
-        b_2.w(this).p(Uri.parse("file:///android_asset/search.gif"))
-                .f(j.b)
-                .X(false)
-                .P(R.drawable.search)
-                .o0(loadingImage);
+        Glide.with(this).load(Uri.parse("file:///android_asset/search.gif"))
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(false)
+                .placeholder(R.drawable.search)
+                .into(loadingImage);
 
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
@@ -170,9 +170,9 @@ public class Arama extends AppCompatActivity {
         final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Arama..");
 
-        K(toolbar);
-        D().m(true);
-        D().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_toolbar_geri));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -343,7 +343,7 @@ public class Arama extends AppCompatActivity {
                     }
                     // An empty result shows a single EmptyItem row.
                     if (reader.length() == 0) {
-                        items.add(new EmptyItem());
+                        items.add(new NoResultsItem());
                     }
                     refreshAdapter();
                 } catch (Exception e) {
@@ -369,8 +369,8 @@ public class Arama extends AppCompatActivity {
     }
 
     public void refreshAdapter() {
-        recyclerView.getRecycledViewPool().b();
-        adapter.h();
+        recyclerView.getRecycledViewPool().clear();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

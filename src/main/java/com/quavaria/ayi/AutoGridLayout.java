@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.GridLayout;
 
-import app.listing.GridStyles;
 
 public class AutoGridLayout extends GridLayout {
     public int columnWidth;
@@ -27,7 +26,7 @@ public class AutoGridLayout extends GridLayout {
      * column until measured.
      */
     public final void initAttributes(AttributeSet attrs, int defStyleAttr) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, GridStyles.AutoGridLayout, 0, defStyleAttr);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.AutoGridLayout, 0, defStyleAttr);
         try {
             columnWidth = a.getDimensionPixelSize(0,0);
             int[] sets2 = new int[]{android.R.attr.columnCount};

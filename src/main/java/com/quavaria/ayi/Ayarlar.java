@@ -11,13 +11,13 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.Preference;
 
-import b.t.g_2;
-import b.t.j;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 import com.nononsenseapps.filepicker.FilePickerActivity;
 
 import app.listing.AppUtils;
-import d.d.a.m;
+import com.nononsenseapps.filepicker.Utils;
 
 import java.io.File;
 import java.util.List;
@@ -31,21 +31,21 @@ public class Ayarlar extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ayarlar);
 
-        t().i().p(
+        getSupportFragmentManager().beginTransaction().replace(
                 R.id.settings, new SettingsFragment()
-        ).h();
+        ).commit();
 
-        ActionBar actionBar = D();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.s("Ayarlar");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("Ayarlar");
         }
 
         AppUtils.applyStatusBarColor(this);
 
         setTheme(R.style.SettingsFragmentStyle);
 
-        preferences = j.b(this);
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
         String kimlik_str = preferences.getString("kimlik", "default");
     }
 
@@ -67,40 +67,40 @@ public class Ayarlar extends AppCompatActivity {
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
-    public static class SettingsFragment extends g_2 {
+    public static class SettingsFragment extends PreferenceFragmentCompat {
         public Preference downloadDirPref;
         public SharedPreferences preferences;
 
         @Override
-        public void T1(Bundle savedInstanceState, String rootKey) {
-            e2(R.xml.ayarlar_ekrani, rootKey);
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            setPreferencesFromResource(R.xml.ayarlar_ekrani, rootKey);
 
-            preferences = j.b(z());
+            preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-            downloadDirPref = f("indirme_dizini");
+            downloadDirPref = findPreference("indirme_dizini");
 
             // The default is ApkDayi under the external storage root. AppUtils.downloadDir is kept
             // in step with the stored preference.
             String dizin = preferences.getString("indirme_dizini", Environment.getExternalStorageDirectory().getPath() + "/ApkDayi");
 
-            downloadDirPref.y0(dizin);
-            downloadDirPref.H0(dizin);
+            downloadDirPref.setDefaultValue(dizin);
+            downloadDirPref.setSummary(dizin);
 
             AppUtils.downloadDir = dizin;
 
-            downloadDirPref.F0(new Preference.d_2() {
-                public boolean a(Preference preference) {
+            downloadDirPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                public boolean onPreferenceClick(Preference preference) {
 
                     // Opens the picker with single selection, no folder creation, starting at the
                     // storage root. The result comes back through request code 199.
-                    Intent i = new Intent(z(), FilePickerActivity.class);
+                    Intent i = new Intent(getContext(), FilePickerActivity.class);
                     i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
                     i.putExtra("nononsense.intent.ALLOW_CREATE_DIR", false);
                     i.putExtra("nononsense.intent.MODE", 1);
                     String dizin = Environment.getExternalStorageDirectory().getPath();
                     i.putExtra("nononsense.intent.START_PATH", dizin);
 
-                    J1(i, 199);
+                    startActivityForResult(i, 199);
 
                     return true;
                 }
@@ -108,17 +108,17 @@ public class Ayarlar extends AppCompatActivity {
         }
 
         @Override
-        public void l0(int requestCode, int resultCode, Intent intent) {
-            super.l0(requestCode, resultCode, intent);
+        public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+            super.onActivityResult(requestCode, resultCode, intent);
 
             // -1 is Activity.RESULT_OK. Each returned Uri updates the stored path, the summary and
             // AppUtils.downloadDir, so if several come back the last one wins.
             if (requestCode == 199 && resultCode == -1) {
-                List<Uri> files = m.c(intent);
+                List<Uri> files = Utils.getSelectedFilesFromResult(intent);
 
                 for (Uri uri : files) {
 
-                    File file = m.b(uri);
+                    File file = Utils.getFileForUri(uri);
 
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("indirme_dizini", file.getAbsolutePath());
@@ -126,7 +126,7 @@ public class Ayarlar extends AppCompatActivity {
 
                     editor.apply();
 
-                    downloadDirPref.H0(file.getAbsolutePath());
+                    downloadDirPref.setSummary(file.getAbsolutePath());
 
                     AppUtils.downloadDir = file.getAbsolutePath();
 

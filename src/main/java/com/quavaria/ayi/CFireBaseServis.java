@@ -15,16 +15,16 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Vibrator;
 
-import b.i.e.g_2;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 import app.listing.AppUtils;
-import d.b.a.b_2;
-import d.b.a.i;
-import d.b.a.n.o.j;
-import d.b.a.r.i.c_2;
-import d.c.c.p.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Random;
 
@@ -40,21 +40,21 @@ public class CFireBaseServis extends FirebaseMessagingService {
     public String notificationId;
     public String notificationType;
     public NotificationManager notificationManager;
-    public g_2.e_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public int loadCount = 0;
     public Bitmap largeIcon = null;
     public Bitmap splashIcon = null;
 
     @Override
-    public void p(s remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
         try {
-            if (remoteMessage.c().size() > 0) {
+            if (remoteMessage.getData().size() > 0) {
 
                 try {
 
-                    notificationId = remoteMessage.c().get("bildirim_id");
-                    notificationType = remoteMessage.c().get("bildirim_tur");
+                    notificationId = remoteMessage.getData().get("bildirim_id");
+                    notificationType = remoteMessage.getData().get("bildirim_tur");
 
                     AppUtils.HttpTask YukleTask = new AppUtils.HttpTask(new AppUtils.HttpTask.ResultListener() {
                         @Override
@@ -68,22 +68,22 @@ public class CFireBaseServis extends FirebaseMessagingService {
                 catch(Exception ign){
                 }
 
-                title = remoteMessage.c().get("baslik");
-                content = remoteMessage.c().get("icerik");
-                String icon_url = remoteMessage.c().get("icon_url");
-                String splash_url = remoteMessage.c().get("splash_url");
-                colorHex = remoteMessage.c().get("renk");
-                sound = remoteMessage.c().get("ses");
-                vibration = remoteMessage.c().get("titresim");
-                light = remoteMessage.c().get("isik");
-                command = remoteMessage.c().get("komut");
+                title = remoteMessage.getData().get("baslik");
+                content = remoteMessage.getData().get("icerik");
+                String icon_url = remoteMessage.getData().get("icon_url");
+                String splash_url = remoteMessage.getData().get("splash_url");
+                colorHex = remoteMessage.getData().get("renk");
+                sound = remoteMessage.getData().get("ses");
+                vibration = remoteMessage.getData().get("titresim");
+                light = remoteMessage.getData().get("isik");
+                command = remoteMessage.getData().get("komut");
 
                 if(!icon_url.equals("")) {
-                    d.b.a.i requestBuilder = b_2.u(CFireBaseServis.this).j();
-                    requestBuilder.t0(icon_url);
-                    ((i) ((i) requestBuilder.f(j.a)).X(false)).l0(new c_2() {
+                    RequestBuilder<Bitmap> requestBuilder = Glide.with(CFireBaseServis.this).asBitmap();
+                    requestBuilder.load(icon_url);
+                    requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void b( Object resource, d.b.a.r.j.b_2 transition) {
+                        public void onResourceReady( Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             onBitmapLoaded((Bitmap) resource);
                         }
 
@@ -94,7 +94,7 @@ public class CFireBaseServis extends FirebaseMessagingService {
                         }
 
                         @Override
-                        public void f( Drawable placeholder) {
+                        public void onLoadCleared( Drawable placeholder) {
 
                         }
                     });
@@ -106,11 +106,11 @@ public class CFireBaseServis extends FirebaseMessagingService {
                 }
 
                 if(!splash_url.equals("")) {
-                    d.b.a.i requestBuilder = b_2.u(CFireBaseServis.this).j();
-                    requestBuilder.t0(splash_url);
-                    ((i) ((i) requestBuilder.f(j.a)).X(false)).l0(new c_2() {
+                    RequestBuilder<Bitmap> requestBuilder = Glide.with(CFireBaseServis.this).asBitmap();
+                    requestBuilder.load(splash_url);
+                    requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void b( Object resource, d.b.a.r.j.b_2 transition) {
+                        public void onResourceReady( Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             onBitmapLoaded((Bitmap) resource);
                         }
 
@@ -121,7 +121,7 @@ public class CFireBaseServis extends FirebaseMessagingService {
                         }
 
                         @Override
-                        public void f( Drawable placeholder) {
+                        public void onLoadCleared( Drawable placeholder) {
 
                         }
                     });
@@ -149,7 +149,7 @@ public class CFireBaseServis extends FirebaseMessagingService {
     }
 
     @Override
-    public void r(String token) {
+    public void onNewToken(String token) {
         AppUtils.fetchFirebaseToken(getBaseContext());
     }
 
@@ -271,77 +271,77 @@ public class CFireBaseServis extends FirebaseMessagingService {
 
             }
 
-            notificationBuilder = new g_2.e_2(CFireBaseServis.this, kanal_id);
+            notificationBuilder = new NotificationCompat.Builder(CFireBaseServis.this, kanal_id);
 
             final int color = Color.parseColor("#" + hex_color);
 
             Notification notification;
                 notificationBuilder
-                        .f(true)
-                        .t(false)
-                        .u(true)
-                        .E(System.currentTimeMillis())
-                        .l(baslik)
-                        .k(icerik)
-                        .y(R.drawable.bildirim)
-                        .i(color)
-                        .p(large_icon)
-                        .B("")
-                        .g(1)
-                        .s(1)
-                        .j(createCommandIntent(getApplicationContext(), komut))
-                        .n(createDismissIntent(getApplicationContext()));
+                        .setAutoCancel(true)
+                        .setOngoing(false)
+                        .setOnlyAlertOnce(true)
+                        .setWhen(System.currentTimeMillis())
+                        .setContentTitle(baslik)
+                        .setContentText(icerik)
+                        .setSmallIcon(R.drawable.bildirim)
+                        .setColor(color)
+                        .setLargeIcon(large_icon)
+                        .setTicker("")
+                        .setBadgeIconType(1)
+                        .setNumber(1)
+                        .setContentIntent(createCommandIntent(getApplicationContext(), komut))
+                        .setDeleteIntent(createDismissIntent(getApplicationContext()));
                 if(isik.equals("WHITE")){
-                    notificationBuilder.q(Color.WHITE, 1000, 1000);
+                    notificationBuilder.setLights(Color.WHITE, 1000, 1000);
                 }
                 if(isik.equals("RED")){
-                    notificationBuilder.q(Color.RED, 1000, 1000);
+                    notificationBuilder.setLights(Color.RED, 1000, 1000);
                 }
                 if(isik.equals("GREEN")){
-                    notificationBuilder.q(Color.GREEN, 1000, 1000);
+                    notificationBuilder.setLights(Color.GREEN, 1000, 1000);
                 }
                 if(isik.equals("BLUE")){
-                    notificationBuilder.q(Color.BLUE, 1000, 1000);
+                    notificationBuilder.setLights(Color.BLUE, 1000, 1000);
                 }
                 if(isik.equals("YELLOW")){
-                    notificationBuilder.q(Color.YELLOW, 1000, 1000);
+                    notificationBuilder.setLights(Color.YELLOW, 1000, 1000);
                 }
                 if(isik.equals("CYAN")){
-                    notificationBuilder.q(Color.CYAN, 1000, 1000);
+                    notificationBuilder.setLights(Color.CYAN, 1000, 1000);
                 }
                 if(isik.equals("MAGENTA")){
-                    notificationBuilder.q(Color.MAGENTA, 1000, 1000);
+                    notificationBuilder.setLights(Color.MAGENTA, 1000, 1000);
                 }
 
                 if(large_icon_splash!=null) {
-                    g_2.b_2 bigPictureStyle = new g_2.b_2();
-                    bigPictureStyle.h(large_icon_splash);
-                    bigPictureStyle.g(large_icon);
-                    notificationBuilder.A(bigPictureStyle);
+                    NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                    bigPictureStyle.bigPicture(large_icon_splash);
+                    bigPictureStyle.bigLargeIcon(large_icon);
+                    notificationBuilder.setStyle(bigPictureStyle);
                 }
                 else{
                     if(icerik.length()>=35) {
-                        notificationBuilder.k("");
-                        g_2.c_2 bigText = new g_2.c_2();
-                        bigText.g(icerik);
-                        notificationBuilder.A(bigText);
+                        notificationBuilder.setContentText("");
+                        NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+                        bigText.bigText(icerik);
+                        notificationBuilder.setStyle(bigText);
                     }
                 }
 
             if(ses.equals("1")) {
-                notificationBuilder.v(1);
+                notificationBuilder.setPriority(1);
                 Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                notificationBuilder.z(alarmSound);
+                notificationBuilder.setSound(alarmSound);
             }
             else{
-                notificationBuilder.v(1);
-                notificationBuilder.z(Uri.parse("file:///android_asset/silent.mp3"));
+                notificationBuilder.setPriority(1);
+                notificationBuilder.setSound(Uri.parse("file:///android_asset/silent.mp3"));
             }
             if(titresim.equals("1")) {
-                notificationBuilder.C(new long[]{500});
+                notificationBuilder.setVibrate(new long[]{500});
             }
 
-            notification = notificationBuilder.b();
+            notification = notificationBuilder.build();
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             int randomid = new Random().nextInt(61) + 20;
             notificationManager.notify(randomid, notification);

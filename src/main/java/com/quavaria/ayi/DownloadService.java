@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 
-import b.i.e.g_2;
+import androidx.core.app.NotificationCompat;
 
 import app.listing.AppUtils;
 
@@ -25,7 +25,7 @@ import java.net.URLConnection;
 
 public class DownloadService extends Service {
 
-    public g_2.e_2 progressBuilder;
+    public NotificationCompat.Builder progressBuilder;
     public NotificationManager notificationManager;
     public static int notificationId = 1337;
     public String filePath;
@@ -34,38 +34,38 @@ public class DownloadService extends Service {
     public String appId = "";
 
     public final void updateNotification(int tamamlandi,  String filename) {
-        progressBuilder.f(false).t(false).v(-1);
-        progressBuilder.u(true);
-        progressBuilder.E(System.currentTimeMillis());
+        progressBuilder.setAutoCancel(false).setOngoing(false).setPriority(-1);
+        progressBuilder.setOnlyAlertOnce(true);
+        progressBuilder.setWhen(System.currentTimeMillis());
 
         if(tamamlandi==1) {
 
-            progressBuilder.f(true).m(-1).t(false).l("İndirme Tamamlandı!").k("Dosya indirmesi tamamlandı!").y(android.R.drawable.stat_sys_download_done);
-            progressBuilder.B("İndirme Tamamlandı!");
+            progressBuilder.setAutoCancel(true).setDefaults(-1).setOngoing(false).setContentTitle("İndirme Tamamlandı!").setContentText("Dosya indirmesi tamamlandı!").setSmallIcon(android.R.drawable.stat_sys_download_done);
+            progressBuilder.setTicker("İndirme Tamamlandı!");
 
             Intent outbound = new Intent(getBaseContext(), MainActivity.class );
             outbound.putExtra("Komut", "Kur");
             outbound.putExtra("Uygulama", filename);
             PendingIntent pi = PendingIntent.getActivity(this, 0, outbound,  PendingIntent.FLAG_UPDATE_CURRENT);
             if(!AppUtils.infoFlag) {
-                progressBuilder.j(pi);
+                progressBuilder.setContentIntent(pi);
             }
         }
         else if(tamamlandi==-1){
-            progressBuilder.f(true).t(false).l("Dosya indirilirken hata!").k("Dosya indirilirken hata oluştu!").y(android.R.drawable.stat_notify_error);
-            progressBuilder.B("Dosya indirilirken hata!");
+            progressBuilder.setAutoCancel(true).setOngoing(false).setContentTitle("Dosya indirilirken hata!").setContentText("Dosya indirilirken hata oluştu!").setSmallIcon(android.R.drawable.stat_notify_error);
+            progressBuilder.setTicker("Dosya indirilirken hata!");
         }
         else if(tamamlandi==0){
-            progressBuilder.l("İndiriliyor...").k(filename).y(android.R.drawable.stat_sys_download_done).p(icon);
-            progressBuilder.B("İndiriliyor...");
+            progressBuilder.setContentTitle("İndiriliyor...").setContentText(filename).setSmallIcon(android.R.drawable.stat_sys_download_done).setLargeIcon(icon);
+            progressBuilder.setTicker("İndiriliyor...");
             Intent outbound = new Intent(getBaseContext(), Indirilenler.class );
             PendingIntent pi = PendingIntent.getActivity(this, 0, outbound,  PendingIntent.FLAG_UPDATE_CURRENT);
             if(!AppUtils.infoFlag) {
-                progressBuilder.j(pi);
+                progressBuilder.setContentIntent(pi);
             }
         }
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification progressNotification = progressBuilder.b();
+        Notification progressNotification = progressBuilder.build();
         if(tamamlandi==-1){
             progressNotification.flags = Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL;
         }
@@ -93,19 +93,19 @@ public class DownloadService extends Service {
         PendingIntent pendingIntent =
                 PendingIntent.getActivity(this, 0, notificationIntent, 0);
         String id = "download-bildirim";
-        progressBuilder = new g_2.e_2(this, id);
-        progressBuilder.l("İndirme Servisi").k("Download Service").j(pendingIntent).y(android.R.drawable.stat_sys_download);
-        Notification notification = progressBuilder.b();
+        progressBuilder = new NotificationCompat.Builder(this, id);
+        progressBuilder.setContentTitle("İndirme Servisi").setContentText("Download Service").setContentIntent(pendingIntent).setSmallIcon(android.R.drawable.stat_sys_download);
+        Notification notification = progressBuilder.build();
         startForeground(notificationId, notification);
 
         new Thread(new Runnable() {
             public void run() {
 
-                updateNotification(0, AppUtils.downloadTitle);
+                updateNotification(0, AppUtils.infoTitle);
 
-                progressBuilder.w(100, 0, false);
+                progressBuilder.setProgress(100, 0, false);
 
-                getNotificationManager(DownloadService.this).notify(getNotificationId(), getProgressBuilder(DownloadService.this).b());
+                getNotificationManager(DownloadService.this).notify(getNotificationId(), getProgressBuilder(DownloadService.this).build());
 
                 filePath = "";
 
@@ -167,7 +167,7 @@ public class DownloadService extends Service {
         return downloadService.notificationManager;
     }
 
-    public static g_2.e_2 getProgressBuilder(DownloadService downloadService) {
+    public static NotificationCompat.Builder getProgressBuilder(DownloadService downloadService) {
         return downloadService.progressBuilder;
     }
 
@@ -181,15 +181,15 @@ public class DownloadService extends Service {
             if(new File(filePath).exists() && format.equals("apk") && AppUtils.isValidApkPath(filePath)){
                 AppUtils.infoCount = 100;
                 AppUtils.infoReady = true;
-                progressBuilder.w(100, 100, false);
-                notificationManager.notify(notificationId, progressBuilder.b());
+                progressBuilder.setProgress(100, 100, false);
+                notificationManager.notify(notificationId, progressBuilder.build());
             }
             else{
                 if (new File(filePath).exists() && (format.equals("obb") || format.equals("data")) && AppUtils.isValidZip(new File(filePath))) {
                     AppUtils.infoCount = 100;
                     AppUtils.infoReady = true;
-                    progressBuilder.w(100, 100, false);
-                    notificationManager.notify(notificationId, progressBuilder.b());
+                    progressBuilder.setProgress(100, 100, false);
+                    notificationManager.notify(notificationId, progressBuilder.build());
                 }
                 else{
                     URL url = new URL (urlToDownload);
@@ -211,8 +211,8 @@ public class DownloadService extends Service {
                         final int progress = (int) (total * 100 / fileLength);
                         AppUtils.infoCount = progress;
                         if(progress % 5 == 0 && progress != son_progress) {
-                            progressBuilder.w(100, progress, false);
-                            notificationManager.notify(notificationId, progressBuilder.b());
+                            progressBuilder.setProgress(100, progress, false);
+                            notificationManager.notify(notificationId, progressBuilder.build());
                             son_progress = progress;
                         }
                         output.write(data, 0, count);

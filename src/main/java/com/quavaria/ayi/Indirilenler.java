@@ -23,7 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.t.j;
+import androidx.preference.PreferenceManager;
 
 import app.listing.AppUtils;
 import app.listing.ApkItem;
@@ -77,8 +77,8 @@ public class Indirilenler extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("İndirme Yöneticisi");
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_toolbar_geri));
         // toolbar navigasyon callback
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -227,7 +227,7 @@ public class Indirilenler extends AppCompatActivity {
         // The folder is read once from the "indirme_dizini" preference, defaulting to the external
         // storage root plus "/ApkDayi". fileScanner captures it, so a changed preference takes
         // effect only after another prepareFileScan call.
-        final SharedPreferences myPreference = j.b(getApplicationContext());
+        final SharedPreferences myPreference = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         final String dizin = myPreference.getString("indirme_dizini",
                 Environment.getExternalStorageDirectory().getPath() + "/ApkDayi");
         AppUtils.downloadDir = dizin;
@@ -315,11 +315,11 @@ public class Indirilenler extends AppCompatActivity {
                 result = checkSelfPermission(READ_EXTERNAL_STORAGE);
                 if (result == PackageManager.PERMISSION_GRANTED) {
                 } else {
-                    b.i.e.a_2.q(this, new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}, 1);
+                    androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}, 1);
                     return false;
                 }
             } else {
-                b.i.e.a_2.q(this, new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}, 1);
+                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}, 1);
                 return false;
             }
         }

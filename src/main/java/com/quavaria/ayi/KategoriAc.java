@@ -38,8 +38,8 @@ public class KategoriAc extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(kategori_adi);
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_toolbar_geri));
         // toolbar navigasyon callback
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class KategoriAc extends AppCompatActivity {
         if (!AppUtils.adsShown) {
             Intent intent_launcher = new Intent(this, Launcher.class);
             startActivity(intent_launcher);
-            b.i.e.a_2.n(KategoriAc.this);
+            androidx.core.app.ActivityCompat.finishAffinity(KategoriAc.this);
             finish();
         }
     }

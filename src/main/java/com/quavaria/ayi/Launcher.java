@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.t.j;
+import androidx.preference.PreferenceManager;
 
 import app.listing.AppUtils;
 import app.listing.DialogHelper;
@@ -239,7 +239,7 @@ public class Launcher extends AppCompatActivity {
 
     public int getCacheCount() {
         String PREF_NAME = "cache_sayisi";
-        SharedPreferences prf = j.b(getApplicationContext());
+        SharedPreferences prf = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // -1 marks a missing value. The first read stores 10 and returns it.
         int sonuc = prf.getInt(PREF_NAME, -1);
         if (sonuc == -1) {
@@ -253,7 +253,7 @@ public class Launcher extends AppCompatActivity {
 
     public void decrementCacheCount() {
         String PREF_NAME = "cache_sayisi";
-        SharedPreferences prf = j.b(getApplicationContext());
+        SharedPreferences prf = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // Stores one less than the current value. A missing value would become -2.
         int sonuc = prf.getInt(PREF_NAME, -1);
         SharedPreferences.Editor editor = prf.edit();
@@ -266,23 +266,23 @@ public class Launcher extends AppCompatActivity {
         AppUtils.appContext = getApplicationContext();
 
         // kütüphane ayarlarını başlat
-        c.a.a.h.a_2.a_3 options = c.a.a.h.a_2.a_3.c();
-        options.b(1);
-        options.d(true);
-        options.k(true);
-        options.l(true);
-        options.h(true);
+        cat.ereza.customactivityoncrash.config.CaocConfig.Builder options = cat.ereza.customactivityoncrash.config.CaocConfig.Builder.create();
+        options.backgroundMode(1);
+        options.enabled(true);
+        options.showErrorDetails(true);
+        options.showRestartButton(true);
+        options.logErrorOnRestart(true);
 
         int kb = 1 * 2000;
-        options.m(true);
-        options.i(kb);
+        options.trackActivities(true);
+        options.minTimeBetweenCrashesMs(kb);
 
-        options.f(R.drawable.notfound);
+        options.errorDrawable(R.drawable.notfound);
 
-        options.j(null);
-        options.e(null);
-        options.g(null);
-        options.a();
+        options.restartActivity(null);
+        options.errorActivity(null);
+        options.eventListener(null);
+        options.apply();
 
 
         // versiyon kodunu uygulama ayarlarından çek
@@ -303,8 +303,8 @@ public class Launcher extends AppCompatActivity {
                 // sayaç sıfıra inince önbelleği temizle
                 int cache_sayisi = Launcher.this.getCacheCount();
                 if (cache_sayisi == 0) {
-                    d.b.a.b_2 loader = d.b.a.b_2.d(getApplicationContext());
-                    loader.b();
+                    com.bumptech.glide.Glide loader = com.bumptech.glide.Glide.get(getApplicationContext());
+                    loader.clearDiskCache();
                 }
 
                 Launcher.this.decrementCacheCount();

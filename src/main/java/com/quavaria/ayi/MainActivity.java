@@ -35,7 +35,6 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.quavaria.ayi.KullaniciOturum.RoomKullanici;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
@@ -126,21 +125,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         AppUtils.mainActivity = this;
         Locale locale = new Locale("tr");
         Locale.setDefault(locale);
-        AppUtils.userDbHelper.init(this);
-        AppUtils.userDbHelper.addListener(userLoadListener);
+        AppUtils.UserDbHelper.initDatabase(this);
+        AppUtils.UserDbHelper.queryUsers(userLoadListener);
         checkForUpdate(false);
         updateButton.setOnClickListener(updateClickListener);
-        FirebaseMessaging.getInstance().g("genel").addOnCompleteListener(new OnCompleteListener<Void>() {
+        FirebaseMessaging.getInstance().subscribeToTopic("genel").addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                task.m();
+                task.isSuccessful();
             }
         });
         if (!AppUtils.userId.equals("0")){
-            FirebaseMessaging.getInstance().g("genel-uyeler").addOnCompleteListener(new OnCompleteListener<Void>() {
+            FirebaseMessaging.getInstance().subscribeToTopic("genel-uyeler").addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                    task.m();
+                    task.isSuccessful();
                 }
             });
         }
@@ -153,12 +152,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 this, drawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            toggle.e().c(getColor(R.color.colorBlack));
+            toggle.getDrawerArrowDrawable().setColor(getColor(R.color.colorBlack));
         } else {
-            toggle.e().c(getResources().getColor(R.color.colorBlack));
+            toggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.colorBlack));
         }
-        drawerLayout.a(toggle);
-        toggle.j();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
         View indirilenler = findViewById(R.id.indirilenler_btn);
         indirilenler.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,7 +190,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         viewPager.setOffscreenPageLimit(toplam_sayfa_sayisi);
         viewPager.setAdapter(pagerAdapter);
         ana_tablo.setupWithViewPager(viewPager);
-        viewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 if (position == 0) {
@@ -199,10 +198,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
                 try {
                     if (position == 1) {
-                        pagerAdapter.page1Fragment.onPageShown();
+                        pagerAdapter.gamesFragment.setupViews();
                     }
                     if (position == 2) {
-                        pagerAdapter.page2Fragment.onPageShown();
+                        pagerAdapter.appsFragment.setupViews();
                     }
                     if (position == 3) {
                         return;
@@ -210,7 +209,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if (position == 4) {
                         AppUtils.writeFile(getBaseContext(),"yeni_bildirim.txt", "0");
                         hideNotificationButton();
-                        pagerAdapter.notificationsFragment.refreshNotifications();
+                        pagerAdapter.notificationsFragment.initViews();
                     }
                 } catch (Exception ignored) {
                 }
@@ -265,11 +264,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (getArguments().length == 0) {
                 return;
             }
-            ArrayList<RoomKullanici> kullanici_tablosu = (ArrayList<RoomKullanici>) getArguments()[0];
+            ArrayList<UserEntity> kullanici_tablosu = (ArrayList<UserEntity>) getArguments()[0];
             if (kullanici_tablosu.size()>0) {
                 UserEntity kullanici = (UserEntity) (Object) kullanici_tablosu.get(0);
                 AppUtils.userId = kullanici.userId;
-                AppUtils.userToken = kullanici.token;
+                AppUtils.userToken = kullanici.userToken;
                 MainActivity.this.updateProfileMenu(false,false);
             } else {
                 MainActivity.this.updateProfileMenu(true,false);
@@ -302,7 +301,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             pmi.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getDrawerLayout(MainActivity.this).d(GravityCompat.START);
+                    getDrawerLayout(MainActivity.this).closeDrawer(GravityCompat.START);
                     Intent intent = new Intent(getBaseContext(), Profil.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -330,15 +329,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     };
     @Override
     public void onBackPressed() {
-        if (this.drawerLayout.C(GravityCompat.START)) {
-            this.drawerLayout.d(GravityCompat.START);
+        if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             finish();
         }
     }
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         switch (item.getItemId()) {
             case R.id.nav_ayarlar: {
                 new Handler().postDelayed(new Runnable() {
@@ -642,7 +641,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (!AppUtils.adsShown) {
             Intent intent_launcher = new Intent(this, Launcher.class);
             startActivity(intent_launcher);
-            ActivityCompat.n(this);
+            ActivityCompat.finishAffinity(this);
             finish();
         }
     }

@@ -17,8 +17,8 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import app.listing.AppUtils;
 import app.listing.DialogHelper;
-import d.c.b.c.k.d_2;
-import d.c.b.c.k.i;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -86,15 +86,15 @@ public class OturumAc extends AppCompatActivity {
                             if (sonuc.equals("ok")) {
                                 AppUtils.userId = JsonData.getString("id");
                                 AppUtils.userToken = JsonData.getString("token");
-                                AppUtils.mainActivity.refreshUserState(false, true);
+                                AppUtils.mainActivity.updateProfileMenu(false, true);
 
                                 AppUtils.UserDbHelper.initDatabase(OturumAc.this);
                                 AppUtils.UserDbHelper.saveUserIfEmpty(AppUtils.userId, kull_adi_Register, AppUtils.userToken);
 
-                                FirebaseMessaging.a().g("genel-uyeler").b(new d_2<Void>() {
+                                FirebaseMessaging.getInstance().subscribeToTopic("genel-uyeler").addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
-                                    public void a(i<Void> task) {
-                                        task.m();
+                                    public void onComplete(Task<Void> task) {
+                                        task.isSuccessful();
                                     }
                                 });
 
@@ -158,15 +158,15 @@ public class OturumAc extends AppCompatActivity {
                             if (sonuc.equals("ok")) {
                                 AppUtils.userId = JsonData.getString("id");
                                 AppUtils.userToken = JsonData.getString("token");
-                                AppUtils.mainActivity.refreshUserState(false, true);
+                                AppUtils.mainActivity.updateProfileMenu(false, true);
                                 AppUtils.UserDbHelper.initDatabase(OturumAc.this);
                                 AppUtils.UserDbHelper.saveUserIfEmpty(AppUtils.userId, kull_adi, AppUtils.userToken);
 
                                 DialogHelper.showToast("Giriş başarılıyla yapıldı");
 
-                                FirebaseMessaging.a().g("genel-uyeler").b(new d_2<Void>() {
+                                FirebaseMessaging.getInstance().subscribeToTopic("genel-uyeler").addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
-                                    public void a(i<Void> task) { task.m(); }
+                                    public void onComplete(Task<Void> task) { task.isSuccessful(); }
                                 });
 
                                 AppUtils.fetchFirebaseToken(getBaseContext());

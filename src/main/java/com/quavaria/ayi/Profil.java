@@ -24,8 +24,8 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import app.listing.AppUtils;
 import app.listing.DialogHelper;
-import d.b.a.b_2;
-import d.b.a.n.o.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -54,8 +54,8 @@ public class Profil extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Profilim");
         setSupportActionBar(toolbar);
-        D().m(true);
-        D().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_toolbar_geri));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,12 +105,12 @@ public class Profil extends AppCompatActivity {
                         AppUtils.userId = "0";
                         AppUtils.userToken = "";
 
-                        AppUtils.mainActivity.Y(true, true);
+                        AppUtils.mainActivity.updateProfileMenu(true, true);
 
                         AppUtils.UserDbHelper.initDatabase(Profil.this);
                         AppUtils.UserDbHelper.clearUsers();
 
-                        FirebaseMessaging.a().h("genel-uyeler");
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic("genel-uyeler");
 
                         finish();
                     }
@@ -152,11 +152,11 @@ public class Profil extends AppCompatActivity {
                             usernameInput.setText(kullanici_adi);
                             emailInput.setText(email);
 
-                            b_2.u(getBaseContext())
-                                    .q(profil_resim_url)
-                                    .f(j.a)
-                                    .X(false)
-                                    .o0(profileImage);
+                            Glide.with(getBaseContext())
+                                    .load(profil_resim_url)
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                    .skipMemoryCache(false)
+                                    .into(profileImage);
 
                             LinearLayout dummy_id = findViewById(R.id.dummy_id);
                             dummy_id.requestFocus();
@@ -168,7 +168,7 @@ public class Profil extends AppCompatActivity {
                                     AppUtils.userId = "0";
                                     AppUtils.userToken = "";
 
-                                    AppUtils.mainActivity.Y(true, true);
+                                    AppUtils.mainActivity.updateProfileMenu(true, true);
 
                                     AppUtils.UserDbHelper.initDatabase(Profil.this);
                                     AppUtils.UserDbHelper.clearUsers();

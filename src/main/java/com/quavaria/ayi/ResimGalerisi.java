@@ -18,7 +18,7 @@ import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import app.listing.AppUtils;
-import b.c0.a.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
 
@@ -48,9 +48,9 @@ public class ResimGalerisi extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        D().o(0.0F);
-        D().m(true);
-        D().n(true);
+        getSupportActionBar().setElevation(0.0F);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_toolbar_geri));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,7 +69,7 @@ public class ResimGalerisi extends AppCompatActivity {
         viewPager.setCurrentItem(secilen_index);
     }
 
-    public class ImagePagerAdapter extends a_2 {
+    public class ImagePagerAdapter extends PagerAdapter {
 
         public Context context;
         public ArrayList<Bitmap> bitmaps;
@@ -80,17 +80,17 @@ public class ResimGalerisi extends AppCompatActivity {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return bitmaps.size();
         }
 
         @Override
-        public boolean k(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public Object j(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             SubsamplingScaleImageView image = new SubsamplingScaleImageView(context);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -114,7 +114,7 @@ public class ResimGalerisi extends AppCompatActivity {
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             try {
                 container.removeView((SubsamplingScaleImageView) object);
             } catch (Exception e) {

@@ -354,7 +354,7 @@ public class UygulamaSayfasi extends AppCompatActivity
                                 String yerel_apk_surumu ="";
                                 if(kurulum_dosyasi!=null)
                                 {
-                                    yerel_apk_surumu = AppUtils.getApkVersion((Activity) UygulamaSayfasi.this, kurulum_dosyasi.getAbsolutePath());
+                                    yerel_apk_surumu = AppUtils.getApkVersion(UygulamaSayfasi.this, kurulum_dosyasi.getAbsolutePath());
                                 }
                                 if(AppUtils.infoLabel.equals(appId))
                                 {

@@ -7,13 +7,13 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.IBinder;
 
-import b.i.e.g_2;
+import androidx.core.app.NotificationCompat;
 
 import app.listing.AppUtils;
 
 public class ZipServis extends IntentService {
 
-    public g_2.e_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public NotificationManager notificationManager;
     public static int notificationId = 1337;
 
@@ -32,24 +32,24 @@ public class ZipServis extends IntentService {
     @Override
     public void onHandleIntent(Intent intent) {
         sourceIntent = intent.getParcelableExtra("intent");
-        notificationBuilder = new g_2.e_2(this, "download-bildirim");
+        notificationBuilder = new NotificationCompat.Builder(this, "download-bildirim");
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, sourceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        notificationBuilder.f(false);
-        notificationBuilder.t(true);
-        notificationBuilder.v(-1);
-        notificationBuilder.u(true);
-        notificationBuilder.j(pendingIntent);
-        notificationBuilder.E(System.currentTimeMillis());
-        notificationBuilder.l("Uygulama verileri ayıklanıyor...");
-        notificationBuilder.k("Lütfen bekleyin...");
-        notificationBuilder.y(R.drawable.bildirim);
-        notificationBuilder.B("Arşiv kuruluyor...");
+        notificationBuilder.setAutoCancel(false);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setPriority(-1);
+        notificationBuilder.setOnlyAlertOnce(true);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setWhen(System.currentTimeMillis());
+        notificationBuilder.setContentTitle("Uygulama verileri ayıklanıyor...");
+        notificationBuilder.setContentText("Lütfen bekleyin...");
+        notificationBuilder.setSmallIcon(R.drawable.bildirim);
+        notificationBuilder.setTicker("Arşiv kuruluyor...");
 
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        Notification notification = notificationBuilder.b();
+        Notification notification = notificationBuilder.build();
         notificationManager.notify(1337, notification);
         startForeground(1337, notification);
 

@@ -2,11 +2,11 @@ package com.quavaria.ayi.KullaniciOturum;
 
 import app.db.user.UserDao;
 
-import b.v.i;
+import androidx.room.RoomDatabase;
 
 /**
  * Subclasses must supply the DAO accessor; the shown subclass creates it once and caches it.
  */
-public abstract class AppDatabase extends i {
+public abstract class AppDatabase extends RoomDatabase {
     public abstract UserDao kullaniciDao();
 }

@@ -2,12 +2,12 @@ package com.quavaria.ayi.KullaniciOturumsuzBildirim;
 
 import app.db.notification.HiddenNotificationDao;
 
-import b.v.i;
+import androidx.room.RoomDatabase;
 
 /**
  * Subclasses must supply the accessor; the shown subclass creates one HiddenNotificationDao
  * lazily.
  */
-public abstract class AppDatabase extends i {
+public abstract class AppDatabase extends RoomDatabase {
     public abstract HiddenNotificationDao notificationDao();
 }

@@ -1,0 +1,50 @@
+package com.quavaria.ayi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** Ortak test ortamı: arka uç yerine geçen sunucu (R.string.domain'in portunda) ve ana döngüyü bekleten yardımcı. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestOrtami {
+
+    protected static StubServer sunucu;
+
+
+    @AfterClass
+    public static void sunucuyuDurdur() {
+        if (sunucu != null) sunucu.stop();
+        sunucu = null;
+    }
+
+    @Before
+    public void sunucuyuHazirla() throws Exception {
+        if (sunucu == null) sunucu = StubServer.start(8765);
+        StubServer.reset();
+    }
+
+    /** Ana döngüyü (sahte saatle) ilerletip arka plan işlerini (gerçek saatle) bekler; koşul 15 sn içinde tutmazsa hata. */
+    protected static void bekle(BooleanSupplier kosul) {
+        long son = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (kosul.getAsBoolean()) return;
+            if (System.currentTimeMillis() > son) throw new AssertionError("koşul zamanında gerçekleşmedi");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
