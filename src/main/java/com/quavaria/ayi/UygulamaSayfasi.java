@@ -171,7 +171,7 @@ public class UygulamaSayfasi extends AppCompatActivity
         autoDownload = prefs.getBoolean("otomatik_olarak_yukle", true);
         AppUtils.infoEnabled = autoDownload;
         boolean showNotification = prefs.getBoolean("yukleme_bildirimi", false);
-        String downloadDir = prefs.getString("indirme_dizini", Environment.getExternalStorageDirectory().getPath() + "/" + "OrnekMagaza");
+        String downloadDir = prefs.getString("indirme_dizini", Environment.getExternalStorageDirectory().getPath() + "/" + "ApkDayi");
         AppUtils.downloadDir = downloadDir;
         applyCompactLayout();
         likeLayout = (FrameLayout) findViewById(R.id.begen);
