@@ -873,6 +873,7 @@ public class UygulamaSayfasi extends AppCompatActivity
 
             @Override
             public void onUnityAdsFinish(String placement_id, UnityAds.FinishState finishState) {
+                UnityAds.removeListener(this);
                 if(sadece_video)
                     return;
                 setProgressDialogVisible(true,"");

@@ -2,6 +2,7 @@ package com.quavaria.ayi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,10 @@ public class IndirmeTest extends TestOrtami {
         UygulamaSayfasi s = sayfaAc("com.ornek.hizliyaris");
         assertEquals(DownloadService.class.getName(), indirmeyeBas(s).getComponent().getClassName());
         assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(s).getInt("yukleme_sayisi", 9));
+        // ikinci reklamlı indirme yalnız kendi sayfasının uygulamasını indirir
+        UygulamaSayfasi s2 = sayfaAc("com.ornek.ninjakosusu");
+        assertEquals("com.ornek.ninjakosusu", indirmeyeBas(s2).getStringExtra("app_id"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         // tarayıcı sayfası splash_bekleme_saniyesi sayar, sonra kapatılabilir
         AppUtils.resetState();
         AppUtils.adMode = "browser";
