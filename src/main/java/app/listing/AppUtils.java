@@ -218,10 +218,10 @@ public class AppUtils {
         try {
             File directory = new File(dizin);
             File[] files = directory.listFiles();
-            // If the folder is missing, listFiles returns null. The resulting exception is
-            // swallowed and run is never called. Only ".apk" files whose names contain this app's
+            // If the folder is missing, listFiles returns null and there is nothing to delete.
+            // Only ".apk" files whose names contain this app's
             // package name are deleted.
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 if (!files[i].getName().endsWith(".apk")) continue;
                 if (!files[i].getName().contains(context.getPackageName())) continue;
                 File file = new File(files[i].getPath());

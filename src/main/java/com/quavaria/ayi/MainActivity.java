@@ -324,7 +324,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public View.OnClickListener updateClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            checkPermissionsAndUpdate();
+            // "Kur": the update is already downloaded, install it
+            if (updateButton.getText().toString().equals("Kur")) downloadUpdate();
+            else checkPermissionsAndUpdate();
         }
     };
     @Override
@@ -442,14 +444,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void downloadUpdate(){
+        SharedPreferences myPreference = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        String dizin = myPreference.getString("indirme_dizini", Environment.getExternalStorageDirectory().getPath()+"/ApkDayi");
+        AppUtils.downloadDir = dizin;
         File folder;
         folder = new File(AppUtils.downloadDir);
         if (!folder.exists()){
             folder.mkdirs();
         }
-        SharedPreferences myPreference = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        String dizin = myPreference.getString("indirme_dizini", Environment.getExternalStorageDirectory().getPath()+"/OyunDeposu");
-        AppUtils.downloadDir = dizin;
         Runnable indirme = new Runnable() {
             @Override
             public void run() {

@@ -1,0 +1,173 @@
+package com.quavaria.ayi;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.listing.AppItem;
+import app.listing.AppItemBinder;
+import app.listing.AppUtils;
+import app.listing.ItemListFragment;
+import app.listing.LinkItem;
+import app.listing.ReviewsPagerAdapter;
+import app.listing.SectionItem;
+import stubserver.StubServer;
+
+/** J03 ana ekran ve menüsü, J05 öne çıkanlar sekmesi. */
+public class AnaEkranTest extends TestOrtami {
+
+    static MainActivity anaEkran() {
+        AppUtils.adsShown = true;
+        AppUtils.userId = "0";
+        AppUtils.popularAdMode = "acik";
+        AppUtils.popularTitle = "Tanıtım";
+        AppUtils.bannerAdMode = "";
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Listenin bütün satırlarını dizip pos'taki satırı verir. */
+    static RecyclerView.ViewHolder satir(RecyclerView rv, int pos) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 60000);
+        return rv.findViewHolderForAdapterPosition(pos);
+    }
+
+    static Intent sonrakiEkran(android.app.Activity a) {
+        final Intent[] i = new Intent[1];
+        bekle(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return i[0];
+    }
+
+    static void menudenSec(MainActivity a, int id, Class<?> beklenen) {
+        a.navigationView.getMenu().performIdentifierAction(id, 0);
+        Intent i = sonrakiEkran(a);
+        assertEquals(beklenen.getName(), i.getComponent().getClassName());
+    }
+
+    @Test
+    public void menuVeDugmeler() {
+        Context c = RuntimeEnvironment.getApplication();
+        c.deleteFile("first_load.txt");
+        AppUtils.writeFile(c, "yeni_bildirim.txt", "1");
+        MainActivity a = anaEkran();
+        NotificationManager nm = c.getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        menudenSec(a, R.id.nav_ayarlar, Ayarlar.class);
+        menudenSec(a, R.id.nav_oturum_ac, OturumAc.class);
+        menudenSec(a, R.id.nav_indirilenler, Indirilenler.class);
+        a.navigationView.getMenu().performIdentifierAction(R.id.nav_paylas, 0);
+        Intent pay = sonrakiEkran(a);
+        assertEquals(Intent.ACTION_SEND, ((Intent) pay.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        a.navigationView.getMenu().performIdentifierAction(R.id.nav_resmi_site, 0);
+        Intent site = sonrakiEkran(a);
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertTrue(site.getDataString().startsWith("https://"));
+
+        a.findViewById(R.id.arama_kutusu).performClick();
+        assertEquals(Arama.class.getName(), sonrakiEkran(a).getComponent().getClassName());
+        a.findViewById(R.id.indirilenler_btn).performClick();
+        assertEquals(Indirilenler.class.getName(), sonrakiEkran(a).getComponent().getClassName());
+        assertEquals(View.VISIBLE, a.notificationButton.getVisibility());
+        a.notificationButton.performClick();
+        assertEquals(4, a.viewPager.getCurrentItem());
+        assertEquals(View.GONE, a.notificationButton.getVisibility());
+
+        a.drawerLayout.openDrawer(GravityCompat.START, false);
+        assertTrue(a.drawerLayout.isDrawerOpen(GravityCompat.START));
+        a.onBackPressed();
+        // çekmece kayarak kapanır: kaydırmayı çizim yerine biz ilerletiriz
+        bekle(() -> { a.drawerLayout.computeScroll(); return !a.drawerLayout.isDrawerOpen(GravityCompat.START); });
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+
+        // ikinci açılışta hoş geldin bildirimi yok
+        anaEkran();
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
+    public void oneCikanlar() {
+        MainActivity a = anaEkran();
+        ItemListFragment f = ((ReviewsPagerAdapter) a.viewPager.getAdapter()).featuredFragment;
+        bekle(() -> f.lastAppsPage == 2);
+        // 12 popüler, tanıtım satırı 4. sırada, 9 oyun ve 6 uygulama üçlü satırlarda
+        assertEquals(12, say(f, AppItem.class));
+        assertEquals("ENPOPULER_BANNER", f.rows.get(4));
+        assertEquals(5, say(f, app.listing.AppRowData.class));
+        TextView tanitim = satir(f.recyclerView, 4).itemView.findViewById(R.id.baslik);
+        assertEquals("Tanıtım", tanitim.getText().toString());
+
+        // daha fazla göster: ikinci popüler sayfa (3 kayıt) bölümün üstüne eklenir
+        int bolum = f.findRowIndex("en_populer");
+        satir(f.recyclerView, bolum).itemView.findViewById(R.id.daha_fazla_goster).performClick();
+        bekle(() -> f.popularPage == 3);
+        assertEquals(15, say(f, AppItem.class));
+        assertTrue(((SectionItem) f.rows.get(f.findRowIndex("en_populer"))).isClickable());
+
+        // başlıklar sekme değiştirir
+        int oyunBaslik = indeks(f, "Son Oyunlar");
+        satir(f.recyclerView, oyunBaslik).itemView.findViewById(R.id.ana_layout_sbb).performClick();
+        assertEquals(1, a.viewPager.getCurrentItem());
+        satir(f.recyclerView, indeks(f, "Son Uygulamalar")).itemView.findViewById(R.id.ana_layout_sbb).performClick();
+        assertEquals(2, a.viewPager.getCurrentItem());
+
+        // popüler bir kayda dokununca uygulama sayfası açılır
+        AppItemBinder.AppItemHolder h = (AppItemBinder.AppItemHolder) satir(f.recyclerView, 1);
+        bekle(() -> h.iconView.getDrawable() instanceof BitmapDrawable);
+        h.layout.performClick();
+        Intent sayfa = sonrakiEkran(a);
+        assertEquals(UygulamaSayfasi.class.getName(), sayfa.getComponent().getClassName());
+        assertEquals(((AppItem) f.rows.get(1)).getAppId(), sayfa.getStringExtra("app_id"));
+    }
+
+    @Test
+    public void yenilemeVeTekrarDene() {
+        MainActivity a = anaEkran();
+        ItemListFragment f = ((ReviewsPagerAdapter) a.viewPager.getAdapter()).featuredFragment;
+        bekle(() -> f.lastAppsPage == 2);
+        sunucuyuDurdur();
+        f.refreshTask.run();
+        bekle(() -> f.retryLayout.getVisibility() == View.VISIBLE);
+        assertEquals(0, f.rows.size());
+        sunucuyuHazirlaYeniden();
+        f.retryButton.performClick();
+        assertEquals(View.GONE, f.retryLayout.getVisibility());
+        bekle(() -> f.lastAppsPage == 2);
+        assertEquals(12, say(f, AppItem.class));
+        assertFalse(f.swipeLayout.isRefreshing());
+    }
+
+    static void sunucuyuHazirlaYeniden() {
+        try {
+            sunucu = StubServer.start(8765);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static int say(ItemListFragment f, Class<?> k) {
+        int n = 0;
+        for (Object o : f.rows) if (k.isInstance(o)) n++;
+        return n;
+    }
+
+    static int indeks(ItemListFragment f, String baslik) {
+        for (int i = 0; i < f.rows.size(); i++)
+            if (f.rows.get(i) instanceof LinkItem && ((LinkItem) f.rows.get(i)).getTitle().equals(baslik)) return i;
+        return -1;
+    }
+}
