@@ -1,0 +1,143 @@
+package com.quavaria.ayi;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.tabs.TabLayout;
+import com.unity3d.services.banners.BannerView;
+
+import app.listing.AppItem;
+import app.listing.AppListFragment;
+import app.listing.AppRowBinder;
+import app.listing.AppRowData;
+import app.listing.AppUtils;
+import app.listing.FeedTabsAdapter;
+import app.listing.GameListFragment;
+import app.listing.ItemListFragment;
+import app.listing.ReviewsPagerAdapter;
+import stubserver.StubServer;
+
+/** J06 oyun ve uygulama sekmeleri, J07 kategoriler, J21 liste bannerları. */
+public class ListelerTest extends TestOrtami {
+
+    static int say(java.util.List<Object> l, Class<?> k) {
+        int n = 0;
+        for (Object o : l) if (k.isInstance(o)) n++;
+        return n;
+    }
+
+    /** Kullanıcının listeyi başa ve sona kaydırması gibi: görünen satır aralığı değişir, liste sonu görünür. */
+    static void kaydir(androidx.recyclerview.widget.RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1);
+        AnaEkranTest.satir(rv, 0);
+    }
+
+    @Test
+    public void oyunVeUygulamaSekmeleri() {
+        StubServer.pageSize = 4;
+        MainActivity a = AnaEkranTest.anaEkran();
+        ReviewsPagerAdapter p = (ReviewsPagerAdapter) a.viewPager.getAdapter();
+        GameListFragment g = p.gamesFragment;
+        assertNull(g.items);
+        TabLayout sekmeler = a.findViewById(R.id.ana_tablo);
+        sekmeler.getTabAt(1).select();
+        // 9 oyun, sayfada 4: 4 + 4 + 1, sonra [] ve sayfalama durur
+        bekle(() -> { kaydir(g.recyclerView); return g.page == 5; });
+        assertEquals(5, say(g.items, AppRowData.class));
+        assertFalse(GameListFragment.hasMore);
+        assertFalse(StubServer.requestLog.toString().contains("sayfa=5&tur=oyun"));
+
+        // bir hücreye dokununca uygulama sayfası
+        AppRowBinder.AppRowHolder h = (AppRowBinder.AppRowHolder) AnaEkranTest.satir(g.recyclerView, 1);
+        bekle(() -> h.icon2.getDrawable() instanceof BitmapDrawable);
+        shadowOf(a).clearNextStartedActivities();
+        h.layout2.performClick();
+        Intent sayfa = shadowOf(a).getNextStartedActivity();
+        assertEquals(UygulamaSayfasi.class.getName(), sayfa.getComponent().getClassName());
+        assertEquals(((AppRowData) g.items.get(1)).getAppIds().get(1), sayfa.getStringExtra("app_id"));
+
+        // yenileme baştan yükler; sunucu yoksa tekrar dene, sonra yeniden yüklenir
+        sunucuyuDurdur();
+        g.reloadRunnable.run();
+        bekle(() -> g.retryLayout.getVisibility() == View.VISIBLE);
+        assertEquals(0, g.items.size());
+        AnaEkranTest.sunucuyuHazirlaYeniden();
+        g.retryButton.performClick();
+        bekle(() -> { kaydir(g.recyclerView); return g.page == 5; });
+        assertEquals(5, say(g.items, AppRowData.class));
+
+        AppListFragment u = p.appsFragment;
+        sekmeler.getTabAt(2).select();
+        bekle(() -> { if (u.appList != null) kaydir(u.appList); return u.page == 4; });
+        assertEquals(3, say(u.items, AppRowData.class));
+    }
+
+    @Test
+    public void kategoriler() {
+        StubServer.pageSize = 1;
+        MainActivity a = AnaEkranTest.anaEkran();
+        ((TabLayout) a.findViewById(R.id.ana_tablo)).getTabAt(3).select();
+        ViewGroup liste = ((ReviewsPagerAdapter) a.viewPager.getAdapter()).categoriesFragment.getView().findViewById(R.id.gridLayout);
+        assertEquals(25, liste.getChildCount());
+        shadowOf(a).clearNextStartedActivities();
+        liste.getChildAt(0).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        liste.getChildAt(1).performClick();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(KategoriAc.class.getName(), i.getComponent().getClassName());
+        assertEquals("aksiyon_oyunlari", i.getStringExtra("kategori_kodu"));
+
+        KategoriAc k = Robolectric.buildActivity(KategoriAc.class, i).setup().get();
+        FeedTabsAdapter t = (FeedTabsAdapter) ((androidx.viewpager.widget.ViewPager) k.findViewById(R.id.viewPager)).getAdapter();
+        // iki aksiyon oyunu, sayfada bir: 1 + 1, sonra []
+        bekle(() -> { kaydir(t.latestFragment.recyclerView); return t.latestFragment.page == 4; });
+        assertEquals(2, say(t.latestFragment.items, AppItem.class));
+        bekle(() -> { kaydir(t.popularFragment.recyclerView); return t.popularFragment.page == 4; });
+        assertEquals(2, say(t.popularFragment.items, AppItem.class));
+        assertTrue(t.popularFragment.items.contains("ENPOPULER_BANNER"));
+        assertTrue(StubServer.requestLog.toString().contains("kategori_kodu=aksiyon_oyunlari&tur=en_populer"));
+
+        k.findViewById(R.id.ara).performClick();
+        assertEquals(Arama.class.getName(), shadowOf(k).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(k.isFinishing());
+    }
+
+    @Test
+    public void bannerlar() {
+        StubServer.reklam.put("browser_banner_yukseklik", "60");
+        String[] turler = {"admob", "unity", "browser"};
+        Class<?>[] gorunumler = {AdView.class, BannerView.class, WebView.class};
+        for (int n = 0; n < 3; n++) {
+            StubServer.reklam.put("reklam_modu_banner", turler[n]);
+            final boolean[] tamam = {false};
+            AppUtils.fetchAdConfig(RuntimeEnvironment.getApplication(), () -> tamam[0] = true, null);
+            bekle(() -> tamam[0]);
+            AppUtils.adsShown = true;
+            MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ReviewsPagerAdapter p = (ReviewsPagerAdapter) a.viewPager.getAdapter();
+            ((TabLayout) a.findViewById(R.id.ana_tablo)).getTabAt(1).select();
+            ItemListFragment f = p.featuredFragment;
+            for (View kok : new View[]{f.getView(), p.gamesFragment.getView()}) {
+                View banner = ((ViewGroup) kok.findViewById(R.id.ad_container)).getChildAt(0);
+                View reklam = n == 0 ? banner.findViewById(R.id.adView) : n == 2 ? banner.findViewById(R.id.web_browser) : banner;
+                assertTrue(turler[n], gorunumler[n].isInstance(reklam));
+                if (n == 2) {
+                    assertEquals(AppUtils.dpToPx(60, a), banner.getLayoutParams().height);
+                    assertEquals(StubServer.reklam.get("banner_url"), shadowOf((WebView) reklam).getLastLoadedUrl());
+                }
+            }
+        }
+    }
+}
