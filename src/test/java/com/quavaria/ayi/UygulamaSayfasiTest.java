@@ -5,11 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,6 +55,10 @@ public class UygulamaSayfasiTest extends TestOrtami {
         bekle(() -> yazi(s, R.id.surum).equals("2.4.1") && yazi(s, R.id.tv_begen).equals("120") && yazi(s, R.id.takip_et).equals("Takip Listene Ekle"));
         assertEquals("48 MB", yazi(s, R.id.boyut));
         assertEquals("15.230+", yazi(s, R.id.indirilme_sayisi));
+        assertEquals(StubServer.app("1").ustBilgi, yazi(s, R.id.ust_bilgi));
+        assertEquals(View.VISIBLE, s.findViewById(R.id.ustbilgi_frame).getVisibility());
+        assertEquals(View.VISIBLE, s.downloadButton.getVisibility());
+        assertEquals(View.GONE, s.installButton.getVisibility());
         assertEquals("Hızlı Yarış", s.appTitle);
         assertNotNull(s.icon);
         assertEquals(2, ((TabLayout) s.findViewById(R.id.ana_tablo)).getTabCount());
@@ -66,7 +78,7 @@ public class UygulamaSayfasiTest extends TestOrtami {
     }
 
     @Test
-    public void yuzdeKendiOyuMisafirVeBulunamayan() {
+    public void yuzdeKendiOyuMisafirKurVeBulunamayan() throws Exception {
         StubServer.app("1").oylar.put("1", "0");
         final UygulamaSayfasi s = ac("com.ornek.hizliyaris", "1", "demo-token");
         bekle(() -> yazi(s, R.id.tv_begenme).equals("15"));
@@ -80,6 +92,15 @@ public class UygulamaSayfasiTest extends TestOrtami {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(OturumAc.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+
+        File dizin = new File(Environment.getExternalStorageDirectory(), "OrnekMagaza");
+        dizin.mkdirs();
+        try (InputStream in = new URL("http://localhost:8765/files/apk/com.ornek.hizliyaris-2.4.1-setup.apk").openStream()) {
+            Files.copy(in, new File(dizin, "com.ornek.hizliyaris-2.4.1-setup.apk").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        final UygulamaSayfasi k = ac("com.ornek.hizliyaris", "0", "");
+        bekle(() -> k.installButton.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, k.downloadButton.getVisibility());
 
         final UygulamaSayfasi y = ac("yok.boyle.paket", "0", "");
         bekle(y::isFinishing);

@@ -8,6 +8,9 @@ import android.os.Looper;
 
 public final class InterstitialAd {
 
+    /** Ads shown so far (read by tests). */
+    public static int shownCount;
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AdListener adListener;
     private boolean loaded;
@@ -40,6 +43,7 @@ public final class InterstitialAd {
             return;
         }
         loaded = false;
+        shownCount++;
         handler.post(new Runnable() {
             @Override
             public void run() {

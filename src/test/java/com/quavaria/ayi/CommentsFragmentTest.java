@@ -1,0 +1,97 @@
+package com.quavaria.ayi;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.PopupMenu;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import app.listing.AppUtils;
+import app.listing.CommentBinder;
+import app.listing.CommentBinder3;
+import app.listing.CommentItem;
+import app.listing.CommentItem2;
+import app.listing.CommentsFragment;
+import stubserver.StubServer;
+
+/** J12: yorumlar sekmesi. */
+public class CommentsFragmentTest extends TestOrtami {
+
+    private static CommentsFragment yorumlar(String paket, String kullanici, String token) {
+        UygulamaSayfasi s = UygulamaSayfasiTest.ac(paket, kullanici, token);
+        return AppDetailFragmentTest.sekme(s, CommentsFragment.class);
+    }
+
+    private static int sira(CommentsFragment f, String yorumId) {
+        for (int i = 0; i < f.items.size(); i++)
+            if (f.items.get(i) instanceof CommentItem && ((CommentItem) f.items.get(i)).getCommentId().equals(yorumId)) return i;
+        return -1;
+    }
+
+    private static RecyclerView.ViewHolder satir(CommentsFragment f, int i) {
+        f.recyclerView.scrollToPosition(i);
+        shadowOf(Looper.getMainLooper()).idle();
+        return f.recyclerView.findViewHolderForAdapterPosition(i);
+    }
+
+    @Test
+    public void yorumYazBegenSil() {
+        final CommentsFragment f = yorumlar("com.ornek.hizliyaris", "1", "demo-token");
+        bekle(() -> sira(f, "1") > 0 && f.items.get(sira(f, "1") + 1) instanceof CommentItem2);
+        assertEquals("Teşekkürler, iyi oyunlar!", ((CommentItem2) f.items.get(sira(f, "1") + 1)).getContent());
+
+        CommentBinder3.CommentViewHolder yaz = (CommentBinder3.CommentViewHolder) satir(f, 0);
+        yaz.commentInput.requestFocus();
+        yaz.commentInput.setText("Harika");
+        yaz.sendButton.performClick();
+        bekle(() -> "Yorumunuz gönderildi. Editör onayından sonra yayınlanacaktır.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Harika", StubServer.comments.get(StubServer.comments.size() - 1).yorum);
+        yaz.commentInput.requestFocus();
+        yaz.commentInput.setText("Yine");
+        yaz.sendButton.performClick();
+        bekle(() -> "Lütfen tekrar yorum göndermek için 1 dakika bekleyiniz.".equals(ShadowToast.getTextOfLatestToast()));
+
+        final CommentBinder.CommentViewHolder b = (CommentBinder.CommentViewHolder) satir(f, sira(f, "1"));
+        b.likeButton.performClick();
+        bekle(() -> b.likesView.getText().toString().equals("4"));
+        b.likeButton.performClick();
+        bekle(() -> b.likesView.getText().toString().equals("3"));
+
+        CommentBinder.CommentViewHolder k = (CommentBinder.CommentViewHolder) satir(f, sira(f, "2"));
+        k.menuView.performClick();
+        PopupMenu p = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(p).getOnMenuItemClickListener().onMenuItemClick(p.getMenu().findItem(R.id.sil));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        bekle(() -> sira(f, "2") < 0);
+        assertNull(yorum(2));
+    }
+
+    private static StubServer.Comment yorum(int id) {
+        for (StubServer.Comment c : StubServer.comments) if (c.id == id) return c;
+        return null;
+    }
+
+    @Test
+    public void sayfalarSonaKadarVeBosIlkSayfa() {
+        StubServer.commentPageSize = 1;
+        final CommentsFragment f = yorumlar("com.ornek.hizliyaris", "0", "");
+        bekle(() -> {
+            f.recyclerView.scrollToPosition(f.items.size() - 1);
+            return f.items.get(f.items.size() - 1).equals("son");
+        });
+        assertTrue(sira(f, "2") < sira(f, "1"));
+        assertTrue(f.items.get(sira(f, "1") + 1) instanceof CommentItem2);
+
+        final CommentsFragment bos = yorumlar(StubServer.app("3").appId, "0", "");
+        bekle(() -> bos.items.size() == 2);
+        assertEquals("hic_yorum_yapilmamis", bos.items.get(1));
+    }
+}
