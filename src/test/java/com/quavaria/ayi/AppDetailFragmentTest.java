@@ -56,6 +56,7 @@ public class AppDetailFragmentTest extends TestOrtami {
         ResimGalerisi r = Robolectric.buildActivity(ResimGalerisi.class, g).setup().get();
         assertEquals(4, r.viewPager.getAdapter().getCount());
         assertEquals(2, r.viewPager.getCurrentItem());
+        assertTrue(r.viewPager.getChildAt(0) instanceof com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView);
         r.viewPager.setCurrentItem(3);
         assertEquals(3, r.viewPager.getCurrentItem());
 

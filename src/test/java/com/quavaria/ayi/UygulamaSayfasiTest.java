@@ -65,6 +65,8 @@ public class UygulamaSayfasiTest extends TestOrtami {
 
         s.likeLayout.performClick();
         bekle(() -> yazi(s, R.id.tv_begen).equals("121"));
+        s.dislikeLayout.performClick();
+        bekle(() -> yazi(s, R.id.tv_begen).equals("120") && yazi(s, R.id.tv_begenme).equals("15"));
         s.followLayout.performClick();
         bekle(() -> yazi(s, R.id.takip_et).equals("Takip Ediliyor"));
         assertTrue(StubServer.app("1").takipciler.contains("1"));
