@@ -260,6 +260,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
     public ArgumentTask userLoadListener = new ArgumentTask() {
         @Override
+        public void execute(Object ... args) {
+            setArguments(args);
+            runOnUiThread(this);
+        }
+        @Override
         public void run() {
             if (getArguments().length == 0) {
                 return;
