@@ -43,6 +43,33 @@ public class OturumAcTest extends TestOrtami {
         return i[0];
     }
 
+    /** Room "room-kullanici" tablosundaki kullanıcı sayısı (sorgu ana iş parçacığı dışında). */
+    static int saklananKullanici() {
+        AppUtils.UserDbHelper.initDatabase(org.robolectric.RuntimeEnvironment.getApplication());
+        java.util.concurrent.FutureTask<Integer> f = new java.util.concurrent.FutureTask<>(
+                () -> ((app.db.user.UserDaoImpl) AppUtils.UserDbHelper.database.kullaniciDao()).getUsers().size() + kapat());
+        new Thread(f).start();
+        try {
+            return f.get();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static int kapat() {
+        AppUtils.UserDbHelper.database.close();
+        return 0;
+    }
+
+    /** OturumAc'tan giriş (m ana ekranken). */
+    static void girisYap(String kullanici, String parola) {
+        OturumAc o = Robolectric.buildActivity(OturumAc.class).setup().get();
+        o.loginEmail.setText(kullanici);
+        o.loginPassword.setText(parola);
+        o.findViewById(R.id.btn_giris_yap).performClick();
+        bekle(o::isFinishing);
+    }
+
     @Test
     public void girisYapilirKullaniciSaklanirVeTekrarOkunur() {
         AppUtils.userId = "0";
@@ -59,7 +86,7 @@ public class OturumAcTest extends TestOrtami {
         assertEquals("1", AppUtils.userId);
         assertEquals(View.VISIBLE, profilOgesi(m).getVisibility());
         assertTrue(!girisOgesiGorunur(m));
-        bekle(() -> StubServer.firebaseTokens.containsKey("1"));
+        bekle(() -> StubServer.firebaseTokens.containsKey("1") && saklananKullanici() == 1);
         // yeni başlangıç: kullanıcı Room'dan okunur
         AppUtils.userId = "0";
         AppUtils.userToken = "";

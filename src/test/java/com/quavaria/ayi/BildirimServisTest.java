@@ -1,0 +1,150 @@
+package com.quavaria.ayi;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.listing.AppUtils;
+import stubserver.StubServer;
+
+/** J19: push mesajı (CFireBaseServis) ve onNewToken. */
+public class BildirimServisTest extends TestOrtami {
+
+    static final String SUNUCU = "http://localhost:8765";
+
+    static Map<String, String> yuk(String id, String icon, String splash, String renk, String ses, String titresim, String isik, String komut) {
+        Map<String, String> d = new HashMap<>();
+        d.put("bildirim_id", id);
+        d.put("bildirim_tur", "genel");
+        d.put("baslik", "Başlık " + id);
+        d.put("icerik", "Kısa içerik");
+        d.put("icon_url", icon);
+        d.put("splash_url", splash);
+        d.put("renk", renk);
+        d.put("ses", ses);
+        d.put("titresim", titresim);
+        d.put("isik", isik);
+        d.put("komut", komut);
+        return d;
+    }
+
+    static NotificationManager yonetici() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** Mesajı servise verir, gönderilen bildirimi bekler. */
+    static Notification gonder(Map<String, String> d) {
+        int once = shadowOf(yonetici()).size();
+        CFireBaseServis s = Robolectric.buildService(CFireBaseServis.class).create().get();
+        s.onMessageReceived(new RemoteMessage(d));
+        bekle(() -> shadowOf(yonetici()).size() > once);
+        for (Notification n : shadowOf(yonetici()).getAllNotifications())
+            if (n.extras.getString(Notification.EXTRA_TITLE).equals("Başlık " + d.get("bildirim_id"))) return n;
+        return null;
+    }
+
+    @Test
+    public void pushBildirimiGosterilirVeZilIsaretlenir() {
+        AppUtils.writeFile(RuntimeEnvironment.getApplication(), "yeni_bildirim.txt", "0");
+        Notification n = gonder(yuk("7", SUNUCU + "/files/ikon/1.png", SUNUCU + "/files/ekran/1-1.png", "00b80c", "1", "1", "GREEN", "app|com.ornek.hizliyaris"));
+        assertEquals("555", n.getChannelId());
+        assertEquals(Color.parseColor("#00b80c"), n.color);
+        assertEquals("Başlık 7", n.extras.getString(Notification.EXTRA_TITLE));
+        assertNotNull(n.extras.get(Notification.EXTRA_PICTURE));
+        assertNotNull(n.getLargeIcon());
+        assertNotNull(n.contentIntent);
+        NotificationChannel k = yonetici().getNotificationChannel("555");
+        assertEquals(Color.GREEN, k.getLightColor());
+        assertTrue(k.shouldShowLights());
+        assertTrue(k.shouldVibrate());
+        assertNotNull(k.getSound());
+        bekle(() -> StubServer.pushReceipts.size() == 1);
+        assertArrayEquals(new String[]{"7", "genel"}, StubServer.pushReceipts.get(0));
+        assertEquals("1", AppUtils.readFile(RuntimeEnvironment.getApplication(), "yeni_bildirim.txt"));
+        MainActivity m = OturumAcTest.anaEkran();
+        assertEquals(View.VISIBLE, m.notificationButton.getVisibility());
+        m.notificationButton.performClick();
+        assertEquals(4, m.viewPager.getCurrentItem());
+        assertEquals(View.GONE, m.notificationButton.getVisibility());
+    }
+
+    @Test
+    public void renkIsikVeSesSecimleri() {
+        Notification n = gonder(yuk("8", "", "", "ff0000", "0", "0", "", ""));
+        assertEquals("556", n.getChannelId());
+        assertEquals(Color.RED, n.color);
+        assertNull(n.extras.get(Notification.EXTRA_PICTURE));
+        NotificationChannel k = yonetici().getNotificationChannel("556");
+        assertFalse(k.shouldShowLights());
+        assertFalse(k.shouldVibrate());
+        assertNull(k.getSound());
+        assertNull(yonetici().getNotificationChannel("555"));
+        n = gonder(yuk("9", "", "", "0000FF", "1", "0", "MAGENTA", ""));
+        assertEquals("555", n.getChannelId());
+        assertEquals(Color.BLUE, n.color);
+        k = yonetici().getNotificationChannel("555");
+        assertEquals(Color.MAGENTA, k.getLightColor());
+        assertTrue(k.shouldShowLights());
+        assertFalse(k.shouldVibrate());
+        assertNotNull(k.getSound());
+        assertNull(yonetici().getNotificationChannel("556"));
+    }
+
+    /** J20: gönderilen bildirime dokunma (BildirimDismiss). */
+    @Test
+    public void bildirimeDokununcaUygulamaSayfasiVeSiteAcilir() throws Exception {
+        AppUtils.adsShown = true;
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        AppUtils.writeFile(app, "yeni_bildirim.txt", "1");
+        gonder(yuk("5", "", "", "ffffff", "0", "0", "", "app|com.ornek.hizliyaris")).contentIntent.send();
+        bekle(() -> AppUtils.readFile(app, "yeni_bildirim.txt").equals("0"));
+        Intent i = shadowOf(app).getNextStartedActivity();
+        assertEquals(Launcher.class.getName(), i.getComponent().getClassName());
+        Intent rozet = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals(0, rozet.getIntExtra("badge_count", -1));
+        Launcher l = Robolectric.buildActivity(Launcher.class, i).setup().get();
+        MainActivity m = Robolectric.buildActivity(MainActivity.class, OturumAcTest.sonrakiEkran(l, MainActivity.class)).setup().get();
+        assertEquals("com.ornek.hizliyaris", OturumAcTest.sonrakiEkran(m, UygulamaSayfasi.class).getStringExtra("app_id"));
+
+        gonder(yuk("6", "", "", "ffffff", "0", "0", "", "site|https://www.ornek.example/")).contentIntent.send();
+        bekle(() -> (i2[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, i2[0].getAction());
+        assertEquals("https://www.ornek.example/", i2[0].getDataString());
+    }
+
+    final Intent[] i2 = new Intent[1];
+
+    @Test
+    public void yeniTokenOturumAcikkenGonderilir() {
+        CFireBaseServis s = Robolectric.buildService(CFireBaseServis.class).create().get();
+        AppUtils.userId = "0";
+        s.onNewToken("t");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppUtils.userId = "1";
+        AppUtils.userToken = "demo-token";
+        s.onNewToken("t");
+        bekle(() -> StubServer.firebaseTokens.containsKey("1"));
+        assertEquals(1, StubServer.requestLog.stream().filter(r -> r.contains("firebasetoken.php")).count());
+    }
+}
