@@ -1,14 +1,12 @@
 package com.quavaria.ayi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,7 +20,10 @@ public class OturumAcTest extends TestOrtami {
 
     static MainActivity anaEkran() {
         AppUtils.adsShown = true;
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        bekle(() -> m.userLoadListener.getArguments() != null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return m;
     }
 
     static View profilOgesi(MainActivity m) {
@@ -75,7 +76,7 @@ public class OturumAcTest extends TestOrtami {
         AppUtils.userId = "0";
         AppUtils.userToken = "";
         MainActivity m = anaEkran();
-        bekle(() -> profilOgesi(m).getVisibility() == View.GONE);
+        assertEquals(View.GONE, profilOgesi(m).getVisibility());
         assertTrue(girisOgesiGorunur(m));
         m.onNavigationItemSelected(m.navigationView.getMenu().findItem(R.id.nav_oturum_ac));
         OturumAc o = Robolectric.buildActivity(OturumAc.class, sonrakiEkran(m, OturumAc.class)).setup().get();
@@ -91,7 +92,7 @@ public class OturumAcTest extends TestOrtami {
         AppUtils.userId = "0";
         AppUtils.userToken = "";
         MainActivity m2 = anaEkran();
-        bekle(() -> profilOgesi(m2).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, profilOgesi(m2).getVisibility());
         assertEquals("1", AppUtils.userId);
         assertEquals(StubServer.users.get("1").token, AppUtils.userToken);
         assertTrue(!girisOgesiGorunur(m2));
@@ -99,7 +100,7 @@ public class OturumAcTest extends TestOrtami {
 
     static String diyalog() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null ? null : shadowOf(d).getMessage().toString();
+        return d == null || d instanceof android.app.ProgressDialog ? null : shadowOf(d).getMessage().toString();
     }
 
     static void tamam() {
