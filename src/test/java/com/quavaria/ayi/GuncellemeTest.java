@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -75,7 +76,7 @@ public class GuncellemeTest extends TestOrtami {
         MainActivity a = AnaEkranTest.anaEkran();
         ShadowAlertDialog.reset();
         a.navigationView.getMenu().performIdentifierAction(R.id.nav_guncelleme, 0);
-        bekle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        bekle(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         assertEquals("Uygulamanın son sürümünü kullanıyorsunuz.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(View.GONE, a.updateFrame.getVisibility());
 

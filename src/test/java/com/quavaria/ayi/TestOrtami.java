@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -31,6 +35,10 @@ public abstract class TestOrtami {
     public void sunucuyuHazirla() throws Exception {
         if (sunucu == null) sunucu = StubServer.start(8765);
         StubServer.reset();
+        // FileProvider kökleri önbellekte tutar; Robolectric her testte başka bir dış depolama klasörü verir
+        Field onbellek = FileProvider.class.getDeclaredField("sCache");
+        onbellek.setAccessible(true);
+        ((Map<?, ?>) onbellek.get(null)).clear();
     }
 
     /** Ana döngüyü (sahte saatle) ilerletip arka plan işlerini (gerçek saatle) bekler; koşul 15 sn içinde tutmazsa hata. */

@@ -95,7 +95,7 @@ public class UygulamaSayfasiTest extends TestOrtami {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(OturumAc.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
 
-        File dizin = new File(Environment.getExternalStorageDirectory(), "OrnekMagaza");
+        File dizin = new File(Environment.getExternalStorageDirectory(), "ApkDayi");
         dizin.mkdirs();
         try (InputStream in = new URL("http://localhost:8765/files/apk/com.ornek.hizliyaris-2.4.1-setup.apk").openStream()) {
             Files.copy(in, new File(dizin, "com.ornek.hizliyaris-2.4.1-setup.apk").toPath(), StandardCopyOption.REPLACE_EXISTING);
