@@ -72,7 +72,8 @@ public class IndirmeTest extends TestOrtami {
         File dizin = new File(AppUtils.downloadDir);
         assertTrue(new File(dizin, "com.ornek.kalesavunmasi-1.8.0-setup-obb.apk").exists());
         assertTrue(AppUtils.isValidZip(new File(dizin, "com.ornek.kalesavunmasi-1.8.0-setup-obb.zip")));
-        assertTrue(StubServer.requestLog.contains("GET /uygulama_detay.php?komut=indirme_arttir&uygulama_id=2"));
+        // indirme sayısı isteği HttpTask'la, arka planda gider
+        bekle(() -> StubServer.requestLog.contains("GET /uygulama_detay.php?komut=indirme_arttir&uygulama_id=2"));
         assertEquals(ApkYukleme.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
