@@ -2,6 +2,7 @@ package com.quavaria.ayi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
@@ -9,8 +10,12 @@ import androidx.core.content.FileProvider;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -23,6 +28,8 @@ import stubserver.StubServer;
 public abstract class TestOrtami {
 
     protected static StubServer sunucu;
+
+    private Set<Thread> oncekiIsParcaciklari;
 
 
     @AfterClass
@@ -39,6 +46,31 @@ public abstract class TestOrtami {
         Field onbellek = FileProvider.class.getDeclaredField("sCache");
         onbellek.setAccessible(true);
         ((Map<?, ?>) onbellek.get(null)).clear();
+        oncekiIsParcaciklari = Thread.getAllStackTraces().keySet();
+    }
+
+    /**
+     * Testin arka plan işleri (uygulamanın açtığı iş parçacıkları, HttpTask'lar) test bitmeden biter, sonuçları
+     * bu testin ana döngüsünde işlenir. Yoksa sonraki testin kurulumunda, Robolectric yeni ActivityThread'i
+     * kurmadan ana döngüyü boşaltırken eski etkinliklere dokunurlar (ör. eski yorum listesi EditText şişirir).
+     */
+    @After
+    public void arkaPlanIsleriniBitir() throws Exception {
+        long son = System.currentTimeMillis() + 15000;
+        for (int tur = 0; tur < 10; tur++) {
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (!oncekiIsParcaciklari.contains(t) && t.getName().startsWith("Thread-")) {
+                    t.join(Math.max(1, son - System.currentTimeMillis()));
+                    if (t.isAlive()) throw new AssertionError("iş parçacığı bitmedi: " + java.util.Arrays.toString(t.getStackTrace()));
+                }
+            }
+            // seri yürütücüye konan iş, öncekiler bitip sonuçlarını ana döngüye gönderince çalışır
+            FutureTask<Void> sonIs = new FutureTask<>(() -> null);
+            AsyncTask.SERIAL_EXECUTOR.execute(sonIs);
+            sonIs.get(Math.max(1, son - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) return;
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Ana döngüyü (sahte saatle) ilerletip arka plan işlerini (gerçek saatle) bekler; koşul 15 sn içinde tutmazsa hata. */
