@@ -53,15 +53,17 @@ public class BildirimServisTest extends TestOrtami {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /** Mesajı servise verir, gönderilen bildirimi bekler. */
+    /** Mesajı servise verir, gönderilen bildirimi bekler (rastgele kimlik öncekinin yerine de geçebilir). */
     static Notification gonder(Map<String, String> d) {
-        int once = shadowOf(yonetici()).size();
         CFireBaseServis s = Robolectric.buildService(CFireBaseServis.class).create().get();
         s.onMessageReceived(new RemoteMessage(d));
-        bekle(() -> shadowOf(yonetici()).size() > once);
-        for (Notification n : shadowOf(yonetici()).getAllNotifications())
-            if (n.extras.getString(Notification.EXTRA_TITLE).equals("Başlık " + d.get("bildirim_id"))) return n;
-        return null;
+        Notification[] n = new Notification[1];
+        bekle(() -> {
+            for (Notification b : shadowOf(yonetici()).getAllNotifications())
+                if (b.extras.getString(Notification.EXTRA_TITLE).equals("Başlık " + d.get("bildirim_id"))) n[0] = b;
+            return n[0] != null;
+        });
+        return n[0];
     }
 
     @Test
