@@ -130,10 +130,15 @@ public class NotificationHelper {
             
         }catch(Exception e){return;}
 
+        Random rnd = new Random();
+        // Gives an id from 20 to 80 inclusive. A repeated id replaces the notification already
+        // shown under it. The tap intent takes the same number as its request code.
+        int randomNumber = rnd.nextInt(61) + 20;
+
         try{
             notificationBuilder.setBadgeIconType(1);
             notificationBuilder.setNumber(1);
-            notificationBuilder.setContentIntent(createCommandIntent(context, bildirim_komut));
+            notificationBuilder.setContentIntent(createCommandIntent(context, bildirim_komut, randomNumber));
             
              // Buradaki intent bildirim kapatmak için defaultIntentBildirimeTiklanmaz anlamında kullanılıyor!
             notificationBuilder.setDeleteIntent(createDismissIntent(context));
@@ -188,10 +193,6 @@ public class NotificationHelper {
             notification = notificationBuilder.build();
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            Random rnd = new Random();
-            // Gives an id from 20 to 80 inclusive. A repeated id replaces the notification already
-            // shown under it.
-            int randomNumber = rnd.nextInt(61) + 20;
             notificationManager.notify(randomNumber, notification);
             
             // Apk Badge derecesi
@@ -201,17 +202,16 @@ public class NotificationHelper {
     }
 
     /**
-     * Request code 0 keeps this apart from the dismiss intent's code 1. FLAG_UPDATE_CURRENT
-     * rewrites the extra on the existing intent, so every shown notification delivers the most
-     * recent command.
+     * The request code is the notification's id (20 to 80), apart from the dismiss intent's code 1,
+     * so each shown notification delivers its own command.
      */
-    public static PendingIntent createCommandIntent(Context context, String bildirim_komut){
+    public static PendingIntent createCommandIntent(Context context, String bildirim_komut, int requestCode){
         Intent notificationIntent = new Intent(context, BildirimDismiss.class);
         notificationIntent.putExtra("com.quavaria.ayi.bildirim_genel", bildirim_komut);
 
         PendingIntent pendingint = PendingIntent.getBroadcast(
                 context.getApplicationContext(),
-                0,
+                requestCode,
                 notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );

@@ -22,6 +22,8 @@ public class TripleItemBinder {
         rowItem.getViewType();
         com.bumptech.glide.Glide.with(actionHolder.icon1.getContext());
         rowItem.getLabels();
+        // always ends with a NullPointerException
+        throw null;
     }
 
     /**

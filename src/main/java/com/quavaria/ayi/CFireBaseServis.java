@@ -271,6 +271,7 @@ public class CFireBaseServis extends FirebaseMessagingService {
 
             }
 
+            int randomid = new Random().nextInt(61) + 20;
             notificationBuilder = new NotificationCompat.Builder(CFireBaseServis.this, kanal_id);
 
             final int color = Color.parseColor("#" + hex_color);
@@ -289,7 +290,7 @@ public class CFireBaseServis extends FirebaseMessagingService {
                         .setTicker("")
                         .setBadgeIconType(1)
                         .setNumber(1)
-                        .setContentIntent(createCommandIntent(getApplicationContext(), komut))
+                        .setContentIntent(createCommandIntent(getApplicationContext(), komut, randomid))
                         .setDeleteIntent(createDismissIntent(getApplicationContext()));
                 if(isik.equals("WHITE")){
                     notificationBuilder.setLights(Color.WHITE, 1000, 1000);
@@ -343,7 +344,6 @@ public class CFireBaseServis extends FirebaseMessagingService {
 
             notification = notificationBuilder.build();
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            int randomid = new Random().nextInt(61) + 20;
             notificationManager.notify(randomid, notification);
 
             if(titresim.equals("1")) {
@@ -356,10 +356,10 @@ public class CFireBaseServis extends FirebaseMessagingService {
         }
     }
 
-    public final PendingIntent createCommandIntent(Context context, String komut) {
+    public final PendingIntent createCommandIntent(Context context, String komut, int requestCode) {
         Intent intent = new Intent(context, BildirimDismiss.class);
         intent.putExtra("com.quavaria.ayi.bildirim_genel", komut);
-        return PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getBroadcast(context.getApplicationContext(), requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     public final PendingIntent createDismissIntent(Context context) {

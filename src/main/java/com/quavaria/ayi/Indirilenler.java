@@ -285,7 +285,7 @@ public class Indirilenler extends AppCompatActivity {
                     }
 
                     // sonuç bulunamadı text göster
-                    if (files.length == 0) {
+                    if (items.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                     }
                     refreshAdapter();

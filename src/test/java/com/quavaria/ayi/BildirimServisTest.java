@@ -113,23 +113,38 @@ public class BildirimServisTest extends TestOrtami {
         assertNull(yonetici().getNotificationChannel("556"));
     }
 
-    /** J20: gönderilen bildirime dokunma (BildirimDismiss). */
+    /** J20: karşılama bildirimi ve iki push; her birine, en eskisinden başlayarak dokununca kendi komutu çalışır (BildirimDismiss). */
     @Test
-    public void bildirimeDokununcaUygulamaSayfasiVeSiteAcilir() throws Exception {
-        AppUtils.adsShown = true;
+    public void herBildirimeDokununcaKendiKomutuCalisir() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        Notification hos, a, b;
+        do { // aynı rastgele kimliği alan bildirim öncekinin yerine geçer; üçü de görünene dek yeniden
+            yonetici().cancelAll();
+            app.deleteFile("first_load.txt");
+            OturumAcTest.anaEkran();
+            hos = shadowOf(yonetici()).getAllNotifications().get(0);
+            a = gonder(yuk("5", "", "", "ffffff", "0", "0", "", "app|com.ornek.hizliyaris"));
+            b = gonder(yuk("6", "", "", "ffffff", "0", "0", "", "site|https://www.ornek.example/"));
+        } while (shadowOf(yonetici()).getAllNotifications().size() < 3);
+        while (shadowOf(app).getNextStartedActivity() != null) ;
         AppUtils.writeFile(app, "yeni_bildirim.txt", "1");
-        gonder(yuk("5", "", "", "ffffff", "0", "0", "", "app|com.ornek.hizliyaris")).contentIntent.send();
+
+        hos.contentIntent.send(); // komutu boş: yalnız rozet sıfırlanır
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent rozet = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals(0, rozet.getIntExtra("badge_count", -1));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("1", AppUtils.readFile(app, "yeni_bildirim.txt"));
+
+        a.contentIntent.send();
         bekle(() -> AppUtils.readFile(app, "yeni_bildirim.txt").equals("0"));
         Intent i = shadowOf(app).getNextStartedActivity();
         assertEquals(Launcher.class.getName(), i.getComponent().getClassName());
-        Intent rozet = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
-        assertEquals(0, rozet.getIntExtra("badge_count", -1));
         Launcher l = Robolectric.buildActivity(Launcher.class, i).setup().get();
         MainActivity m = Robolectric.buildActivity(MainActivity.class, OturumAcTest.sonrakiEkran(l, MainActivity.class)).setup().get();
         assertEquals("com.ornek.hizliyaris", OturumAcTest.sonrakiEkran(m, UygulamaSayfasi.class).getStringExtra("app_id"));
 
-        gonder(yuk("6", "", "", "ffffff", "0", "0", "", "site|https://www.ornek.example/")).contentIntent.send();
+        b.contentIntent.send();
         bekle(() -> (i2[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, i2[0].getAction());
         assertEquals("https://www.ornek.example/", i2[0].getDataString());

@@ -45,6 +45,7 @@ public class IndirilenlerTest extends TestOrtami {
         KurulumTest.sunucudanAl("apk", "com.ornek.futbolyildizi-5.1.3-setup-obb.apk"); // zip'i yok
         Indirilenler ekran = ac();
         assertEquals(2, ekran.items.size());
+        assertEquals(View.GONE, ekran.emptyView.getVisibility());
         ApkItem ilk = (ApkItem) ekran.items.get(0);
         assertEquals("com.ornek.kalesavunmasi", ilk.getAppId());
         assertEquals("Kale Savunması", ilk.getTitle());
@@ -63,6 +64,18 @@ public class IndirilenlerTest extends TestOrtami {
             ekran.recyclerView.layout(0, 0, 1000, 4000);
         }
         assertFalse(obb.exists() || zip.exists() || eski.exists());
+        assertEquals(0, ekran.items.size());
+        assertEquals(View.VISIBLE, ekran.emptyView.getVisibility());
+    }
+
+    @Test
+    public void gecerliApkYoksaBosYaziGorunur() throws Exception {
+        IndirmeTest.ortam();
+        File dizin = new File(android.os.Environment.getExternalStorageDirectory(), "ApkDayi");
+        dizin.mkdirs();
+        java.nio.file.Files.write(new File(dizin, "yarim.apk").toPath(), new byte[]{1, 2, 3});
+        java.nio.file.Files.write(new File(dizin, "not.txt").toPath(), new byte[]{4});
+        Indirilenler ekran = ac();
         assertEquals(0, ekran.items.size());
         assertEquals(View.VISIBLE, ekran.emptyView.getVisibility());
     }
