@@ -51,9 +51,6 @@ public class IconBuilder {
     }
 
     public Drawable build() {
-        if (icon == null) {
-            prepare();
-        }
         return icon;
     }
 }

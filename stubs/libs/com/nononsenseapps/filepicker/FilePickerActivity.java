@@ -26,10 +26,6 @@ import java.util.List;
 public class FilePickerActivity extends Activity {
 
     public static final String EXTRA_START_PATH = "nononsense.intent.START_PATH";
-    public static final String EXTRA_MODE = "nononsense.intent.MODE";
-    public static final String EXTRA_ALLOW_CREATE_DIR = "nononsense.intent.ALLOW_CREATE_DIR";
-    public static final String EXTRA_ALLOW_MULTIPLE = "android.intent.extra.ALLOW_MULTIPLE";
-    public static final int MODE_DIR = 1;
 
     private static final String UP = "..";
 
