@@ -52,6 +52,7 @@ public class Arama extends AppCompatActivity {
     public RecyclerView recyclerView;
     public EditText searchBox;
     public ImageView loadingImage;
+    public AppUtils.HttpTask searchTask;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -314,6 +315,11 @@ public class Arama extends AppCompatActivity {
     }
 
     public void performSearch() {
+        // A search still waiting for its answer is cancelled, so that answer never joins the new
+        // results.
+        if (searchTask != null) {
+            searchTask.cancel(true);
+        }
         if (items != null) {
             items.clear();
             if (adapter != null) {
@@ -357,6 +363,7 @@ public class Arama extends AppCompatActivity {
             // sent.
             String aranan_kelime = URLEncoder.encode(searchBox.getText().toString(), "utf-8");
             if (aranan_kelime.length() >= 1) {
+                searchTask = YukleTask;
                 YukleTask.execute(getResources().getString(R.string.domain) + "/arama.php?sayfa=1&kelime=" + aranan_kelime);
             }
         } catch (Exception e) {

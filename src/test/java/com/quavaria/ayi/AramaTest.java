@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -14,7 +16,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,6 +85,33 @@ public class AramaTest extends TestOrtami {
         assertEquals(ilk.getAppId(), sonraki.getStringExtra("app_id"));
         bekle(() -> ((List<?>) gecmisTask(2, "")).size() == 3);
         assertEquals(ilk.getTitle(), ((List<SearchHistory>) gecmisTask(2, "")).get(0).searchText);
+    }
+
+    @Test
+    public void oncekiAramaninGecYanitiYeniSonuclaraKarismaz() throws Exception {
+        AppUtils.appContext = RuntimeEnvironment.getApplication();
+        AppUtils.adsShown = true;
+        final Arama a = ac();
+        EditText kutu = a.findViewById(R.id.arama_kutusu);
+        // yavaş ağ: ilk arama yanıtlanmadan kullanıcı yazmayı sürdürür ve ikinci arama başlar
+        CountDownLatch tut = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                tut.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        try {
+            kutu.setText("hızlı");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            kutu.setText("hızlı mesaj");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        } finally {
+            tut.countDown();
+        }
+        arkaPlanIsleriniBitir();
+        assertEquals(1, a.items.size());
+        assertEquals("Hızlı Mesaj", ((AppItem) a.items.get(0)).getTitle());
     }
 
     @Test
