@@ -214,6 +214,14 @@ public class Indirilenler extends AppCompatActivity {
         progressUpdater.run();
     }
 
+    // ekran kapanınca ilerleme yoklaması durur
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (handler != null)
+            handler.removeCallbacks(progressUpdater);
+    }
+
     // Adapter referansını yenile
     public void refreshAdapter() {
         adapter = new RowAdapter(items);
@@ -284,9 +292,11 @@ public class Indirilenler extends AppCompatActivity {
                         }
                     }
 
-                    // sonuç bulunamadı text göster
+                    // sonuç bulunamadı text göster, bir şey listelendiyse gizle
                     if (items.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
+                    } else {
+                        emptyView.setVisibility(View.GONE);
                     }
                     refreshAdapter();
                 } catch (Exception mex) {
@@ -338,10 +348,10 @@ public class Indirilenler extends AppCompatActivity {
             fileScanner.run();
         } else {
             // İzin verilmedi, kalıcı olarak reddedildiyse ayarlara yönlendiren uyarı göster
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.length > 0) {
                 // After a denial, a false rationale means the system will no longer show the
-                // prompt, so the user is sent to the app settings instead. A plain denial shows
-                // nothing.
+                // prompt, so the user is sent to the app settings instead. A plain denial, or an
+                // interrupted request with empty arrays, shows nothing.
                 boolean showRationale = shouldShowRequestPermissionRationale(permissions[0]);
                 if (!showRationale) {
                     emptyView.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package com.quavaria.ayi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,15 @@ public class IndirilenlerTest extends TestOrtami {
         Indirilenler ekran = ac();
         assertEquals(0, ekran.items.size());
         assertEquals(View.VISIBLE, ekran.emptyView.getVisibility());
+    }
+
+    @Test
+    public void kesilenIzinIsteginiBosDizilerleKarsilar() {
+        IndirmeTest.ortam();
+        Indirilenler ekran = ac();
+        // istek yarıda kesilince sonuç dizileri boş gelir
+        ekran.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
