@@ -427,9 +427,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         serverVersion = item.getString("versiyon");
                         downloadUrl = item.getString("indirme_url");
                         String aciklama = item.getString("aciklama");
-                        int apk_versiyon = Integer.parseInt(AppUtils.appVersion.replace(".", ""));
-                        int sunucu_versiyon = Integer.parseInt(serverVersion.replace(".", ""));
-                        if (sunucu_versiyon > apk_versiyon) {
+                        // sürümler noktalı parça parça karşılaştırılır, eksik parça 0 sayılır
+                        String[] apk_versiyon = AppUtils.appVersion.split("\\.");
+                        String[] sunucu_versiyon = serverVersion.split("\\.");
+                        int fark = 0;
+                        for (int j = 0; fark == 0 && j < Math.max(apk_versiyon.length, sunucu_versiyon.length); j++)
+                            fark = Integer.compare(j < sunucu_versiyon.length ? Integer.parseInt(sunucu_versiyon[j]) : 0, j < apk_versiyon.length ? Integer.parseInt(apk_versiyon[j]) : 0);
+                        if (fark > 0) {
                             updateFrame.setVisibility(View.VISIBLE);
                             changelogText.setText(aciklama);
                         } else {
@@ -442,7 +446,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             }
                         }
                     }
-                } catch (Exception ignored) {}
+                } catch (Exception ignored) {
+                    if (menuden_acildi)
+                        DialogHelper.showErrorDialog("Güncelleme denetlenirken hata oluştu! Lütfen internetinizi kontrol ediniz.", MainActivity.this);
+                }
             }
         });
         YukleTask.execute(getResources().getString(R.string.domain) + "/versiyon.php");

@@ -686,6 +686,12 @@ public class UygulamaSayfasi extends AppCompatActivity
         };
         progressRunnable.run();
     }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (handler != null)
+            handler.removeCallbacks(progressRunnable); // sayfa kapanınca indirme durumu yoklaması durur
+    }
     public void updateFollowState(final String sadece_durum) {
         AppUtils.HttpTask YukleTask = new AppUtils.HttpTask(new AppUtils.HttpTask.ResultListener() {
             @Override
