@@ -30,6 +30,7 @@ public class AutoGridLayout extends GridLayout {
         try {
             columnWidth = a.getDimensionPixelSize(0,0);
             int[] sets2 = new int[]{android.R.attr.columnCount};
+            a.recycle();
             a = getContext().obtainStyledAttributes(attrs,sets2, 0, defStyleAttr);
             maxColumns = a.getInt(0, 10);
         } finally {

@@ -28,6 +28,7 @@ public class Launcher extends AppCompatActivity {
 
     public String appId = "";
     public LinearLayout loadingLayout;
+    public BildirimDismiss reciver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,8 +41,8 @@ public class Launcher extends AppCompatActivity {
         Uri appLinkData = intent.getData();
         if (appLinkData != null) {
             // The last path piece is the app id. ".../app/123" and ".../app/123/" both give "123",
-            // because split drops trailing empty strings.
-            String[] data_dizi = appLinkData.toString().split("\\/");
+            // because split drops trailing empty strings. A query or fragment is not part of the path.
+            String[] data_dizi = appLinkData.getPath().split("\\/");
             appId = data_dizi[data_dizi.length - 1];
         } else {
             // getStringExtra returns null when "app_id" is absent. The exception is swallowed and
@@ -214,6 +215,12 @@ public class Launcher extends AppCompatActivity {
         super.onNewIntent(intent);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(reciver);
+    }
+
     public final void createDownloadNotificationChannel() {
         // Channels exist only on API 26+. Creating an existing id again keeps the user's settings
         // for it, so this can run on every start.
@@ -312,10 +319,10 @@ public class Launcher extends AppCompatActivity {
         }).start();
 
         // Broadcasts with this action go to BildirimDismiss. A new registration is made each time
-        // Launcher is created.
+        // Launcher is created, and removed in onDestroy.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.quavaria.ayi.bildirim_genel");
-        BildirimDismiss reciver = new BildirimDismiss();
+        reciver = new BildirimDismiss();
         registerReceiver(reciver, intentFilter);
 
         createDownloadNotificationChannel();

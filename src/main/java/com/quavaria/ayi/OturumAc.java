@@ -121,7 +121,9 @@ public class OturumAc extends AppCompatActivity {
                     }
                 }
             });
-            YukleTask.execute(getResources().getString(R.string.domain) + "/register.php?kullanici_adi=" + AppUtils.urlEncode(kull_adi_Register) + "&email=" + AppUtils.urlEncode(email_Register) + "&ad_soyad=" + AppUtils.urlEncode(ad_soyad) + "&sifre=" + AppUtils.urlEncode(parola_Register));
+            YukleTask.isPost = true;
+            YukleTask.postData = "sifre=" + AppUtils.urlEncode(parola_Register);
+            YukleTask.execute(getResources().getString(R.string.domain) + "/register.php?kullanici_adi=" + AppUtils.urlEncode(kull_adi_Register) + "&email=" + AppUtils.urlEncode(email_Register) + "&ad_soyad=" + AppUtils.urlEncode(ad_soyad));
             showProgress(false, "Kayıt olunuyor... Lütfen bekleyin...");
         }
     };
@@ -181,7 +183,9 @@ public class OturumAc extends AppCompatActivity {
                     }
                 }
             });
-            YukleTask.execute(getResources().getString(R.string.domain) + "/login.php?kullanici_adi=" + AppUtils.urlEncode(kull_adi) + "&sifre=" + AppUtils.urlEncode(sifre));
+            YukleTask.isPost = true;
+            YukleTask.postData = "sifre=" + AppUtils.urlEncode(sifre);
+            YukleTask.execute(getResources().getString(R.string.domain) + "/login.php?kullanici_adi=" + AppUtils.urlEncode(kull_adi));
             showProgress(false, "Giriş yapılıyor...");
         }
     };
@@ -332,6 +336,7 @@ public class OturumAc extends AppCompatActivity {
 
         if (registerEmail.getText().toString().contains(" ")) {
             registerEmail.setText(registerEmail.getText().toString().replace(" ", ""));
+            email_Register = registerEmail.getText().toString();
         }
 
         if (registerUsername.getText().toString().contains(" ")) {
@@ -413,6 +418,7 @@ public class OturumAc extends AppCompatActivity {
         }
         if (resetEmail.getText().toString().contains(" ")) {
             resetEmail.setText(resetEmail.getText().toString().replace(" ", ""));
+            email_SifremiUnuttum = resetEmail.getText().toString();
         }
         if (resetUsername.getText().toString().contains(" ")) {
             DialogHelper.showOkDialog("Hata", "Kullan\u0131c\u0131 Ad\u0131nda bo\u015fluk olmamal\u0131d\u0131r!", OturumAc.this, null);

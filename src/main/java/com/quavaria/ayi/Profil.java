@@ -251,9 +251,9 @@ public class Profil extends AppCompatActivity {
             }
         });
         YukleTask.isPost = true;
-        YukleTask.postData = "jpg=" + encodedImage;
+        YukleTask.postData = "jpg=" + encodedImage + "&token=" + AppUtils.urlEncode(AppUtils.userToken) + "&sifre=" + AppUtils.urlEncode(sifre);
 
-        YukleTask.execute(getResources().getString(R.string.domain) + "/profil.php?komut=kaydet&kullanici_id=" + AppUtils.urlEncode(AppUtils.userId) + "&token=" + AppUtils.urlEncode(AppUtils.userToken) + "&kull_adi=" + AppUtils.urlEncode(kull_adi) + "&ad_soyad=" + AppUtils.urlEncode(ad_soyad) + "&email=" + AppUtils.urlEncode(email) + "&sifre=" + AppUtils.urlEncode(sifre));
+        YukleTask.execute(getResources().getString(R.string.domain) + "/profil.php?komut=kaydet&kullanici_id=" + AppUtils.urlEncode(AppUtils.userId) + "&kull_adi=" + AppUtils.urlEncode(kull_adi) + "&ad_soyad=" + AppUtils.urlEncode(ad_soyad) + "&email=" + AppUtils.urlEncode(email));
         showLoading(false, "Bilgileriniz güncelleniyor...");
     }
 
@@ -349,8 +349,10 @@ public class Profil extends AppCompatActivity {
         if(requestCode == 1 && resultCode == AppCompatActivity.RESULT_OK) {
             try {
                 final Uri imageUri = data.getData();
-                final InputStream imageStream = getContentResolver().openInputStream(imageUri);
-                final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                final Bitmap selectedImage;
+                try (InputStream imageStream = getContentResolver().openInputStream(imageUri)) {
+                    selectedImage = BitmapFactory.decodeStream(imageStream);
+                }
 
                 float aspectRatio = selectedImage.getWidth() / (float) selectedImage.getHeight();
                 int width = 144;
@@ -368,8 +370,9 @@ public class Profil extends AppCompatActivity {
                 String encoded = Base64.encodeToString(ss.toByteArray(), Base64.NO_WRAP);
 
                 encodedImage = AppUtils.urlEncode(encoded);
-            } catch (Exception ex) {
+            } catch (Exception | OutOfMemoryError ex) {
                 ex.printStackTrace();
+                DialogHelper.showErrorDialog("Seçilen resim okunamadı!", Profil.this);
             }
         }
     }

@@ -59,7 +59,8 @@ public class ResimGalerisi extends AppCompatActivity {
             }
         });
 
-        bitmaps = (ArrayList<Bitmap>) AppUtils.bitmapList.clone();
+        // statik liste ilk açılışta boşaltılır; yeniden oluşturmada (ör. döndürme) önceki etkinliğin listesi alınır
+        bitmaps = getLastCustomNonConfigurationInstance() != null ? (ArrayList<Bitmap>) getLastCustomNonConfigurationInstance() : (ArrayList<Bitmap>) AppUtils.bitmapList.clone();
         AppUtils.bitmapList.clear();
 
         int secilen_index = getIntent().getIntExtra("secilen_index", 0);
@@ -67,6 +68,11 @@ public class ResimGalerisi extends AppCompatActivity {
         ImagePagerAdapter adapter = new ImagePagerAdapter(this, bitmaps);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(secilen_index);
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return bitmaps;
     }
 
     public class ImagePagerAdapter extends PagerAdapter {

@@ -53,12 +53,15 @@ public class AppDetailFragmentTest extends TestOrtami {
         ekran.getChildAt(2).performClick();
         Intent g = shadowOf(s).getNextStartedActivity();
         assertEquals(ResimGalerisi.class.getName(), g.getComponent().getClassName());
-        ResimGalerisi r = Robolectric.buildActivity(ResimGalerisi.class, g).setup().get();
+        org.robolectric.android.controller.ActivityController<ResimGalerisi> rc = Robolectric.buildActivity(ResimGalerisi.class, g).setup();
+        ResimGalerisi r = rc.get();
         assertEquals(4, r.viewPager.getAdapter().getCount());
         assertEquals(2, r.viewPager.getCurrentItem());
         assertTrue(r.viewPager.getChildAt(0) instanceof com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView);
         r.viewPager.setCurrentItem(3);
         assertEquals(3, r.viewPager.getCurrentItem());
+        // döndürmede resimler kalır
+        assertEquals(4, rc.recreate().get().viewPager.getAdapter().getCount());
 
         final ViewGroup benzer = v.findViewById(R.id.icerik_benzer);
         final ImageView ikon = benzer.getChildAt(0).findViewById(R.id.oyun_iconu);

@@ -45,6 +45,9 @@ public class BaglantiTest extends TestOrtami {
         assertEquals("com.ornek.kalesavunmasi", ana.getStringExtra("app_id"));
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, ana.getFlags());
         assertTrue(l.isFinishing());
+        // sorgu ve parça kimliğe katılmaz
+        Launcher l3 = Robolectric.buildActivity(Launcher.class, baglanti("https://oyundeposu.example/app/com.ornek.zindankasifi?ref=paylas#yorumlar")).setup().get();
+        assertEquals("com.ornek.zindankasifi", shadowOf(l3).getNextStartedActivity().getStringExtra("app_id"));
 
         Launcher l2 = Robolectric.buildActivity(Launcher.class, new Intent().putExtra("app_id", "com.ornek.zindankasifi")).setup().get();
         assertEquals("com.ornek.zindankasifi", shadowOf(l2).getNextStartedActivity().getStringExtra("app_id"));

@@ -85,6 +85,8 @@ public class OturumAcTest extends TestOrtami {
         o.findViewById(R.id.btn_giris_yap).performClick();
         bekle(o::isFinishing);
         assertEquals("1", AppUtils.userId);
+        // parola adreste değil, POST gövdesinde gider
+        assertTrue(StubServer.requestLog.contains("POST /login.php?kullanici_adi=demo%40ornek.example"));
         assertEquals(View.VISIBLE, profilOgesi(m).getVisibility());
         assertTrue(!girisOgesiGorunur(m));
         bekle(() -> StubServer.firebaseTokens.containsKey("1") && saklananKullanici() == 1);
@@ -137,6 +139,8 @@ public class OturumAcTest extends TestOrtami {
                 kayit(o, "yeni", "Yeni Kişi", "yeni@ornek.example", "parola1", "parola1"));
         StubServer.User u = StubServer.userByName("yeni");
         assertEquals("yeni@ornek.example", u.email);
+        assertEquals("parola1", u.sifre);
+        assertTrue(StubServer.requestLog.stream().noneMatch(r -> r.contains("sifre")));
         assertEquals(u.id, AppUtils.userId);
         assertEquals(View.VISIBLE, profilOgesi(m).getVisibility());
         tamam();

@@ -49,12 +49,17 @@ public class ProfilTest extends TestOrtami {
         assertEquals(144, p.profileImage.getDrawable().getIntrinsicWidth());
 
         p.fullNameInput.setText("Demo Yeni");
+        p.passwordInput.setText("yeni123");
+        p.passwordRepeatInput.setText("yeni123");
         ShadowAlertDialog.reset();
         p.saveButton.performClick();
         bekle(() -> OturumAcTest.diyalog() != null);
         assertEquals("Bilgileriniz güncellendi.", OturumAcTest.diyalog());
         StubServer.User u = StubServer.users.get("1");
         assertEquals("Demo Yeni", u.adSoyad);
+        assertEquals("yeni123", u.sifre);
+        // parola ve oturum anahtarı adreste değil, POST gövdesinde gider
+        assertTrue(StubServer.requestLog.stream().noneMatch(r -> r.contains("kaydet") && (r.contains("sifre") || r.contains("token"))));
         assertNotNull(u.resim);
         assertEquals("", p.encodedImage);
         OturumAcTest.tamam();
