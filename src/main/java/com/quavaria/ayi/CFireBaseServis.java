@@ -97,6 +97,11 @@ public class CFireBaseServis extends FirebaseMessagingService {
                         public void onLoadCleared( Drawable placeholder) {
 
                         }
+
+                        @Override
+                        public void onLoadFailed( Drawable errorDrawable) {
+                            onBitmapLoaded(null);
+                        }
                     });
                 }
                 else{
@@ -123,6 +128,11 @@ public class CFireBaseServis extends FirebaseMessagingService {
                         @Override
                         public void onLoadCleared( Drawable placeholder) {
 
+                        }
+
+                        @Override
+                        public void onLoadFailed( Drawable errorDrawable) {
+                            onBitmapLoaded(null);
                         }
                     });
                 }

@@ -81,6 +81,11 @@ public class DownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
+        if (intent == null) { // süreç öldükten sonra yeniden başlatılınca intent gelmez; sürecek indirme yok
+            stopSelf(startId);
+            return Service.START_NOT_STICKY;
+        }
+
         final String urlToDownload = intent.getStringExtra("url");
         final String data_url = intent.getStringExtra("data_url");
         final String format = intent.getStringExtra("format");
@@ -125,7 +130,7 @@ public class DownloadService extends Service {
                     }
                 }
 
-                if (!AppUtils.infoLoaded) {
+                if (!AppUtils.infoLoaded && AppUtils.infoReady) {
                     updateNotification(1, filename_apk);
                 }
                 AppUtils.infoVisible = false;
@@ -150,7 +155,7 @@ public class DownloadService extends Service {
                     }
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    stopForeground(true);
+                    stopForeground(AppUtils.infoLoaded); // iptal edilmediyse sonuç bildirimi (aynı kimlik) kalır
                 }
                 DownloadService.this.stopSelf();
             }
@@ -208,7 +213,7 @@ public class DownloadService extends Service {
                     int son_progress = 0;
                     while ((count = input.read(data)) != -1 && !AppUtils.infoLoaded) {
                         total += count;
-                        final int progress = (int) (total * 100 / fileLength);
+                        final int progress = fileLength > 0 ? (int) (total * 100 / fileLength) : 0;
                         AppUtils.infoCount = progress;
                         if(progress % 5 == 0 && progress != son_progress) {
                             progressBuilder.setProgress(100, progress, false);

@@ -97,6 +97,11 @@ public class ZipServis extends IntentService {
             }
         });
         workerThread.start();
+        try {
+            workerThread.join(); // servis ayıklama bitene dek ön planda kalır
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Override

@@ -102,6 +102,8 @@ public class BildirimServisTest extends TestOrtami {
         assertFalse(k.shouldVibrate());
         assertNull(k.getSound());
         assertNull(yonetici().getNotificationChannel("555"));
+        // resmi sunucuda olmayan bildirim resimsiz gösterilir, sonraki de gelir
+        assertNull(gonder(yuk("10", SUNUCU + "/files/ikon/yok.png", "", "ffffff", "0", "0", "", "")).getLargeIcon());
         n = gonder(yuk("9", "", "", "0000FF", "1", "0", "MAGENTA", ""));
         assertEquals("555", n.getChannelId());
         assertEquals(Color.BLUE, n.color);

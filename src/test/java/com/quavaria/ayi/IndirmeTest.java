@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -67,14 +70,22 @@ public class IndirmeTest extends TestOrtami {
         s.onRequestPermissionsResult(1, IZINLER, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Intent servis = shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), servis.getComponent().getClassName());
-        Robolectric.buildService(DownloadService.class, servis).create().startCommand(0, 1);
+        DownloadService d = Robolectric.buildService(DownloadService.class, servis).create().startCommand(0, 1).get();
         bekle(() -> s.installButton.getVisibility() == View.VISIBLE);
+        assertEquals("İndirme Tamamlandı!", sonBildirim(d));
         File dizin = new File(AppUtils.downloadDir);
         assertTrue(new File(dizin, "com.ornek.kalesavunmasi-1.8.0-setup-obb.apk").exists());
         assertTrue(AppUtils.isValidZip(new File(dizin, "com.ornek.kalesavunmasi-1.8.0-setup-obb.zip")));
         // indirme sayısı isteği HttpTask'la, arka planda gider
         bekle(() -> StubServer.requestLog.contains("GET /uygulama_detay.php?komut=indirme_arttir&uygulama_id=2"));
         assertEquals(ApkYukleme.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Servis kendini durdurunca indirme bildiriminin başlığı (bildirim yoksa null). */
+    static String sonBildirim(DownloadService d) {
+        bekle(() -> shadowOf(d).isStoppedBySelf());
+        Notification n = shadowOf((NotificationManager) d.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(DownloadService.notificationId);
+        return n == null ? null : n.extras.getString(Notification.EXTRA_TITLE);
     }
 
     /** Düğmeye basılır; reklam kapısından geçilince indirme servisi başlatılır (izin verilmiş). */
@@ -124,17 +135,21 @@ public class IndirmeTest extends TestOrtami {
         UygulamaSayfasi s = sayfaAc("com.ornek.ninjakosusu");
         Intent servis = indirmeyeBas(s);
         s.cancelButton.performClick();
-        Robolectric.buildService(DownloadService.class, servis).create().startCommand(0, 1);
+        DownloadService d = Robolectric.buildService(DownloadService.class, servis).create().startCommand(0, 1).get();
         bekle(() -> AppUtils.infoSource.equals("indirme_bitti"));
+        assertNull(sonBildirim(d)); // iptal edilen indirmenin bildirimi kalmaz
         assertFalse(new File(AppUtils.downloadDir, s.apkFileName).exists());
         assertEquals(View.VISIBLE, s.downloadButton.getVisibility());
         // sunucuda dosya yoksa hata diyaloğu, hata koduyla
         StubServer.app("com.ornek.ninjakosusu").versiyon = "9.9.9";
         servis = indirmeyeBas(s);
-        Robolectric.buildService(DownloadService.class, servis).create().startCommand(0, 1);
+        d = Robolectric.buildService(DownloadService.class, servis).create().startCommand(0, 1).get();
         bekle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Dosya inerken hata oluştu!\nHata Kodu: " + s.apkUrl,
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(new File(AppUtils.downloadDir, s.apkFileName).exists());
+        assertEquals("Dosya indirilirken hata!", sonBildirim(d));
+        // süreç ölünce yapışkan servis intent'siz yeniden başlatılır
+        Robolectric.buildService(DownloadService.class).create().get().onStartCommand(null, 0, 1);
     }
 }
