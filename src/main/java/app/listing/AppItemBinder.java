@@ -26,6 +26,7 @@ public class AppItemBinder {
         public ImageView iconView, bandView;
         public TextView titleView, developerView, descriptionView, ratingView;
         public FrameLayout dividerView;
+        public android.graphics.drawable.Drawable ratingIcon;
         
         public ImageView getIcon(){
         	return iconView;
@@ -45,6 +46,7 @@ public class AppItemBinder {
         	ratingView = (TextView)root.findViewById(R.id.puan);
         	bandView = (ImageView)root.findViewById(R.id.band);
         	dividerView = (FrameLayout)root.findViewById(R.id.ayirma_cizgisi);
+        	ratingIcon = ratingView.getCompoundDrawables()[2];
             
             layout.setOnClickListener(new View.OnClickListener(){
             	@Override
@@ -144,19 +146,20 @@ public class AppItemBinder {
         sablon.developerView.setText(item.getDeveloper());
         sablon.descriptionView.setText(item.getDescription());
 		// A non-empty date takes the rating slot: the end drawable is removed and the divider is
-		// shown. Otherwise the rating is shown, keeping whatever end drawable the view currently
-		// has.
+		// shown. Otherwise the rating is shown with the layout's end drawable, kept in the holder.
 		if(item.getDate().length() > 0){
         	sablon.ratingView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
         	sablon.ratingView.setText(item.getDate());
         	sablon.dividerView.setVisibility(FrameLayout.VISIBLE);
 		}else{
-        	sablon.ratingView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, sablon.ratingView.getCompoundDrawables()[2], null);
+        	sablon.ratingView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, sablon.ratingIcon, null);
         	sablon.ratingView.setText(item.getRating());
         	sablon.dividerView.setVisibility(FrameLayout.GONE);
 		}
 		
-		// When both flags are set, updated takes precedence over newlyAdded.
+		// When both flags are set, updated takes precedence over newlyAdded. The band is made
+		// visible first because holders are recycled.
+		sablon.getBand().setVisibility(ImageView.VISIBLE);
 		if(item.updated){
 			sablon.getBand().setImageResource(R.drawable.band_guncelleme);
 		}else if(item.newlyAdded){

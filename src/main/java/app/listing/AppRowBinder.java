@@ -41,7 +41,8 @@ public class AppRowBinder {
         sablon.description1.setText(currentItem.getDescriptions().get(baslanacak_index));
         sablon.date1.setText(currentItem.getDates().get(baslanacak_index));
         // The added flag is checked first, so when both flags are 1 the updated label, written
-        // second, is what remains.
+        // second, is what remains. With neither flag the label is emptied, as holders are recycled.
+        sablon.status1.setText("");
         if(currentItem.getAddedFlags().get(baslanacak_index) == 1) {
             sablon.status1.setText("YENİ EKLENDİ");
             sablon.status1.setTextColor(sablon.status1.getResources().getColor(R.color.uyg_liste_yesil));
@@ -62,6 +63,7 @@ public class AppRowBinder {
             sablon.description2.setText(currentItem.getDescriptions().get(baslanacak_index + 1));
             sablon.layout2.setVisibility(View.VISIBLE);
             sablon.date2.setText(currentItem.getDates().get(baslanacak_index + 1));
+            sablon.status2.setText("");
             if(currentItem.getAddedFlags().get(baslanacak_index + 1) == 1){
                 sablon.status2.setText("YENİ EKLENDİ");
                 sablon.status2.setTextColor(sablon.status2.getResources().getColor(R.color.uyg_liste_yesil));
@@ -83,6 +85,7 @@ public class AppRowBinder {
             sablon.description3.setText(currentItem.getDescriptions().get(baslanacak_index + 2));
             sablon.layout3.setVisibility(View.VISIBLE);
             sablon.date3.setText(currentItem.getDates().get(baslanacak_index + 2));
+            sablon.status3.setText("");
             if(currentItem.getAddedFlags().get(baslanacak_index + 2) == 1){
                 sablon.status3.setText("YENİ EKLENDİ");
                 sablon.status3.setTextColor(sablon.status3.getResources().getColor(R.color.uyg_liste_yesil));

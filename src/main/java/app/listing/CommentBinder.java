@@ -106,13 +106,15 @@ public class CommentBinder
                                             // was already set locally when the request was sent.
                                             currentItem.setLikeCount(begeni_sayisi);
 
-                                            adapter.notifyItemChanged(getAdapterPosition());
+                                            adapter.notifyItemChanged(adapter.items.indexOf(currentItem));
                                         } else if (sonuc.equals("hata")) {
 
+                                            currentItem.setLiked(false);
                                             DialogHelper.showToast("İşlem yapılırken hata oluştu. Hesabınızı kontrol edin.");
                                         }
                                     }
                                 } catch (Exception e) {
+                                    currentItem.setLiked(false);
                                     DialogHelper.showToast("İçerik getirilirken hata oluştu! Lütfen internetinizi kontrol ediniz. (0x5650)");
                                 }
                             }
@@ -120,7 +122,7 @@ public class CommentBinder
                         YukleTask.execute(likeButton.getContext().getResources().getString(R.string.domain) + "/uygulama_detay.php?komut=begen&yorum_id=" + currentItem.getCommentId() + "&uygulama_id=" + currentItem.getAppId() + "&kullanici_id=" + AppUtils.userId + "&token=" + AppUtils.userToken);
 
                         // Flipped as soon as the request starts, not on reply, so a second tap
-                        // before the reply sends the opposite command. The flag is not restored on
+                        // before the reply sends the opposite command. The flag is restored on
                         // "hata" or a failed request.
                         currentItem.setLiked(true);
                     } else {
@@ -141,13 +143,15 @@ public class CommentBinder
 
                                             currentItem.setLikeCount(begeni_sayisi);
 
-                                            adapter.notifyItemChanged(getAdapterPosition());
+                                            adapter.notifyItemChanged(adapter.items.indexOf(currentItem));
                                         } else if (sonuc.equals("hata")) {
 
+                                            currentItem.setLiked(true);
                                             DialogHelper.showToast("İşlem yapılırken hata oluştu. Hesabınızı kontrol edin.");
                                         }
                                     }
                                 } catch (Exception e) {
+                                    currentItem.setLiked(true);
                                     DialogHelper.showToast("İçerik getirilirken hata oluştu! Lütfen internetinizi kontrol ediniz. (0x5636)");
                                 }
                             }
@@ -213,6 +217,7 @@ public class CommentBinder
                                 case DialogInterface.BUTTON_POSITIVE:
                                     //Yes button clicked
 
+                                    final Object silinecek = adapter.items.get(selectedPosition);
                                     AppUtils.HttpTask YukleTask = new AppUtils.HttpTask(new AppUtils.HttpTask.ResultListener()
                                     {
                                         @Override
@@ -231,7 +236,7 @@ public class CommentBinder
                                                     // The row is removed only after the server answers
                                                     // "ok"; on any other reply the list is left
                                                     // untouched.
-                                                    adapter.items.remove(selectedPosition);
+                                                    adapter.items.remove(silinecek);
 
                                                     // When a single entry remains after removal, the
                                                     // marker string is appended as a placeholder entry.
@@ -317,8 +322,11 @@ public class CommentBinder
 
             requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).skipMemoryCache(false).into(viewHolder.avatarView);
         }
-        else
+        else {
+            // a load still pending for the holder's previous item is cancelled first
+            com.bumptech.glide.Glide.with(viewHolder.avatarView.getContext()).clear(viewHolder.avatarView);
             viewHolder.avatarView.setImageDrawable(currentItem.getCachedIcon());
+        }
 
         // Holders are reused, so both branches set the name color and menu visibility; the menu
         // appears only on the signed-in user's own comments.

@@ -69,6 +69,8 @@ public class CommentBinder2 {
                       .skipMemoryCache(false)
                       .into(sablon.profileImage);
 		}else{
+                    // a load still pending for the holder's previous item is cancelled first
+                    com.bumptech.glide.Glide.with(sablon.profileImage.getContext()).clear(sablon.profileImage);
                     sablon.profileImage.setImageDrawable(item.avatar);
 		}
 

@@ -299,8 +299,6 @@ public class RowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         int viewType = holder.getItemViewType();
         if (viewType == 1) {
             TripleItemBinder.bind(holder, items.get(position));
-            // bind is not expected to return for this row type
-            throw null;
         }
         if (viewType == 20) {
             AppRowBinder.bindRow(holder, items.get(position));

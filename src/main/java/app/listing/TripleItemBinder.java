@@ -22,8 +22,6 @@ public class TripleItemBinder {
         rowItem.getViewType();
         com.bumptech.glide.Glide.with(actionHolder.icon1.getContext());
         rowItem.getLabels();
-        // always ends with a NullPointerException
-        throw null;
     }
 
     /**

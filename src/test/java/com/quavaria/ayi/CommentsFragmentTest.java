@@ -4,22 +4,31 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.widget.FrameLayout;
 import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import app.listing.AppUtils;
 import app.listing.CommentBinder;
+import app.listing.CommentBinder2;
 import app.listing.CommentBinder3;
 import app.listing.CommentItem;
 import app.listing.CommentItem2;
 import app.listing.CommentsFragment;
+import app.listing.RowAdapter;
 import stubserver.StubServer;
 
 /** J12: yorumlar sekmesi. */
@@ -72,6 +81,23 @@ public class CommentsFragmentTest extends TestOrtami {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         bekle(() -> sira(f, "2") < 0);
         assertNull(yorum(2));
+    }
+
+    /** Geri dönen cevap satırı: önceki öğenin bekleyen profil resmi, önbellekteki resmi olan yeni öğenin üstüne yazılmaz. */
+    @Test
+    public void geriDonenCevapSatiri() {
+        String url = RuntimeEnvironment.getApplication().getString(R.string.domain) + "/files/yonetici.png?v=" + System.nanoTime();
+        CommentItem2 eski = new CommentItem2("", "", "", url), yeni = new CommentItem2("", "", "", ""), ayni = new CommentItem2("", "", "", url);
+        yeni.avatar = new ColorDrawable(Color.RED);
+        RowAdapter ad = new RowAdapter(new ArrayList<>(Arrays.asList(eski, yeni, ayni)));
+        FrameLayout kok = new FrameLayout(RuntimeEnvironment.getApplication());
+        CommentBinder2.CommentHolder h = (CommentBinder2.CommentHolder) ad.createViewHolder(kok, ad.getItemViewType(0));
+        ad.onBindViewHolder(h, 0);
+        ad.onBindViewHolder(h, 1);
+        // aynı resmi isteyen satır yüklendiğinde eski satırın isteği de (sürüyorsa) sonuçlanmıştır
+        ad.onBindViewHolder(ad.createViewHolder(kok, ad.getItemViewType(2)), 2);
+        bekle(() -> ayni.avatar != null);
+        assertSame(yeni.avatar, h.profileImage.getDrawable());
     }
 
     private static StubServer.Comment yorum(int id) {

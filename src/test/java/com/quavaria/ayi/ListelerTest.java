@@ -7,7 +7,12 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.webkit.WebView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,6 +23,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.unity3d.services.banners.BannerView;
 
 import app.listing.AppItem;
+import app.listing.AppItemBinder;
 import app.listing.AppListFragment;
 import app.listing.AppRowBinder;
 import app.listing.AppRowData;
@@ -26,6 +32,8 @@ import app.listing.FeedTabsAdapter;
 import app.listing.GameListFragment;
 import app.listing.ItemListFragment;
 import app.listing.ReviewsPagerAdapter;
+import app.listing.RowAdapter;
+import app.listing.RowBase;
 import stubserver.StubServer;
 
 /** J06 oyun ve uygulama sekmeleri, J07 kategoriler, J21 liste bannerları. */
@@ -82,6 +90,34 @@ public class ListelerTest extends TestOrtami {
         sekmeler.getTabAt(2).select();
         bekle(() -> { if (u.appList != null) kaydir(u.appList); return u.page == 4; });
         assertEquals(3, say(u.items, AppRowData.class));
+    }
+
+    /** Kaydırınca tutucular geri döner: uygulamanın bağdaştırıcısı aynı tutucuyu önce bir satıra, sonra başkasına bağlar. */
+    @Test
+    public void geriDonenSatirlar() {
+        ArrayList<String> bos = new ArrayList<>(Collections.nCopies(6, ""));
+        ArrayList<Integer> sifir = new ArrayList<>(Collections.nCopies(6, 0));
+        ArrayList<Integer> yeni = new ArrayList<>(Arrays.asList(1, 1, 1, 0, 0, 0));
+        RowAdapter ad = new RowAdapter(new ArrayList<>(Arrays.asList(
+                new AppItem("1", "a", "", "A", "", "", "4", false, false, false, "", false),
+                new AppItem("2", "b", "", "B", "", "", "4", false, true, false, "", false),
+                new AppRowData(0, bos, bos, bos, bos, bos, bos, bos, yeni, sifir),
+                new AppRowData(3, bos, bos, bos, bos, bos, bos, bos, yeni, sifir),
+                new RowBase())));
+        FrameLayout kok = new FrameLayout(RuntimeEnvironment.getApplication());
+        AppItemBinder.AppItemHolder tekli = (AppItemBinder.AppItemHolder) ad.createViewHolder(kok, ad.getItemViewType(0));
+        ad.onBindViewHolder(tekli, 0);
+        ad.onBindViewHolder(tekli, 1);
+        assertEquals(View.VISIBLE, tekli.bandView.getVisibility());
+
+        AppRowBinder.AppRowHolder uclu = (AppRowBinder.AppRowHolder) ad.createViewHolder(kok, ad.getItemViewType(2));
+        ad.onBindViewHolder(uclu, 2);
+        assertEquals("YENİ EKLENDİ", uclu.status3.getText().toString());
+        ad.onBindViewHolder(uclu, 3);
+        assertEquals("", "" + uclu.status1.getText() + uclu.status2.getText() + uclu.status3.getText());
+
+        // üçlü satır tabanı (görünüm türü 1) bağlanınca çökmez
+        ad.onBindViewHolder(ad.createViewHolder(kok, ad.getItemViewType(4)), 4);
     }
 
     @Test
