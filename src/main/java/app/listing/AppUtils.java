@@ -429,7 +429,7 @@ public class AppUtils {
             }
 
             conn.setDoInput(true);
-            conn.setDoOutput(true);
+            conn.setDoOutput(Post);
             conn.setUseCaches(true);
             // Starts the query
             conn.connect();
@@ -680,7 +680,7 @@ public class AppUtils {
         Uri path = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
         Intent izleyici = new Intent(Intent.ACTION_VIEW);
         izleyici.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        izleyici.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        izleyici.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         izleyici.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // From Android N a content URI with a read grant is used. Older versions receive a plain
@@ -776,9 +776,8 @@ public class AppUtils {
     }
 
     public static boolean unzipFile(String filePath, String destination){
-        try  {
-            FileInputStream fis = new FileInputStream(filePath);
-            ZipInputStream zis = new ZipInputStream(fis);
+        try (FileInputStream fis = new FileInputStream(filePath);
+             ZipInputStream zis = new ZipInputStream(fis)) {
             ZipEntry zEntry = null;
             while ((zEntry = zis.getNextEntry()) != null) {
                 File target = new File(destination + "/" + zEntry.getName());
@@ -791,19 +790,18 @@ public class AppUtils {
                 if (zEntry.isDirectory()) {
                     makeDirectory(destination, zEntry.getName());
                 } else {
-                    FileOutputStream fout = new FileOutputStream(target);
-                    BufferedOutputStream bufout = new BufferedOutputStream(fout);
-                    byte[] buffer = new byte[1024];
-                    int read = 0;
-                    while ((read = zis.read(buffer)) != -1) {
-                        bufout.write(buffer, 0, read);
+                    target.getParentFile().mkdirs();
+                    try (FileOutputStream fout = new FileOutputStream(target);
+                         BufferedOutputStream bufout = new BufferedOutputStream(fout)) {
+                        byte[] buffer = new byte[1024];
+                        int read = 0;
+                        while ((read = zis.read(buffer)) != -1) {
+                            bufout.write(buffer, 0, read);
+                        }
                     }
                     zis.closeEntry();
-                    bufout.close();
-                    fout.close();
                 }
             }
-            zis.close();
             return true;
         } catch (Exception e) {
             return false;

@@ -49,11 +49,11 @@ public class NotificationHelper {
         try{
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
-                // A channel's sound and vibration cannot be changed once it is created. So both
-                // channels are deleted on every call, and the chosen one is recreated with the
-                // current flags.
-                notificationManager.deleteNotificationChannel(sesli_channel_id);
-                notificationManager.deleteNotificationChannel(sessiz_channel_id);
+                // A channel's sound, vibration and lights cannot be changed once it is created, and
+                // deleting it would remove the notifications shown in it. So each choice of flags
+                // gets its own channel id.
+                sesli_channel_id += "-" + titresim_acilsin + "-" + isik_acilsin;
+                sessiz_channel_id += "-" + titresim_acilsin + "-" + isik_acilsin;
                 NotificationChannel serviceChannel;
                 
                 if(sesli_acilsin.equals("1")){
@@ -84,7 +84,7 @@ public class NotificationHelper {
                 
                 AudioAttributes audioAttributes = new AudioAttributes.Builder()
                                 .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                                .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+                                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                                 .build();
                 Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 // A null sound leaves the silent channel with no sound.
@@ -180,9 +180,8 @@ public class NotificationHelper {
                 notificationBuilder.setSound(defaultSoundUri);
             }else{
                 notificationBuilder.setPriority(1);
-                // The silent branch still passes a sound URI, pointing at a bundled silent asset
-                // rather than none.
-                notificationBuilder.setSound(Uri.parse("file:///android_asset/silent.mp3"));
+                // The silent branch sets no sound.
+                notificationBuilder.setSound(null);
             }
 
             if (titresim_acilsin.equals("1")){

@@ -3,9 +3,11 @@ package com.quavaria.ayi;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import app.listing.AppItemBinder;
 import app.listing.AppUtils;
 import app.listing.ItemListFragment;
 import app.listing.LinkItem;
+import app.listing.NotificationHelper;
 import app.listing.ReviewsPagerAdapter;
 import app.listing.SectionItem;
 import stubserver.StubServer;
@@ -97,6 +100,23 @@ public class AnaEkranTest extends TestOrtami {
         // ikinci açılışta hoş geldin bildirimi yok
         anaEkran();
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
+    }
+
+    /** Hoş geldin bildirimi kendi seçimleriyle (titreşimsiz, mavi ışık) bir kanal alır; sonraki sessiz bildirim onun kanalını silmez. */
+    @Test
+    public void hosGeldinVeSessizBildirimKanallari() {
+        Context c = RuntimeEnvironment.getApplication();
+        NotificationManager nm = c.getSystemService(NotificationManager.class);
+        BildirimServisTest.gonder(BildirimServisTest.yuk("6", "", "", "ffffff", "1", "1", "GREEN", ""));
+        c.deleteFile("first_load.txt");
+        anaEkran();
+        String kanal = null;
+        for (Notification n : shadowOf(nm).getAllNotifications())
+            if (n.extras.getString(Notification.EXTRA_TITLE).startsWith("Merhaba")) kanal = n.getChannelId();
+        assertFalse(nm.getNotificationChannel(kanal).shouldVibrate());
+        assertEquals(Color.BLUE, nm.getNotificationChannel(kanal).getLightColor());
+        NotificationHelper.show(c, "Sessiz", "İçerik", "ffffff", "0", "0", "", "", null, null);
+        assertNotNull(nm.getNotificationChannel(kanal));
     }
 
     @Test

@@ -76,6 +76,14 @@ public class KurulumTest extends TestOrtami {
         File hedef = new File(Environment.getExternalStorageDirectory(), "hedef");
         assertFalse(AppUtils.unzipFile(zip.getPath(), hedef.getPath()));
         assertFalse(new File(Environment.getExternalStorageDirectory(), "kacak.txt").exists());
+        // klasör girdisi olmayan arşivde dosyanın üst klasörleri de açılır
+        try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip))) {
+            z.putNextEntry(new ZipEntry("com.ornek.paket/files/veri.dat"));
+            z.write(1);
+            z.closeEntry();
+        }
+        assertTrue(AppUtils.unzipFile(zip.getPath(), hedef.getPath()));
+        assertTrue(new File(hedef, "com.ornek.paket/files/veri.dat").exists());
         // findLatestApk paketin en yeni geçerli APK'sını seçer
         File eski = sunucudanAl("apk", "com.ornek.hizliyaris-2.4.1-setup.apk");
         File yeni = new File(eski.getParent(), "com.ornek.hizliyaris-2.4.2-setup.apk");
