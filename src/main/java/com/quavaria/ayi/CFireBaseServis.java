@@ -174,8 +174,9 @@ public class CFireBaseServis extends FirebaseMessagingService {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager notificationManager = getSystemService(NotificationManager.class);
 
-                notificationManager.deleteNotificationChannel(sesli_channel_id);
-                notificationManager.deleteNotificationChannel(sessiz_channel_id);
+                // silinen kanal gösterilen bildirimlerini de kaldırır; her ayar seçimi kendi kanalını alır
+                sesli_channel_id += "-" + titresim + "-" + isik;
+                sessiz_channel_id += "-" + titresim + "-" + isik;
 
                 if(ses.equals("1")) {
                     kanal_id = sesli_channel_id;
@@ -211,7 +212,7 @@ public class CFireBaseServis extends FirebaseMessagingService {
                     }
                     AudioAttributes att = new AudioAttributes.Builder()
                             .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                            .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+                            .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                             .build();
 
                     Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -265,7 +266,7 @@ public class CFireBaseServis extends FirebaseMessagingService {
                     }
                     AudioAttributes att = new AudioAttributes.Builder()
                             .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                            .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+                            .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                             .build();
 
                     serviceChannel.setSound(null, att);
@@ -346,7 +347,7 @@ public class CFireBaseServis extends FirebaseMessagingService {
             }
             else{
                 notificationBuilder.setPriority(1);
-                notificationBuilder.setSound(Uri.parse("file:///android_asset/silent.mp3"));
+                notificationBuilder.setSound(null);
             }
             if(titresim.equals("1")) {
                 notificationBuilder.setVibrate(new long[]{500});

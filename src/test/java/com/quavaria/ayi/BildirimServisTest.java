@@ -70,13 +70,13 @@ public class BildirimServisTest extends TestOrtami {
     public void pushBildirimiGosterilirVeZilIsaretlenir() {
         AppUtils.writeFile(RuntimeEnvironment.getApplication(), "yeni_bildirim.txt", "0");
         Notification n = gonder(yuk("7", SUNUCU + "/files/ikon/1.png", SUNUCU + "/files/ekran/1-1.png", "00b80c", "1", "1", "GREEN", "app|com.ornek.hizliyaris"));
-        assertEquals("555", n.getChannelId());
+        assertEquals("555-1-GREEN", n.getChannelId());
         assertEquals(Color.parseColor("#00b80c"), n.color);
         assertEquals("Başlık 7", n.extras.getString(Notification.EXTRA_TITLE));
         assertNotNull(n.extras.get(Notification.EXTRA_PICTURE));
         assertNotNull(n.getLargeIcon());
         assertNotNull(n.contentIntent);
-        NotificationChannel k = yonetici().getNotificationChannel("555");
+        NotificationChannel k = yonetici().getNotificationChannel("555-1-GREEN");
         assertEquals(Color.GREEN, k.getLightColor());
         assertTrue(k.shouldShowLights());
         assertTrue(k.shouldVibrate());
@@ -94,25 +94,25 @@ public class BildirimServisTest extends TestOrtami {
     @Test
     public void renkIsikVeSesSecimleri() {
         Notification n = gonder(yuk("8", "", "", "ff0000", "0", "0", "", ""));
-        assertEquals("556", n.getChannelId());
+        assertEquals("556-0-", n.getChannelId());
         assertEquals(Color.RED, n.color);
         assertNull(n.extras.get(Notification.EXTRA_PICTURE));
-        NotificationChannel k = yonetici().getNotificationChannel("556");
+        NotificationChannel k = yonetici().getNotificationChannel("556-0-");
         assertFalse(k.shouldShowLights());
         assertFalse(k.shouldVibrate());
         assertNull(k.getSound());
-        assertNull(yonetici().getNotificationChannel("555"));
         // resmi sunucuda olmayan bildirim resimsiz gösterilir, sonraki de gelir
         assertNull(gonder(yuk("10", SUNUCU + "/files/ikon/yok.png", "", "ffffff", "0", "0", "", "")).getLargeIcon());
         n = gonder(yuk("9", "", "", "0000FF", "1", "0", "MAGENTA", ""));
-        assertEquals("555", n.getChannelId());
+        assertEquals("555-0-MAGENTA", n.getChannelId());
         assertEquals(Color.BLUE, n.color);
-        k = yonetici().getNotificationChannel("555");
+        k = yonetici().getNotificationChannel("555-0-MAGENTA");
         assertEquals(Color.MAGENTA, k.getLightColor());
         assertTrue(k.shouldShowLights());
         assertFalse(k.shouldVibrate());
         assertNotNull(k.getSound());
-        assertNull(yonetici().getNotificationChannel("556"));
+        // önceki bildirimin kanalı silinmez, gösterilen bildirimi kalır
+        assertNotNull(yonetici().getNotificationChannel("556-0-"));
     }
 
     /** J20: karşılama bildirimi ve iki push; her birine, en eskisinden başlayarak dokununca kendi komutu çalışır (BildirimDismiss). */
