@@ -37,8 +37,9 @@ import org.json.JSONObject;
  */
 public class AppDetailFragment extends Fragment {
     /**
-     * With this constructor appId and packageId stay empty, so no request is sent and the loading
-     * view stays up.
+     * The system recreates the fragment with this constructor; onCreate then takes appId and
+     * packageId back from the arguments. Without arguments they stay empty, so no request is sent
+     * and the loading view stays up.
      */
     public AppDetailFragment() {
     }
@@ -52,6 +53,10 @@ public class AppDetailFragment extends Fragment {
         this.appId = uygulama_id;
         this.packageId = app_id;
         this.extraData = data;
+        Bundle args = new Bundle();
+        args.putString("uygulama_id", uygulama_id);
+        args.putString("app_id", app_id);
+        setArguments(args);
     }
 
     public final void finishActivity() {
@@ -63,6 +68,10 @@ public class AppDetailFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            appId = getArguments().getString("uygulama_id");
+            packageId = getArguments().getString("app_id");
+        }
     }
 
     @Override
@@ -92,6 +101,10 @@ public class AppDetailFragment extends Fragment {
         final int targetHeight_orj = uzun_aciklama.getLineHeight() * 3;
 
         contentView = view.findViewById(R.id.icerik);
+        // A recreated view (the instance kept) starts its count, screenshots and text state anew.
+        loadedSections = 0;
+        screenshots.clear();
+        expanded = false;
         // Content stays hidden until showContentIfReady has counted all three sections.
         contentView.setVisibility(View.INVISIBLE);
         loadingView.setVisibility(View.VISIBLE);
@@ -320,11 +333,12 @@ public class AppDetailFragment extends Fragment {
                         }
                     }
 
-                    // An empty list still counts as loaded. Failures are ignored silently and
-                    // leave the count below three.
+                    // An empty list still counts as loaded. A failure shows a message and leaves
+                    // the count below three.
                     loadedSections++;
                     showContentIfReady();
                 } catch (Exception ex) {
+                    DialogHelper.showToast("İçerik getirilirken hata oluştu! Lütfen internetinizi kontrol ediniz. (3)");
                 }
             }
         });

@@ -39,17 +39,26 @@ public class CommentsFragment extends Fragment {
 	}
 	
 	/**
-	 * Ids are only set through this constructor; the no-argument one leaves both empty.
+	 * Ids are set through this constructor and kept in the arguments, from which onCreate takes
+	 * them back when the system recreates the fragment with the no-argument one.
 	 */
 	public CommentsFragment(String uygulama_id, String app_id){
 		uygulamaId = uygulama_id;
 		appId = app_id;
+		Bundle args = new Bundle();
+		args.putString("uygulama_id", uygulama_id);
+		args.putString("app_id", app_id);
+		setArguments(args);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		//настройка Фрагмента
 		super.onCreate(savedInstanceState);
+		if(getArguments() != null){
+			uygulamaId = getArguments().getString("uygulama_id");
+			appId = getArguments().getString("app_id");
+		}
 	}
 	
 	@Override
@@ -152,9 +161,13 @@ public class CommentsFragment extends Fragment {
 
 									updateList();
 									// The page number advances even for an empty page. On an
-									// error, neither the page nor the list is updated.
+									// error the page stays, and the adapter is told of the
+									// removed marker.
 									page ++;
 								} catch (Exception e) {
+									if(page > 1){
+										notifyAdapter();
+									}
 									DialogHelper.showToast("İçerik getirilirken hata oluştu! (Sekme_Yorumlar)\nLütfen İnternetinizi Kontrol Ediniz!");
 								}
 			}

@@ -55,8 +55,9 @@ public class ItemListFragment
   
   }
   /**
-   * viewPager is only set here. The "Son Oyunlar" and "Son Uygulamalar" link rows use it to switch
-   * to pages 1 and 2.
+   * viewPager is set here, or in onViewCreated from the hosting activity when the system recreated
+   * the fragment. The "Son Oyunlar" and "Son Uygulamalar" link rows use it to switch to pages 1 and
+   * 2.
    */
   public ItemListFragment(ViewPager viewPager){
     this.viewPager = viewPager;
@@ -76,6 +77,8 @@ public class ItemListFragment
   @Override
   public void onViewCreated(View rootView, Bundle savedInstanceState) {
     super.onViewCreated(rootView, savedInstanceState);
+    if (viewPager == null)
+      viewPager = getActivity().findViewById(R.id.viewPager);
     loadingView = rootView.findViewById(R.id.yukleniyor);
     recyclerView = rootView.findViewById(R.id.recyclerView);
     swipeLayout = rootView.findViewById(R.id.swipe_layout);

@@ -39,11 +39,14 @@ public class LatestCategoryFragment extends Fragment {
     public static boolean canLoadMore = false;
 
     /**
-     * categoryCode is sent as kategori_kodu; the no-argument constructor leaves it null, sent as
-     * "null".
+     * categoryCode is sent as kategori_kodu. It is kept in the arguments, from which onCreate
+     * takes it back when the system recreates the fragment with the no-argument constructor.
      */
     public LatestCategoryFragment(String category_code) {
         categoryCode = category_code;
+        Bundle args = new Bundle();
+        args.putString("kategori_kodu", category_code);
+        setArguments(args);
     }
 
     public LatestCategoryFragment() {}
@@ -51,6 +54,9 @@ public class LatestCategoryFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            categoryCode = getArguments().getString("kategori_kodu");
+        }
     }
 
     @Override
@@ -195,6 +201,10 @@ public class LatestCategoryFragment extends Fragment {
                     }
                 } catch (Exception e){
                     // On failure page is not advanced and loading stays off until pull-to-refresh.
+                    // The removed placeholder still has to reach the adapter.
+                    if (page > 1) {
+                        refreshAdapter();
+                    }
                     DialogHelper.showToast("İçerik getirilirken hata oluştu! Lütfen internetinizi kontrol ediniz.");
                 }
 

@@ -41,10 +41,14 @@ public class PopularCategoryFragment extends Fragment {
     public static boolean canLoadMore = false;
 
     /**
-     * With the no-argument constructor categoryCode stays null and is sent as the text "null".
+     * categoryCode is kept in the arguments, from which onCreate takes it back when the system
+     * recreates the fragment with the no-argument constructor.
      */
     public PopularCategoryFragment(String category_code) {
         categoryCode = category_code;
+        Bundle args = new Bundle();
+        args.putString("kategori_kodu", category_code);
+        setArguments(args);
     }
 
     public PopularCategoryFragment() {}
@@ -52,6 +56,9 @@ public class PopularCategoryFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            categoryCode = getArguments().getString("kategori_kodu");
+        }
     }
 
     @Override
@@ -202,7 +209,10 @@ public class PopularCategoryFragment extends Fragment {
                     }
                 } catch (Exception e){
                     // page stays unchanged and canLoadMore stays false, so only a pull-to-refresh
-                    // requests again.
+                    // requests again. The removed placeholder still has to reach the adapter.
+                    if (page > 1) {
+                        refreshAdapter();
+                    }
                     DialogHelper.showToast("İçerik getirilirken hata oluştu! Lütfen internetinizi kontrol ediniz.");
                 }
 

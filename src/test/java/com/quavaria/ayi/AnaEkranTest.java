@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.listing.AppItem;
 import app.listing.AppItemBinder;
@@ -30,12 +31,16 @@ import stubserver.StubServer;
 public class AnaEkranTest extends TestOrtami {
 
     static MainActivity anaEkran() {
+        return anaEkranKur().get();
+    }
+
+    static ActivityController<MainActivity> anaEkranKur() {
         AppUtils.adsShown = true;
         AppUtils.userId = "0";
         AppUtils.popularAdMode = "acik";
         AppUtils.popularTitle = "Tanıtım";
         AppUtils.bannerAdMode = "";
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /** Listenin bütün satırlarını dizip pos'taki satırı verir. */
@@ -132,6 +137,19 @@ public class AnaEkranTest extends TestOrtami {
         Intent sayfa = sonrakiEkran(a);
         assertEquals(UygulamaSayfasi.class.getName(), sayfa.getComponent().getClassName());
         assertEquals(((AppItem) f.rows.get(1)).getAppId(), sayfa.getStringExtra("app_id"));
+    }
+
+    @Test
+    public void yenidenKurulunca() {
+        ActivityController<MainActivity> k = anaEkranKur();
+        bekle(() -> ((ReviewsPagerAdapter) k.get().viewPager.getAdapter()).featuredFragment.lastAppsPage == 2);
+        // döndürmede sistem sekmeyi boş kurucuyla yeniden kurar; başlık yine sekme değiştirir
+        k.recreate();
+        MainActivity a = k.get();
+        ItemListFragment f = (ItemListFragment) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+        bekle(() -> f.lastAppsPage == 2);
+        satir(f.recyclerView, indeks(f, "Son Oyunlar")).itemView.findViewById(R.id.ana_layout_sbb).performClick();
+        assertEquals(1, a.viewPager.getCurrentItem());
     }
 
     @Test

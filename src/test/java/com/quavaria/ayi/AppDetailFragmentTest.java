@@ -37,6 +37,10 @@ public class AppDetailFragmentTest extends TestOrtami {
         final UygulamaSayfasi s = UygulamaSayfasiTest.ac("com.ornek.hizliyaris", "0", "");
         final AppDetailFragment f = sekme(s, AppDetailFragment.class);
         bekle(() -> f.contentView.getVisibility() == View.VISIBLE);
+        // sekmeden ayrılıp dönmek gibi: örnek kalır, görünümü yeniden kurulur ve yine gösterilir
+        s.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        s.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        bekle(() -> f.contentView.getVisibility() == View.VISIBLE);
         View v = f.getView();
         assertEquals(StubServer.app("1").kullanim, ((TextView) v.findViewById(R.id.mod_kullanimi)).getText().toString());
         assertEquals(StubServer.app("1").aciklama, ((TextView) v.findViewById(R.id.uzun_aciklama)).getText().toString());

@@ -5,15 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import app.listing.AppDetailFragment;
 import app.listing.AppUtils;
 import app.listing.CommentBinder;
 import app.listing.CommentBinder3;
@@ -72,6 +75,36 @@ public class CommentsFragmentTest extends TestOrtami {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         bekle(() -> sira(f, "2") < 0);
         assertNull(yorum(2));
+    }
+
+    @Test
+    public void sonrakiSayfaAlinamayinca() {
+        StubServer.commentPageSize = 1;
+        final CommentsFragment f = yorumlar("com.ornek.hizliyaris", "0", "");
+        bekle(() -> f.page == 3);
+        int[] bildirilen = ListelerTest.bildirilen(f.adapter, f.items);
+        sunucuyuDurdur();
+        bekle(() -> {
+            f.recyclerView.scrollToPosition(f.items.size() - 1);
+            return "İçerik getirilirken hata oluştu! (Sekme_Yorumlar)\nLütfen İnternetinizi Kontrol Ediniz!".equals(ShadowToast.getTextOfLatestToast());
+        });
+        // kaldırılan yükleniyor satırı bağdaştırıcıya da bildirilir
+        assertFalse(f.items.contains("yukleniyor"));
+        assertEquals(f.items.size(), bildirilen[0]);
+    }
+
+    @Test
+    public void yenidenKurulanSekmelerAyniUygulamayiYukler() {
+        ActivityController<UygulamaSayfasi> k = UygulamaSayfasiTest.acKur("com.ornek.hizliyaris", "0", "");
+        final CommentsFragment ilk = AppDetailFragmentTest.sekme(k.get(), CommentsFragment.class);
+        bekle(() -> sira(ilk, "1") > 0);
+        // döndürmede sistem sekmeleri boş kurucuyla yeniden kurar
+        k.recreate();
+        final CommentsFragment f = AppDetailFragmentTest.sekme(k.get(), CommentsFragment.class);
+        bekle(() -> f.items != null && f.items.size() > 1);
+        assertTrue(sira(f, "1") > 0);
+        final AppDetailFragment d = AppDetailFragmentTest.sekme(k.get(), AppDetailFragment.class);
+        bekle(() -> d.contentView.getVisibility() == View.VISIBLE);
     }
 
     private static StubServer.Comment yorum(int id) {

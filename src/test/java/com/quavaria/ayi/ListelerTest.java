@@ -12,6 +12,8 @@ import android.webkit.WebView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
@@ -25,6 +27,8 @@ import app.listing.AppUtils;
 import app.listing.FeedTabsAdapter;
 import app.listing.GameListFragment;
 import app.listing.ItemListFragment;
+import app.listing.LatestCategoryFragment;
+import app.listing.PopularCategoryFragment;
 import app.listing.ReviewsPagerAdapter;
 import stubserver.StubServer;
 
@@ -42,6 +46,18 @@ public class ListelerTest extends TestOrtami {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1);
         AnaEkranTest.satir(rv, 0);
+    }
+
+    /** Bağdaştırıcıya son değişiklik bildirildiğinde listenin uzunluğu (bildirim yoksa -1). */
+    static int[] bildirilen(androidx.recyclerview.widget.RecyclerView.Adapter<?> a, java.util.List<Object> l) {
+        final int[] n = {-1};
+        a.registerAdapterDataObserver(new androidx.recyclerview.widget.RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                n[0] = l.size();
+            }
+        });
+        return n;
     }
 
     @Test
@@ -112,6 +128,33 @@ public class ListelerTest extends TestOrtami {
         k.findViewById(R.id.ara).performClick();
         assertEquals(Arama.class.getName(), shadowOf(k).getNextStartedActivity().getComponent().getClassName());
         assertTrue(k.isFinishing());
+    }
+
+    @Test
+    public void kategoriYenidenKurulunca() {
+        StubServer.pageSize = 5;
+        AppUtils.appContext = RuntimeEnvironment.getApplication();
+        AppUtils.adsShown = true;
+        AppUtils.bannerAdMode = "";
+        ActivityController<KategoriAc> k = Robolectric.buildActivity(KategoriAc.class, new Intent().putExtra("kategori_kodu", "oyunlar")).setup();
+        FeedTabsAdapter t = (FeedTabsAdapter) ((androidx.viewpager.widget.ViewPager) k.get().findViewById(R.id.viewPager)).getAdapter();
+        bekle(() -> t.latestFragment.page == 2 && t.popularFragment.page == 2);
+        // döndürmede sistem sekmeleri boş kurucuyla yeniden kurar; yine aynı kategori listelenir
+        k.recreate();
+        androidx.fragment.app.FragmentManager fm = k.get().getSupportFragmentManager();
+        LatestCategoryFragment son = (LatestCategoryFragment) fm.findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+        PopularCategoryFragment pop = (PopularCategoryFragment) fm.findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
+        bekle(() -> son.page == 2 && pop.page == 2);
+        assertEquals(5, say(son.items, AppItem.class));
+        assertEquals(5, say(pop.items, AppItem.class));
+
+        // sonraki sayfa alınamazsa kaldırılan yükleniyor satırı bağdaştırıcıya da bildirilir
+        int[] bildirilen = bildirilen(pop.adapter, pop.items);
+        sunucuyuDurdur();
+        kaydir(pop.recyclerView);
+        bekle(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(pop.items.contains("yukleniyor"));
+        assertEquals(pop.items.size(), bildirilen[0]);
     }
 
     @Test

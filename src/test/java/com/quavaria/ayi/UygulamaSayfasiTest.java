@@ -22,6 +22,7 @@ import java.nio.file.StandardCopyOption;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,12 +33,16 @@ import stubserver.StubServer;
 public class UygulamaSayfasiTest extends TestOrtami {
 
     static UygulamaSayfasi ac(String paket, String kullanici, String token) {
+        return acKur(paket, kullanici, token).get();
+    }
+
+    static ActivityController<UygulamaSayfasi> acKur(String paket, String kullanici, String token) {
         AppUtils.appContext = RuntimeEnvironment.getApplication();
         AppUtils.adsShown = true;
         AppUtils.userId = kullanici;
         AppUtils.userToken = token;
         AppUtils.transitionAdMode = "";
-        return Robolectric.buildActivity(UygulamaSayfasi.class, new Intent().putExtra("app_id", paket)).setup().get();
+        return Robolectric.buildActivity(UygulamaSayfasi.class, new Intent().putExtra("app_id", paket)).setup();
     }
 
     private static String yazi(UygulamaSayfasi s, int id) {
