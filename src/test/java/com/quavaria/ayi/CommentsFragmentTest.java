@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.FrameLayout;
+import android.view.View;
 import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,10 +18,12 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import app.listing.AppDetailFragment;
 import app.listing.AppUtils;
 import app.listing.CommentBinder;
 import app.listing.CommentBinder2;
@@ -98,6 +101,36 @@ public class CommentsFragmentTest extends TestOrtami {
         ad.onBindViewHolder(ad.createViewHolder(kok, ad.getItemViewType(2)), 2);
         bekle(() -> ayni.avatar != null);
         assertSame(yeni.avatar, h.profileImage.getDrawable());
+    }
+
+    @Test
+    public void sonrakiSayfaAlinamayinca() {
+        StubServer.commentPageSize = 1;
+        final CommentsFragment f = yorumlar("com.ornek.hizliyaris", "0", "");
+        bekle(() -> f.page == 3);
+        int[] bildirilen = ListelerTest.bildirilen(f.adapter, f.items);
+        sunucuyuDurdur();
+        bekle(() -> {
+            f.recyclerView.scrollToPosition(f.items.size() - 1);
+            return "İçerik getirilirken hata oluştu! (Sekme_Yorumlar)\nLütfen İnternetinizi Kontrol Ediniz!".equals(ShadowToast.getTextOfLatestToast());
+        });
+        // kaldırılan yükleniyor satırı bağdaştırıcıya da bildirilir
+        assertFalse(f.items.contains("yukleniyor"));
+        assertEquals(f.items.size(), bildirilen[0]);
+    }
+
+    @Test
+    public void yenidenKurulanSekmelerAyniUygulamayiYukler() {
+        ActivityController<UygulamaSayfasi> k = UygulamaSayfasiTest.acKur("com.ornek.hizliyaris", "0", "");
+        final CommentsFragment ilk = AppDetailFragmentTest.sekme(k.get(), CommentsFragment.class);
+        bekle(() -> sira(ilk, "1") > 0);
+        // döndürmede sistem sekmeleri boş kurucuyla yeniden kurar
+        k.recreate();
+        final CommentsFragment f = AppDetailFragmentTest.sekme(k.get(), CommentsFragment.class);
+        bekle(() -> f.items != null && f.items.size() > 1);
+        assertTrue(sira(f, "1") > 0);
+        final AppDetailFragment d = AppDetailFragmentTest.sekme(k.get(), AppDetailFragment.class);
+        bekle(() -> d.contentView.getVisibility() == View.VISIBLE);
     }
 
     private static StubServer.Comment yorum(int id) {
