@@ -111,6 +111,7 @@ public class AppListFragment extends Fragment {
 		swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
+				retryLayout.setVisibility(LinearLayout.GONE);
 				page = 1;
 				loadPage();
 				updateList();
@@ -182,9 +183,13 @@ public class AppListFragment extends Fragment {
 			refreshAdapter();
 		}
 		
+		// The list this request was sent for. A refresh since then has replaced items, and this
+		// response is dropped, so it cannot land in the new list.
+		final ArrayList<Object> requestItems = items;
 		AppUtils.HttpTask YukleTask = new AppUtils.HttpTask(new AppUtils.HttpTask.ResultListener() {
 			@Override
 			public void onResult(String content) {
+				if(requestItems != items) return;
 				loadingView.setVisibility(LoadingImageView.INVISIBLE);
 				swipeLayout.setRefreshing(false);
 				

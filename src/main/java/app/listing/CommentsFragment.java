@@ -30,10 +30,9 @@ public class CommentsFragment extends Fragment {
 	public LoadingImageView loadingView;
 	public int page = 1;
 	/**
-	 * Static, so it is shared across instances. It is set only when a page returns comments, and
-	 * cleared before a scroll-triggered load.
+	 * It is set only when a page returns comments, and cleared before a scroll-triggered load.
 	 */
-	public static boolean hasMore = false;
+	public boolean hasMore = false;
 
 	public CommentsFragment(){
 	}

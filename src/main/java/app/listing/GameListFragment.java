@@ -119,6 +119,7 @@ public class GameListFragment  extends Fragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
                 @Override
                 public void onRefresh(){
+                    retryLayout.setVisibility(View.GONE);
                     // loadPage must run before updateAdapter. loadPage replaces items with a fresh
                     // list, and updateAdapter, seeing page 1, builds a new adapter over that list.
                     // Until the response arrives, that list holds only the spacer.
@@ -197,11 +198,15 @@ public class GameListFragment  extends Fragment {
             notifyAdapterChanged();
         }
         
+        // The list this request was sent for. A refresh since then has replaced items, and this
+        // response is dropped, so it cannot land in the new list.
+        final ArrayList<Object> requestItems = items;
         AppUtils.HttpTask YukleTask = new AppUtils.HttpTask(new AppUtils.HttpTask.ResultListener(){
                 @Override
                 public void onResult(String result) {
+                    if(requestItems != items) return;
                     
-                    // The initial loading view and the refresh spinner are hidden on any result,
+                    // The initial loading view and the refresh spinner are hidden on any result kept,
                     // whether or not parsing succeeds.
                     loadingView.setVisibility(View.INVISIBLE); 
                     refreshLayout.setRefreshing(false);

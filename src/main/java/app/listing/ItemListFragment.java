@@ -97,6 +97,7 @@ public class ItemListFragment
     swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override
       public void onRefresh() {
+        retryLayout.setVisibility(View.GONE);
         // Pages are reset before buildRows, so the bindAdapter that follows builds a new adapter
         // over the new rows list instead of notifying the old one.
         popularPage = 1;
@@ -234,9 +235,13 @@ public class ItemListFragment
     });
   }
   public void loadLastGames(final int pageCount, final Runnable callback) {
+    // The rows this request was sent for. A refresh since then has built new rows, and this
+    // response is dropped, so it cannot land in them.
+    final ArrayList<Object> requestRows = rows;
     AppUtils.HttpTask httpTask = new AppUtils.HttpTask(new AppUtils.HttpTask.ResultListener() {
       @Override
       public void onResult(String result) {
+        if (requestRows != rows) return;
         // The spinner and refresh indicator are hidden before parsing, so they stop on failure
         // too.
         loadingView.setVisibility(View.INVISIBLE);
@@ -350,9 +355,11 @@ public class ItemListFragment
    * "uygulama" list.
    */
   public void loadLastApps(final int pageCount, final Runnable callback) {
+    final ArrayList<Object> requestRows = rows;
     AppUtils.HttpTask httpTask = new AppUtils.HttpTask(new AppUtils.HttpTask.ResultListener() {
       @Override
       public void onResult(String result) {
+        if (requestRows != rows) return;
         loadingView.setVisibility(View.INVISIBLE);
         swipeLayout.setRefreshing(false);
         try {

@@ -33,10 +33,9 @@ public class LatestCategoryFragment extends Fragment {
     public ViewGroup container; // Will get used to creating ads from other methods
     public int page = 1;
     /**
-     * Shared by all instances because it is static; false while a request is pending and after an
-     * empty page.
+     * False while a request is pending and after an empty page.
      */
-    public static boolean canLoadMore = false;
+    public boolean canLoadMore = false;
 
     /**
      * categoryCode is sent as kategori_kodu; the no-argument constructor leaves it null, sent as
@@ -80,7 +79,9 @@ public class LatestCategoryFragment extends Fragment {
                 // adapter.
                 page = 1;
                 loadPage();
-                refreshAdapter();
+                if (adapter != null) {
+                    refreshAdapter();
+                }
             }
         });
 
@@ -153,9 +154,15 @@ public class LatestCategoryFragment extends Fragment {
             refreshAdapter();
         }
 
+        // The list this request was sent for. A refresh since then has replaced items, and this
+        // response is dropped, so it cannot land in the new list.
+        final ArrayList<Object> requestItems = items;
         AppUtils.HttpTask YukleTask = new AppUtils.HttpTask(new AppUtils.HttpTask.ResultListener() {
             @Override
             public void onResult(String result) {
+                if (requestItems != items) {
+                    return;
+                }
                 loadingView.setVisibility(View.INVISIBLE);
                 swipeLayout.setRefreshing(false);
 

@@ -93,6 +93,7 @@ public class NotificationsFragment extends Fragment {
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                retryLayout.setVisibility(View.GONE);
                 forceReload = true;
                 loadNotifications();
             }
@@ -112,10 +113,14 @@ public class NotificationsFragment extends Fragment {
         // Each load starts from a new empty list, so a refresh never shows rows from the previous
         // response.
         notifications = new ArrayList<>();
+        // The list this load fills. A refresh since then has replaced notifications, and this
+        // response, or its parsing thread, leaves the new list alone.
+        final ArrayList<Object> requestNotifications = notifications;
 
         AppUtils.HttpTask YukleTask = new AppUtils.HttpTask(new AppUtils.HttpTask.ResultListener() {
             @Override
             public void onResult(String result) {
+                if (requestNotifications != notifications) return;
 
                 // Yükleniyor simgesini gizleyiniz
                 loadingView.setVisibility(View.INVISIBLE);
@@ -153,7 +158,7 @@ public class NotificationsFragment extends Fragment {
                                         boolean silindiMi = AppUtils.NotificationDbHelper.hasNotification(id);
 
                                         if (silindiMi == false) {
-                                            notifications.add(new FeedItem(id, foto_url, baslik, icerik, komut, zaman));
+                                            requestNotifications.add(new FeedItem(id, foto_url, baslik, icerik, komut, zaman));
                                         }
 
                                     } catch (Exception ignored) {
@@ -163,15 +168,15 @@ public class NotificationsFragment extends Fragment {
                                 // When every entry was skipped, a string placeholder stands in for
                                 // the empty state. The list then mixes FeedItem and String, which
                                 // is why it holds Object.
-                                if (notifications.size() == 0) {
-                                    notifications.add("BILDIRIM_YOK");
+                                if (requestNotifications.size() == 0) {
+                                    requestNotifications.add("BILDIRIM_YOK");
                                 }
 
                                 Handler mainHandler = new Handler(getContext().getMainLooper());
                                 Runnable myRunnable = new Runnable() {
                                     @Override
                                     public void run() {
-                                        showNotifications();
+                                        if (requestNotifications == notifications) showNotifications();
                                     }
                                 };
                                 mainHandler.post(myRunnable);

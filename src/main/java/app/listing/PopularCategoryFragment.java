@@ -35,10 +35,9 @@ public class PopularCategoryFragment extends Fragment {
     public int page = 1;
     public boolean bannerShown = false;
     /**
-     * Static, so all instances share one flag. Cleared while a request is pending, set again only
-     * after a non-empty page.
+     * Cleared while a request is pending, set again only after a non-empty page.
      */
-    public static boolean canLoadMore = false;
+    public boolean canLoadMore = false;
 
     /**
      * With the no-argument constructor categoryCode stays null and is sent as the text "null".
@@ -82,7 +81,9 @@ public class PopularCategoryFragment extends Fragment {
                 page = 1;
                 bannerShown = false;
                 loadPage();
-                refreshAdapter();
+                if (adapter != null) {
+                    refreshAdapter();
+                }
             }
         });
 
@@ -153,9 +154,15 @@ public class PopularCategoryFragment extends Fragment {
             refreshAdapter();
         }
 
+        // The list this request was sent for. A refresh since then has replaced items, and this
+        // response is dropped, so it cannot land in the new list.
+        final ArrayList<Object> requestItems = items;
         AppUtils.HttpTask YukleTask = new AppUtils.HttpTask(new AppUtils.HttpTask.ResultListener() {
             @Override
             public void onResult(String result) {
+                if (requestItems != items) {
+                    return;
+                }
                 loadingView.setVisibility(View.INVISIBLE);
                 swipeLayout.setRefreshing(false);
 

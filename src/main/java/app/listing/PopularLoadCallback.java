@@ -2,6 +2,8 @@ package app.listing;
 
 import android.view.View;
 
+import java.util.ArrayList;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -13,13 +15,17 @@ public class PopularLoadCallback
 {
   public final ItemListFragment owner;
   public final Runnable callback;
+  /** The owner's rows when the request was sent; a refresh since then drops this response. */
+  public final ArrayList<Object> requestRows;
   
   public PopularLoadCallback(ItemListFragment owner, Runnable callback) {
     this.owner = owner;
     this.callback = callback;
+    this.requestRows = owner.rows;
   }
   @Override
   public void onResult(String result) {
+    if (requestRows != owner.rows) return;
     owner.loadingView.setVisibility(View.INVISIBLE);
     owner.swipeLayout.setRefreshing(false);
     try {

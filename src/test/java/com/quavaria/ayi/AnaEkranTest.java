@@ -151,6 +151,30 @@ public class AnaEkranTest extends TestOrtami {
         assertFalse(f.swipeLayout.isRefreshing());
     }
 
+    /** Yükleme ya da bir bölümün sonraki sayfası sürerken yenileme: eski yanıtlar yeni satırlara girmez, bölüm eklemez. */
+    @Test
+    public void yuklenirkenYenileme() throws Exception {
+        StubServer.pageSize = 4;
+        java.util.concurrent.CountDownLatch m = ListelerTest.tut();
+        MainActivity a = anaEkran();
+        ItemListFragment f = ((ReviewsPagerAdapter) a.viewPager.getAdapter()).featuredFragment;
+        ListelerTest.cek(f.swipeLayout);
+        m.countDown();
+        bekle(() -> f.lastAppsPage >= 2);
+        ListelerTest.bosalt();
+        assertEquals(4, say(f, AppItem.class));
+        assertEquals(4, say(f, app.listing.AppRowData.class));
+
+        m = ListelerTest.tut();
+        satir(f.recyclerView, f.findRowIndex("son_oyunlar")).itemView.findViewById(R.id.daha_fazla_goster).performClick();
+        ListelerTest.cek(f.swipeLayout);
+        m.countDown();
+        bekle(() -> f.lastAppsPage >= 2);
+        ListelerTest.bosalt();
+        assertEquals(4, say(f, AppItem.class));
+        assertEquals(4, say(f, app.listing.AppRowData.class));
+    }
+
     static void sunucuyuHazirlaYeniden() {
         try {
             sunucu = StubServer.start(8765);

@@ -5,9 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +33,7 @@ import app.listing.AppUtils;
 import app.listing.FeedTabsAdapter;
 import app.listing.GameListFragment;
 import app.listing.ItemListFragment;
+import app.listing.LatestCategoryFragment;
 import app.listing.ReviewsPagerAdapter;
 import stubserver.StubServer;
 
@@ -42,6 +51,34 @@ public class ListelerTest extends TestOrtami {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1);
         AnaEkranTest.satir(rv, 0);
+    }
+
+    /** HttpTask'ları sırada tutar: mandal açılana dek hiçbir istek gitmez, yanıtı gelmez. */
+    static CountDownLatch tut() {
+        CountDownLatch m = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { m.await(15, TimeUnit.SECONDS); } catch (InterruptedException e) { } });
+        return m;
+    }
+
+    /** Sıradaki istekler biter; yanıtları ana döngüde sırayla bekler. */
+    static void bitir() throws Exception {
+        FutureTask<Void> son = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(son);
+        son.get(15, TimeUnit.SECONDS);
+    }
+
+    /** Sıradaki istekler biter, yanıtları işlenir. */
+    static void bosalt() throws Exception {
+        bitir();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Kullanıcı listeyi aşağı çekip bırakır. */
+    static void cek(SwipeRefreshLayout s) throws Exception {
+        java.lang.reflect.Field dinleyici = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        dinleyici.setAccessible(true);
+        s.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) dinleyici.get(s)).onRefresh();
     }
 
     @Test
@@ -84,6 +121,40 @@ public class ListelerTest extends TestOrtami {
         assertEquals(3, say(u.items, AppRowData.class));
     }
 
+    /** İkinci sayfa istenmişken yenileme: o isteğin yanıtı yeni listeye girmez, sayfalar sırayla, birer kez listelenir. */
+    @Test
+    public void yenilemeEskiSayfaYanitiniAtar() throws Exception {
+        StubServer.pageSize = 4;
+        MainActivity a = AnaEkranTest.anaEkran();
+        ReviewsPagerAdapter p = (ReviewsPagerAdapter) a.viewPager.getAdapter();
+        TabLayout sekmeler = a.findViewById(R.id.ana_tablo);
+        GameListFragment g = p.gamesFragment;
+        sekmeler.getTabAt(1).select();
+        bitir();
+        CountDownLatch m = tut();
+        shadowOf(Looper.getMainLooper()).idle();
+        kaydir(g.recyclerView);
+        assertEquals("yukleniyor", g.items.get(g.items.size() - 1));
+        cek(g.refreshLayout);
+        m.countDown();
+        bosalt();
+        bekle(() -> { kaydir(g.recyclerView); return g.page == 5; });
+        assertEquals(5, say(g.items, AppRowData.class));
+
+        AppListFragment u = p.appsFragment;
+        sekmeler.getTabAt(2).select();
+        bitir();
+        m = tut();
+        shadowOf(Looper.getMainLooper()).idle();
+        kaydir(u.appList);
+        assertEquals("yukleniyor", u.items.get(u.items.size() - 1));
+        cek(u.swipeLayout);
+        m.countDown();
+        bosalt();
+        bekle(() -> { kaydir(u.appList); return u.page == 4; });
+        assertEquals(3, say(u.items, AppRowData.class));
+    }
+
     @Test
     public void kategoriler() {
         StubServer.pageSize = 1;
@@ -112,6 +183,35 @@ public class ListelerTest extends TestOrtami {
         k.findViewById(R.id.ara).performClick();
         assertEquals(Arama.class.getName(), shadowOf(k).getNextStartedActivity().getComponent().getClassName());
         assertTrue(k.isFinishing());
+    }
+
+    /** İlk yanıttan önce yenilenen kategori listeleri çökmez ve ilk sayfayı bir kez listeler; biten sayfalamayı başka kategorinin yanıtı açmaz. */
+    @Test
+    public void kategoriYenileme() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), KategoriAc.class).putExtra("kategori_kodu", "aksiyon_oyunlari");
+        CountDownLatch m = tut();
+        KategoriAc k = Robolectric.buildActivity(KategoriAc.class, i).setup().get();
+        FeedTabsAdapter t = (FeedTabsAdapter) ((androidx.viewpager.widget.ViewPager) k.findViewById(R.id.viewPager)).getAdapter();
+        cek(t.latestFragment.swipeLayout);
+        cek(t.popularFragment.swipeLayout);
+        m.countDown();
+        bosalt();
+        assertEquals(2, say(t.latestFragment.items, AppItem.class));
+        assertEquals(2, say(t.popularFragment.items, AppItem.class));
+        assertTrue(t.popularFragment.items.contains("ENPOPULER_BANNER"));
+
+        LatestCategoryFragment l = t.latestFragment;
+        bekle(() -> { kaydir(l.recyclerView); return l.page == 3; });
+        m = tut();
+        KategoriAc b = Robolectric.buildActivity(KategoriAc.class, new Intent(i).putExtra("kategori_kodu", "araclar")).setup().get();
+        LatestCategoryFragment lb = ((FeedTabsAdapter) ((androidx.viewpager.widget.ViewPager) b.findViewById(R.id.viewPager)).getAdapter()).latestFragment;
+        m.countDown();
+        bitir();
+        // yalnız öteki kategorinin ilk yanıtı işlenir, araya çizim girmeden
+        for (int n = 0; lb.page == 1 && n < 100; n++) shadowOf(Looper.getMainLooper()).runOneTask();
+        kaydir(l.recyclerView);
+        bosalt();
+        assertFalse(StubServer.requestLog.toString().contains("sayfa=3&kategori_kodu=aksiyon_oyunlari&tur=en_son"));
     }
 
     @Test
