@@ -63,6 +63,19 @@ public class ReviewsPagerAdapter extends androidx.fragment.app.FragmentPagerAdap
         }
     }
 
+    // A recreated activity gets its restored tab fragments from the FragmentManager without a
+    // getItem call, so the fields are also filled here.
+    @Override
+    public Object instantiateItem(android.view.ViewGroup container, int position) {
+        Object f = super.instantiateItem(container, position);
+        if (f instanceof ItemListFragment) featuredFragment = (ItemListFragment) f;
+        if (f instanceof GameListFragment) gamesFragment = (GameListFragment) f;
+        if (f instanceof AppListFragment) appsFragment = (AppListFragment) f;
+        if (f instanceof CategoryListFragment) categoriesFragment = (CategoryListFragment) f;
+        if (f instanceof NotificationsFragment) notificationsFragment = (NotificationsFragment) f;
+        return f;
+    }
+
     // tab count
     @Override
     public int getCount() {

@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.listing.AppItem;
 import app.listing.AppItemBinder;
 import app.listing.AppUtils;
+import app.listing.GameListFragment;
 import app.listing.ItemListFragment;
 import app.listing.LinkItem;
 import app.listing.NotificationHelper;
@@ -170,6 +171,9 @@ public class AnaEkranTest extends TestOrtami {
         bekle(() -> f.lastAppsPage == 2);
         satir(f.recyclerView, indeks(f, "Son Oyunlar")).itemView.findViewById(R.id.ana_layout_sbb).performClick();
         assertEquals(1, a.viewPager.getCurrentItem());
+        // geri gelen oyun sekmesi de seçilince yüklenir
+        GameListFragment g = ((ReviewsPagerAdapter) a.viewPager.getAdapter()).gamesFragment;
+        bekle(() -> g.page > 1);
     }
 
     @Test
