@@ -31,7 +31,7 @@ import app.listing.ReviewsPagerAdapter;
 import app.listing.SectionItem;
 import stubserver.StubServer;
 
-/** J03 ana ekran ve menüsü, J05 öne çıkanlar sekmesi. */
+/** Ana ekran ve menüsü, öne çıkanlar sekmesi. */
 public class AnaEkranTest extends TestOrtami {
 
     static MainActivity anaEkran() {
@@ -219,7 +219,7 @@ public class AnaEkranTest extends TestOrtami {
 
     static void sunucuyuHazirlaYeniden() {
         try {
-            sunucu = StubServer.start(8765);
+            sunucu = StubServer.start(StubServer.DEFAULT_PORT);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

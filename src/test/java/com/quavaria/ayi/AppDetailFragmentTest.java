@@ -19,7 +19,7 @@ import app.listing.AppDetailFragment;
 import app.listing.AppUtils;
 import stubserver.StubServer;
 
-/** J11: hakkında sekmesi ve resim galerisi. */
+/** Hakkında sekmesi ve resim galerisi. */
 public class AppDetailFragmentTest extends TestOrtami {
 
     /** Sayfanın sekmesi (ikon yüklenince eklenir). */

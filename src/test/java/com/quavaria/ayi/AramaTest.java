@@ -31,7 +31,7 @@ import app.listing.NoResultsItem;
 import app.listing.SearchHistory;
 import stubserver.StubServer;
 
-/** J09: arama ekranı. */
+/** Arama ekranı. */
 public class AramaTest extends TestOrtami {
 
     private static Object gecmisTask(int tip, String aranan) {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.listing.AppUtils;
 
-/** J18: Ayarlar; indirme dizini dosya seçiciyle seçilir, saklanır, gösterilir ve kullanılır. */
+/** Ayarlar; indirme dizini dosya seçiciyle seçilir, saklanır, gösterilir ve kullanılır. */
 public class AyarlarTest extends TestOrtami {
 
     @Test

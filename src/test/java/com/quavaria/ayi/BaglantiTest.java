@@ -12,7 +12,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.listing.AppUtils;
 
-/** J02: bağlantı ya da app_id ile bir uygulamanın sayfasını açmak. */
+/** Bağlantı ya da app_id ile bir uygulamanın sayfasını açmak. */
 public class BaglantiTest extends TestOrtami {
 
     static Intent baglanti(String url) {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.listing.AppUtils;
 import stubserver.StubServer;
 
-/** J19: push mesajı (CFireBaseServis) ve onNewToken. */
+/** Push mesajı (CFireBaseServis) ve onNewToken. */
 public class BildirimServisTest extends TestOrtami {
 
     static final String SUNUCU = "http://localhost:8765";
@@ -115,7 +115,7 @@ public class BildirimServisTest extends TestOrtami {
         assertNotNull(yonetici().getNotificationChannel("556-0-"));
     }
 
-    /** J20: karşılama bildirimi ve iki push; her birine, en eskisinden başlayarak dokununca kendi komutu çalışır (BildirimDismiss). */
+    /** Karşılama bildirimi ve iki push; her birine, en eskisinden başlayarak dokununca kendi komutu çalışır (BildirimDismiss). */
     @Test
     public void herBildirimeDokununcaKendiKomutuCalisir() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -147,12 +147,12 @@ public class BildirimServisTest extends TestOrtami {
         assertEquals("com.ornek.hizliyaris", OturumAcTest.sonrakiEkran(m, UygulamaSayfasi.class).getStringExtra("app_id"));
 
         b.contentIntent.send();
-        bekle(() -> (i2[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_VIEW, i2[0].getAction());
-        assertEquals("https://www.ornek.example/", i2[0].getDataString());
+        bekle(() -> (siteIstegi[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, siteIstegi[0].getAction());
+        assertEquals("https://www.ornek.example/", siteIstegi[0].getDataString());
     }
 
-    final Intent[] i2 = new Intent[1];
+    final Intent[] siteIstegi = new Intent[1];
 
     @Test
     public void yeniTokenOturumAcikkenGonderilir() {

@@ -16,7 +16,7 @@ import app.listing.FeedItem;
 import app.listing.NotificationsFragment;
 import stubserver.StubServer;
 
-/** J08: bildirimler sekmesi. */
+/** Bildirimler sekmesi. */
 public class BildirimlerTest extends TestOrtami {
 
     static NotificationsFragment sekme(MainActivity m) {

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 
 import cat.ereza.customactivityoncrash.activity.DefaultErrorActivity;
 
-/** J23: yakalanmayan bir hata, çökme kütüphanesinin hata ekranını açar. */
+/** Yakalanmayan bir hata, çökme kütüphanesinin hata ekranını açar. */
 public class CokmeEkraniTest extends TestOrtami {
 
     /** Kütüphane çökmeden ve yeniden başlatmadan sonra süreci bitirir (System.exit); bu, test JVM'ini bitirmesin. */

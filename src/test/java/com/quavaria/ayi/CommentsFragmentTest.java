@@ -34,7 +34,7 @@ import app.listing.CommentsFragment;
 import app.listing.RowAdapter;
 import stubserver.StubServer;
 
-/** J12: yorumlar sekmesi. */
+/** Yorumlar sekmesi. */
 public class CommentsFragmentTest extends TestOrtami {
 
     private static CommentsFragment yorumlar(String paket, String kullanici, String token) {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.listing.AppUtils;
 
-/** J22: sayfa açılışlarında geçiş reklamı. */
+/** Sayfa açılışlarında geçiş reklamı. */
 public class GecisReklamiTest extends TestOrtami {
 
     private static void sayfaAc(String mod, int sayi) {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.listing.AppUtils;
 import stubserver.StubServer;
 
-/** J04: güncelleme denetimi ve kendini güncelleme. */
+/** Güncelleme denetimi ve kendini güncelleme. */
 public class GuncellemeTest extends TestOrtami {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.listing.ApkItem;
 import app.listing.AppUtils;
 
-/** J15: İndirilenler ekranı. */
+/** İndirilenler ekranı. */
 public class IndirilenlerTest extends TestOrtami {
 
     static Indirilenler ac() {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.listing.AppUtils;
 import stubserver.StubServer;
 
-/** J13: uygulama sayfasından indirme. */
+/** Uygulama sayfasından indirme. */
 public class IndirmeTest extends TestOrtami {
 
     static final String[] IZINLER = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.listing.AppUtils;
 
-/** J14: indirilen kurulum dosyasının (ve obb/data zip'inin) kurulması. */
+/** İndirilen kurulum dosyasının (ve obb/data zip'inin) kurulması. */
 public class KurulumTest extends TestOrtami {
 
     /** Sunucudaki /files/<tur>/<ad> dosyasını varsayılan indirme dizinine koyar. */

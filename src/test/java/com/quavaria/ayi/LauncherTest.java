@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.listing.AppUtils;
 import stubserver.StubServer;
 
-/** J01: uygulamanın açılışı. */
+/** Uygulamanın açılışı. */
 public class LauncherTest extends TestOrtami {
 
     private static Intent baslatmaIntenti() {

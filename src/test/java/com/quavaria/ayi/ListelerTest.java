@@ -47,7 +47,7 @@ import app.listing.RowAdapter;
 import app.listing.RowBase;
 import stubserver.StubServer;
 
-/** J06 oyun ve uygulama sekmeleri, J07 kategoriler, J21 liste bannerları. */
+/** Oyun ve uygulama sekmeleri, kategoriler, liste bannerları. */
 public class ListelerTest extends TestOrtami {
 
     static int say(java.util.List<Object> l, Class<?> k) {

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.listing.AppUtils;
 import stubserver.StubServer;
 
-/** J16: oturum açma, kayıt, şifremi unuttum; kullanıcı Room'da saklanır. */
+/** Oturum açma, kayıt, şifremi unuttum; kullanıcı Room'da saklanır. */
 public class OturumAcTest extends TestOrtami {
 
     static MainActivity anaEkran() {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.listing.AppUtils;
 import stubserver.StubServer;
 
-/** J17: profil; yükleme, galeriden resim, kaydetme, çıkış. */
+/** Profil; yükleme, galeriden resim, kaydetme, çıkış. */
 public class ProfilTest extends TestOrtami {
 
     @Test

@@ -40,7 +40,7 @@ public abstract class TestOrtami {
 
     @Before
     public void sunucuyuHazirla() throws Exception {
-        if (sunucu == null) sunucu = StubServer.start(8765);
+        if (sunucu == null) sunucu = StubServer.start(StubServer.DEFAULT_PORT);
         StubServer.reset();
         // FileProvider kökleri önbellekte tutar; Robolectric her testte başka bir dış depolama klasörü verir
         Field onbellek = FileProvider.class.getDeclaredField("sCache");

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.listing.AppUtils;
 import stubserver.StubServer;
 
-/** J10: uygulama sayfası. */
+/** Uygulama sayfası. */
 public class UygulamaSayfasiTest extends TestOrtami {
 
     static UygulamaSayfasi ac(String paket, String kullanici, String token) {
