@@ -159,7 +159,7 @@ public class ApkListBinder {
                         file_zip.delete();
                     }
                     // The entry is removed before pendingAction runs, so the action sees the
-                    // shortened list. h() is called last.
+                    // shortened list. notifyDataSetChanged() is called last.
                     parent.adapter.items.remove(parent.holder.getAdapterPosition());
                     final Runnable action = AppUtils.pendingAction;
                     if (action != null) {

@@ -60,7 +60,7 @@ public class AppDetailFragment extends Fragment {
     }
 
     public final void finishActivity() {
-        // Does nothing when s() returns null.
+        // Does nothing when getActivity() returns null.
         if (getActivity() != null)
             getActivity().finish();
     }

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the user's notification list. Views are looked up only in initViews, which reads rootView,
- * so P0 must have run first.
+ * so onViewCreated must have run first.
  */
 public class NotificationsFragment extends Fragment {
     public LoadingImageView loadingView;

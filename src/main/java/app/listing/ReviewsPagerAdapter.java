@@ -15,7 +15,7 @@ public class ReviewsPagerAdapter extends androidx.fragment.app.FragmentPagerAdap
     public AppListFragment appsFragment = null;
 
     /**
-     * Indexed by page position, so the order must match the cases in u; a position past four
+     * Indexed by page position, so the order must match the cases in getItem; a position past four
      * throws here.
      */
     public String[] tabTitles = new String[] {"Öne Çıkanlar", "Oyun", "Uygulama", "Kategoriler", "Bildirimler" };

@@ -17,12 +17,12 @@ import com.quavaria.ayi.R;
 import java.util.ArrayList;
 
 /**
- * Adapter over one mixed list: model objects and marker strings each map to a fixed int in e(),
- * q() builds the row for that int, and o() fills in per-item data.
+ * Adapter over one mixed list: model objects and marker strings each map to a fixed int in getItemViewType(),
+ * onCreateViewHolder() builds the row for that int, and onBindViewHolder() fills in per-item data.
  */
 public class RowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
-     * e() compares items against the literal text, not these fields, so a value changed here would
+     * getItemViewType() compares items against the literal text, not these fields, so a value changed here would
      * no longer match its row and would fall through to -1.
      */
     public static String TYPE_NO_COMMENTS = "hic_yorum_yapilmamis";
@@ -59,7 +59,7 @@ public class RowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Checks run top to bottom and the first match wins. A null entry or an unknown string gets
-     * -1. The numbers are not in check order; q() and o() switch on the same values, so all three
+     * -1. The numbers are not in check order; onCreateViewHolder() and onBindViewHolder() switch on the same values, so all three
      * must change together.
      */
     @Override
@@ -291,7 +291,7 @@ public class RowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Types without a branch here (the marker strings) need no binding, because q() builds them
+     * Types without a branch here (the marker strings) need no binding, because onCreateViewHolder() builds them
      * completely.
      */
     @Override

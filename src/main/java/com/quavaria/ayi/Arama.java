@@ -347,7 +347,7 @@ public class Arama extends AppCompatActivity {
                         String gelistirici = data.getString("gelistirici");
                         items.add(new AppItem(uygulama_id, app_id, icon_url, baslik, gelistirici, mod_kisa_aciklama, puan, true, false, false, "", false));
                     }
-                    // An empty result shows a single EmptyItem row.
+                    // An empty result shows a single NoResultsItem row.
                     if (reader.length() == 0) {
                         items.add(new NoResultsItem());
                     }

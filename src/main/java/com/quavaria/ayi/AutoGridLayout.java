@@ -21,7 +21,7 @@ public class AutoGridLayout extends GridLayout {
     }
 
     /**
-     * columnWidth comes from the first GridStyles.AutoGridLayout attribute, or 0 if unset.
+     * columnWidth comes from the AutoGridLayout styleable's columnWidth attribute, or 0 if unset.
      * maxColumns comes from android:columnCount, with a default of 10. The grid starts with one
      * column until measured.
      */

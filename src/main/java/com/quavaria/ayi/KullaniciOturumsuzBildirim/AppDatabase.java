@@ -5,7 +5,7 @@ import app.db.notification.HiddenNotificationDao;
 import androidx.room.RoomDatabase;
 
 /**
- * Subclasses must supply the accessor; the shown subclass creates one HiddenNotificationDao
+ * Subclasses must supply the accessor; AppDatabase_Impl creates one HiddenNotificationDao
  * lazily.
  */
 public abstract class AppDatabase extends RoomDatabase {
