@@ -144,10 +144,10 @@ public class CommentsFragment extends Fragment {
                                                 // "1".
                                                 items.add(new CommentItem(uygulamaId, yorum_id, profil_resim_url, kullanici, kullanici_id, post_zamani, yorum, telefon, begeni_sayisi, begenilmis.equals("1")));
 
-												// A non-empty yonetici adds a CommentItem2 row
+												// A non-empty yonetici adds an AdminReplyItem row
 												// directly after its comment.
 												if(yonetici.length() > 0){
-                                                    items.add(new CommentItem2(yonetici, yonetici_yorumu_tarih, yonetici_yorumu, yonetici_profil_resim_url));
+                                                    items.add(new AdminReplyItem(yonetici, yonetici_yorumu_tarih, yonetici_yorumu, yonetici_profil_resim_url));
 												}
 											}
 											hasMore = true;

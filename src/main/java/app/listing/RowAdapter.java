@@ -82,7 +82,7 @@ public class RowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (items.get(position) instanceof AppComment) {
             return 6;
         }
-        if (items.get(position) instanceof CommentItem2) {
+        if (items.get(position) instanceof AdminReplyItem) {
             return 7;
         }
         if (items.get(position) instanceof String && ((String) items.get(position)).equals("hic_yorum_yapilmamis")) {
@@ -161,11 +161,11 @@ public class RowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         if (viewType == 6) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.satir_yorum_yap, parent, false);
-            return new CommentBinder3.CommentViewHolder(view, this);
+            return new WriteCommentBinder.WriteCommentHolder(view, this);
         }
         if (viewType == 7) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.satir_admin_cevabi, parent, false);
-            return new CommentBinder2.CommentHolder(view);
+            return new AdminReplyBinder.AdminReplyHolder(view);
         }
         if (viewType == 8) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.satir_hic_yorum_yapilmamis, parent, false);
@@ -316,10 +316,10 @@ public class RowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             CommentBinder.bindComment(holder, items.get(position));
         }
         if (viewType == 6) {
-            CommentBinder3.bind(holder, items.get(position));
+            WriteCommentBinder.bind(holder, items.get(position));
         }
         if (viewType == 7) {
-            CommentBinder2.bind(holder, items.get(position));
+            AdminReplyBinder.bind(holder, items.get(position));
         }
         if (viewType == 12) {
             MoreItemBinder.bindMore(holder, items.get(position));

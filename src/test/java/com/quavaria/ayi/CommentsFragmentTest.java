@@ -26,10 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 import app.listing.AppDetailFragment;
 import app.listing.AppUtils;
 import app.listing.CommentBinder;
-import app.listing.CommentBinder2;
-import app.listing.CommentBinder3;
+import app.listing.AdminReplyBinder;
+import app.listing.WriteCommentBinder;
 import app.listing.CommentItem;
-import app.listing.CommentItem2;
+import app.listing.AdminReplyItem;
 import app.listing.CommentsFragment;
 import app.listing.RowAdapter;
 import stubserver.StubServer;
@@ -57,10 +57,10 @@ public class CommentsFragmentTest extends TestOrtami {
     @Test
     public void yorumYazBegenSil() {
         final CommentsFragment f = yorumlar("com.ornek.hizliyaris", "1", "demo-token");
-        bekle(() -> sira(f, "1") > 0 && f.items.get(sira(f, "1") + 1) instanceof CommentItem2);
-        assertEquals("Teşekkürler, iyi oyunlar!", ((CommentItem2) f.items.get(sira(f, "1") + 1)).getContent());
+        bekle(() -> sira(f, "1") > 0 && f.items.get(sira(f, "1") + 1) instanceof AdminReplyItem);
+        assertEquals("Teşekkürler, iyi oyunlar!", ((AdminReplyItem) f.items.get(sira(f, "1") + 1)).getContent());
 
-        CommentBinder3.CommentViewHolder yaz = (CommentBinder3.CommentViewHolder) satir(f, 0);
+        WriteCommentBinder.WriteCommentHolder yaz = (WriteCommentBinder.WriteCommentHolder) satir(f, 0);
         yaz.commentInput.requestFocus();
         yaz.commentInput.setText("Harika");
         yaz.sendButton.performClick();
@@ -90,11 +90,11 @@ public class CommentsFragmentTest extends TestOrtami {
     @Test
     public void geriDonenCevapSatiri() {
         String url = RuntimeEnvironment.getApplication().getString(R.string.domain) + "/files/yonetici.png?v=" + System.nanoTime();
-        CommentItem2 eski = new CommentItem2("", "", "", url), yeni = new CommentItem2("", "", "", ""), ayni = new CommentItem2("", "", "", url);
+        AdminReplyItem eski = new AdminReplyItem("", "", "", url), yeni = new AdminReplyItem("", "", "", ""), ayni = new AdminReplyItem("", "", "", url);
         yeni.avatar = new ColorDrawable(Color.RED);
         RowAdapter ad = new RowAdapter(new ArrayList<>(Arrays.asList(eski, yeni, ayni)));
         FrameLayout kok = new FrameLayout(RuntimeEnvironment.getApplication());
-        CommentBinder2.CommentHolder h = (CommentBinder2.CommentHolder) ad.createViewHolder(kok, ad.getItemViewType(0));
+        AdminReplyBinder.AdminReplyHolder h = (AdminReplyBinder.AdminReplyHolder) ad.createViewHolder(kok, ad.getItemViewType(0));
         ad.onBindViewHolder(h, 0);
         ad.onBindViewHolder(h, 1);
         // aynı resmi isteyen satır yüklendiğinde eski satırın isteği de (sürüyorsa) sonuçlanmıştır
@@ -147,7 +147,7 @@ public class CommentsFragmentTest extends TestOrtami {
             return f.items.get(f.items.size() - 1).equals("son");
         });
         assertTrue(sira(f, "2") < sira(f, "1"));
-        assertTrue(f.items.get(sira(f, "1") + 1) instanceof CommentItem2);
+        assertTrue(f.items.get(sira(f, "1") + 1) instanceof AdminReplyItem);
 
         final CommentsFragment bos = yorumlar(StubServer.app("3").appId, "0", "");
         bekle(() -> bos.items.size() == 2);

@@ -12,24 +12,24 @@ import com.quavaria.ayi.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class CommentBinder3 {
+public class WriteCommentBinder {
 
     /**
      * Restores the draft kept on the row's AppComment, because a recycled holder's EditText still
      * shows the text of the row it last held.
      */
     public static void bind(RecyclerView.ViewHolder holder, Object data) {
-        final CommentViewHolder sablon = (CommentViewHolder) holder;
+        final WriteCommentHolder sablon = (WriteCommentHolder) holder;
         final AppComment currentItem = (AppComment) data;
         sablon.commentInput.setText(currentItem.getComment());
     }
 
-    public static class CommentViewHolder extends RecyclerView.ViewHolder {
+    public static class WriteCommentHolder extends RecyclerView.ViewHolder {
 
         public EditText commentInput;
         public TextView sendButton;
 
-        public CommentViewHolder(View itemView, final RowAdapter adapter) {
+        public WriteCommentHolder(View itemView, final RowAdapter adapter) {
             super(itemView);
             commentInput = (EditText) itemView.findViewById(R.id.yorum_metni);
             sendButton = (TextView) itemView.findViewById(R.id.yorum_gonder);
@@ -41,22 +41,21 @@ public class CommentBinder3 {
             final LinearLayout.LayoutParams lparams = (LinearLayout.LayoutParams) commentInput.getLayoutParams();
             final int yuks = lparams.height;
 
-            final int finalYuks = yuks;
             // Stores the typed text when the input loses focus and doubles its height while it has focus.
             commentInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    final AppComment currentItem = (AppComment) adapter.items.get(CommentViewHolder.this.getAdapterPosition());
+                    final AppComment currentItem = (AppComment) adapter.items.get(getAdapterPosition());
                     if (!hasFocus){
                         // The draft is saved only on focus loss. Send and rebinding both read the
                         // comment from AppComment, not from the EditText.
-                        currentItem.setComment(CommentViewHolder.this.commentInput.getText().toString());
-                        lparams.height = finalYuks;
-                        CommentViewHolder.this.commentInput.setLayoutParams(lparams);
+                        currentItem.setComment(commentInput.getText().toString());
+                        lparams.height = yuks;
+                        commentInput.setLayoutParams(lparams);
                     }
                     else{
-                        lparams.height = finalYuks * 2;
-                        CommentViewHolder.this.commentInput.setLayoutParams(lparams);
+                        lparams.height = yuks * 2;
+                        commentInput.setLayoutParams(lparams);
                     }
                 }
             });
@@ -68,18 +67,18 @@ public class CommentBinder3 {
                     // Clearing focus first fires the focus listener, which copies the typed text
                     // into currentItem; without it the check and URL below would use the previous
                     // text.
-                    CommentViewHolder.this.commentInput.clearFocus();
-                    CommentViewHolder.this.sendButton.requestFocus();
-                    CommentViewHolder.this.sendButton.requestFocusFromTouch();
+                    commentInput.clearFocus();
+                    sendButton.requestFocus();
+                    sendButton.requestFocusFromTouch();
 
-                    final AppComment currentItem = (AppComment) adapter.items.get(CommentViewHolder.this.getAdapterPosition());
+                    final AppComment currentItem = (AppComment) adapter.items.get(getAdapterPosition());
 
                     // A user id of "0" means nobody is logged in.
                     if (AppUtils.userId.equals("0")) {
-                        DialogHelper.showChoiceDialog("Uyarı", "Yorum göndermek için lütfen oturum açın!", "Giriş Yap", "İptal", CommentViewHolder.this.sendButton.getContext(), new Runnable() {
+                        DialogHelper.showChoiceDialog("Uyarı", "Yorum göndermek için lütfen oturum açın!", "Giriş Yap", "İptal", sendButton.getContext(), new Runnable() {
                             @Override
                             public void run() {
-                                AppUtils.openLoginActivity(CommentViewHolder.this.sendButton.getContext());
+                                AppUtils.openLoginActivity(sendButton.getContext());
                             }
                         });
                     } else{
@@ -87,11 +86,11 @@ public class CommentBinder3 {
                             // Disabled until the response arrives so repeated taps cannot send the
                             // same comment twice; onResult re-enables it before parsing, whatever
                             // the result.
-                            CommentViewHolder.this.sendButton.setEnabled(false);
+                            sendButton.setEnabled(false);
                             AppUtils.HttpTask YukleTask = new AppUtils.HttpTask(new AppUtils.HttpTask.ResultListener() {
                                 @Override
                                 public void onResult(String result) {
-                                    CommentViewHolder.this.sendButton.setEnabled(true);
+                                    sendButton.setEnabled(true);
                                     try {
                                         // The response must be a JSON array of objects, each with
                                         // "sonuc". On "ok" both the input and the stored draft are
@@ -104,7 +103,7 @@ public class CommentBinder3 {
                                             String sonuc = item.getString("sonuc");
                                             if (sonuc.equals("ok")) {
                                                 DialogHelper.showToast("Yorumunuz gönderildi. Editör onayından sonra yayınlanacaktır.");
-                                                CommentViewHolder.this.commentInput.setText("");
+                                                commentInput.setText("");
                                                 currentItem.setComment("");
                                             } else if (sonuc.equals("hata")) {
                                                 String sebep = item.getString("sebep");
@@ -125,11 +124,11 @@ public class CommentBinder3 {
                             });
                             // Only the comment text and the device name are URL-encoded. App id,
                             // user id and token are appended as they are.
-                            String url = CommentViewHolder.this.sendButton.getResources().getString(R.string.domain)+"/uygulama_detay.php?komut=yorum_yap&yorum=" + AppUtils.urlEncode(currentItem.getComment()) + "&uygulama_id=" + currentItem.getAppId() + "&telefon=" + AppUtils.urlEncode(AppUtils.getDeviceName()) + "&kullanici_id=" + AppUtils.userId + "&token=" + AppUtils.userToken;
+                            String url = sendButton.getResources().getString(R.string.domain)+"/uygulama_detay.php?komut=yorum_yap&yorum=" + AppUtils.urlEncode(currentItem.getComment()) + "&uygulama_id=" + currentItem.getAppId() + "&telefon=" + AppUtils.urlEncode(AppUtils.getDeviceName()) + "&kullanici_id=" + AppUtils.userId + "&token=" + AppUtils.userToken;
                             YukleTask.execute(url);
                             // This runs before the response arrives; the "ok" branch later clears
                             // the stored comment.
-                            currentItem.setComment(CommentViewHolder.this.commentInput.getText().toString());
+                            currentItem.setComment(commentInput.getText().toString());
                         } else {
                             DialogHelper.showToast("Lütfen yorum girin!");
                         }

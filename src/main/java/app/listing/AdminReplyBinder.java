@@ -10,16 +10,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavaria.ayi.R;
 
 /**
- * Binds a CommentItem2 row; its avatar drawable is reused once it has loaded.
+ * Binds an AdminReplyItem row; its avatar drawable is reused once it has loaded.
  */
-public class CommentBinder2 {
-    public static class CommentHolder extends RecyclerView.ViewHolder {
+public class AdminReplyBinder {
+    public static class AdminReplyHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
         public TextView dateView;
         public TextView contentView;
         public ImageView profileImage;
 
-        public CommentHolder(View root) {
+        public AdminReplyHolder(View root) {
             super(root);
 
             titleView = (TextView) root.findViewById(R.id.baslik);
@@ -30,8 +30,8 @@ public class CommentBinder2 {
     }
 
     public static void bind(RecyclerView.ViewHolder holder, Object object) {
-            CommentHolder sablon = (CommentHolder) holder;
-            final CommentItem2 item = (CommentItem2) object;
+            AdminReplyHolder sablon = (AdminReplyHolder) holder;
+            final AdminReplyItem item = (AdminReplyItem) object;
             sablon.titleView.setText(item.getTitle());
             sablon.dateView.setText(item.getDate());
             sablon.contentView.setText(item.getContent());

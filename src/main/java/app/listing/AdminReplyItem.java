@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 /**
  * The constructor sets only the four string fields; avatar stays null until assigned.
  */
-public class CommentItem2 {
+public class AdminReplyItem {
 
     public String title;
     public String date;
@@ -13,7 +13,7 @@ public class CommentItem2 {
     public Drawable avatar;
     public String profileImageUrl;
 
-    public CommentItem2(String baslik, String tarih, String icerik, String profil_resim_url) {
+    public AdminReplyItem(String baslik, String tarih, String icerik, String profil_resim_url) {
         title = baslik;
         date = tarih;
         content = icerik;
