@@ -158,10 +158,10 @@ public class ApkListBinder {
                         final File file_zip = new File(zip_yolu);
                         file_zip.delete();
                     }
-                    // The entry is removed before pendingAction runs, so the action sees the
+                    // The entry is removed before apkDeletedAction runs, so the action sees the
                     // shortened list. notifyDataSetChanged() is called last.
                     parent.adapter.items.remove(parent.holder.getAdapterPosition());
-                    final Runnable action = AppUtils.pendingAction;
+                    final Runnable action = AppUtils.apkDeletedAction;
                     if (action != null) {
                         action.run();
                     }

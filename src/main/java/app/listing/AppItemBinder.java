@@ -62,10 +62,10 @@ public class AppItemBinder {
 
             			try{
             				// For search-enabled items, the title goes into history only when a
-            				// user name is set. It is always sent to the server with the user id
+            				// search text is set. It is always sent to the server with the user id
             				// and token, and the parsed reply does not change anything here.
             				if(parent.isSearchEnabled()){
-            					if(AppUtils.userName.length() > 0){
+            					if(AppUtils.searchText.length() > 0){
             						AppUtils.HistoryTask aramaGecmisi = new AppUtils.HistoryTask(
 											new AppUtils.HistoryTask.HistoryListener(){
 												@Override

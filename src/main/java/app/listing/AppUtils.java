@@ -86,33 +86,33 @@ public class AppUtils {
     public static boolean adsShown = false;
     public static String userId = "0";
     public static String userToken = "";
-    public static String userName = "";
+    public static String searchText = "";
     public static String downloadDir = "";
     public static String externalDataDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data";
     public static String externalObbDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/obb";
-    public static Runnable pendingAction = null;
-    public static String pendingTitle = "";
-    public static String infoTitle = "";
-    public static String infoSubtitle = "";
-    public static String infoBody = "";
-    public static String infoFooter = "";
-    public static boolean infoEnabled = true;
-    public static Drawable infoIcon = null;
-    public static boolean infoFlag = false;
-    public static String infoLabel = "";
-    public static String infoType = "APK";
-    public static String infoSource = "";
-    public static boolean infoVisible = false;
-    public static String infoName = "";
-    public static boolean infoReady = false;
-    public static int infoCount = 0;
-    public static boolean infoLoaded = false;
+    public static Runnable apkDeletedAction = null;
+    public static String unzipStatus = "";
+    public static String downloadFileName = "";
+    public static String downloadSize = "";
+    public static String downloadVersion = "";
+    public static String downloadAppTitle = "";
+    public static boolean autoInstall = true;
+    public static Drawable downloadIcon = null;
+    public static boolean selfUpdate = false;
+    public static String downloadAppId = "";
+    public static String downloadType = "APK";
+    public static String downloadStatus = "";
+    public static boolean downloading = false;
+    public static String downloadError = "";
+    public static boolean downloadSucceeded = false;
+    public static int downloadPercent = 0;
+    public static boolean downloadCancelled = false;
     public static String adMode = "";
     public static String transitionAdMode = "";
     public static String bannerAdMode = "";
     public static String splashUrl = "";
     public static String bannerUrl = "";
-    public static String adExtra = "";
+    public static String browserAdResult = "";
     public static int splashWaitSeconds = -1;
     public static int adShowCount = -1;
     public static int transitionAdShowCount = -1;
@@ -130,7 +130,7 @@ public class AppUtils {
     public static ArrayList<Bitmap> bitmapList;
     public static Drawable likeIcon;
     public static AppCompatActivity compatActivity;
-    public static boolean installPending;
+    public static boolean unzipSucceeded;
     public static Drawable dislikeIcon;
 
     static {
@@ -288,21 +288,21 @@ public class AppUtils {
     }
 
     /**
-     * Resets the per-item info fields. infoEnabled, infoFlag and infoType keep their values.
+     * Resets the per-download fields. autoInstall, selfUpdate and downloadType keep their values.
      */
     public static void resetState() {
-        infoName = "";
-        infoTitle = "";
-        infoSubtitle = "";
-        infoBody = "";
-        infoFooter = "";
-        infoIcon = null;
-        infoLabel = "";
-        infoSource = "";
-        infoVisible = false;
-        infoReady = false;
-        infoCount = 0;
-        infoLoaded = false;
+        downloadError = "";
+        downloadFileName = "";
+        downloadSize = "";
+        downloadVersion = "";
+        downloadAppTitle = "";
+        downloadIcon = null;
+        downloadAppId = "";
+        downloadStatus = "";
+        downloading = false;
+        downloadSucceeded = false;
+        downloadPercent = 0;
+        downloadCancelled = false;
     }
 
     /**

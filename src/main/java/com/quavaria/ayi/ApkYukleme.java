@@ -15,7 +15,7 @@ import java.io.File;
 
 /**
  * "app_id" paketinin en yeni geçerli APK'sını kurar. -setup-data / -setup-obb APK'larının yanındaki
- * zip önce ZipServis ile açılır; bitince (AppUtils.pendingTitle "bitti") kurulum başlar.
+ * zip önce ZipServis ile açılır; bitince (AppUtils.unzipStatus "bitti") kurulum başlar.
  */
 public class ApkYukleme extends AppCompatActivity {
 
@@ -25,12 +25,12 @@ public class ApkYukleme extends AppCompatActivity {
     public final Runnable zipKontrol = new Runnable() {
         @Override
         public void run() {
-            if (!AppUtils.pendingTitle.equals("bitti")) {
+            if (!AppUtils.unzipStatus.equals("bitti")) {
                 handler.postDelayed(this, 500);
                 return;
             }
-            AppUtils.pendingTitle = "";
-            if (AppUtils.installPending)
+            AppUtils.unzipStatus = "";
+            if (AppUtils.unzipSucceeded)
                 kur();
             else {
                 DialogHelper.showToastWithContext("KURULURKEN HATA OLU\u015eTU!", ApkYukleme.this);
@@ -65,8 +65,8 @@ public class ApkYukleme extends AppCompatActivity {
 
         // Ekran döndürülünce zip yeniden açılmaz, yalnızca beklemeye devam edilir
         if (savedInstanceState == null) {
-            AppUtils.pendingTitle = "";
-            AppUtils.installPending = false;
+            AppUtils.unzipStatus = "";
+            AppUtils.unzipSucceeded = false;
 
             Intent zipIntent = new Intent(this, ZipServis.class);
             zipIntent.putExtra("format", format);

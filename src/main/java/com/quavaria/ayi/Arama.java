@@ -196,7 +196,7 @@ public class Arama extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 // Any non-empty text switches from the pre-search panel to the results list.
                 if (searchBox.getText().toString().length() >= 1) {
-                    AppUtils.userName = searchBox.getText().toString();
+                    AppUtils.searchText = searchBox.getText().toString();
                     recyclerView.setVisibility(View.VISIBLE);
                     arama_oncesi.setVisibility(View.GONE);
                     String str = searchBox.getText().toString();

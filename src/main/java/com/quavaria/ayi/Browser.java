@@ -109,7 +109,7 @@ public class Browser extends AppCompatActivity{
     @Override
     public void onDestroy() {
         if(timeMiss) {
-            AppUtils.adExtra = "ok";
+            AppUtils.browserAdResult = "ok";
         }
         super.onDestroy();
     }

@@ -47,7 +47,7 @@ public class DownloadService extends Service {
             outbound.putExtra("Komut", "Kur");
             outbound.putExtra("Uygulama", filename);
             PendingIntent pi = PendingIntent.getActivity(this, 0, outbound,  PendingIntent.FLAG_UPDATE_CURRENT);
-            if(!AppUtils.infoFlag) {
+            if(!AppUtils.selfUpdate) {
                 progressBuilder.setContentIntent(pi);
             }
         }
@@ -60,7 +60,7 @@ public class DownloadService extends Service {
             progressBuilder.setTicker("İndiriliyor...");
             Intent outbound = new Intent(getBaseContext(), Indirilenler.class );
             PendingIntent pi = PendingIntent.getActivity(this, 0, outbound,  PendingIntent.FLAG_UPDATE_CURRENT);
-            if(!AppUtils.infoFlag) {
+            if(!AppUtils.selfUpdate) {
                 progressBuilder.setContentIntent(pi);
             }
         }
@@ -106,7 +106,7 @@ public class DownloadService extends Service {
         new Thread(new Runnable() {
             public void run() {
 
-                updateNotification(0, AppUtils.infoTitle);
+                updateNotification(0, AppUtils.downloadFileName);
 
                 progressBuilder.setProgress(100, 0, false);
 
@@ -114,32 +114,32 @@ public class DownloadService extends Service {
 
                 filePath = "";
 
-                AppUtils.infoSource = "iniyor";
-                AppUtils.infoLabel = appId;
-                AppUtils.infoVisible = true;
-                AppUtils.infoType = "APK";
+                AppUtils.downloadStatus = "iniyor";
+                AppUtils.downloadAppId = appId;
+                AppUtils.downloading = true;
+                AppUtils.downloadType = "APK";
 
                 downloadFile("apk", urlToDownload, filename_apk);
 
                 if (format.equals("data") || format.equals("obb")) {
-                    if (!AppUtils.infoLoaded) {
-                        if (AppUtils.infoReady) {
-                            AppUtils.infoType = "DATA+OBB";
+                    if (!AppUtils.downloadCancelled) {
+                        if (AppUtils.downloadSucceeded) {
+                            AppUtils.downloadType = "DATA+OBB";
                             downloadFile(format, data_url, filename_zip);
                         }
                     }
                 }
 
-                if (!AppUtils.infoLoaded && AppUtils.infoReady) {
+                if (!AppUtils.downloadCancelled && AppUtils.downloadSucceeded) {
                     updateNotification(1, filename_apk);
                 }
-                AppUtils.infoVisible = false;
-                AppUtils.infoSource = "indirme_bitti";
-                AppUtils.infoLabel = "";
+                AppUtils.downloading = false;
+                AppUtils.downloadStatus = "indirme_bitti";
+                AppUtils.downloadAppId = "";
 
-                if (AppUtils.infoReady) {
-                    if (!AppUtils.infoLoaded) {
-                        if (AppUtils.infoEnabled) {
+                if (AppUtils.downloadSucceeded) {
+                    if (!AppUtils.downloadCancelled) {
+                        if (AppUtils.autoInstall) {
                             Handler mainHandler = new Handler(getMainLooper());
                             Runnable myRunnable = new Runnable() {
                                 @Override
@@ -155,7 +155,7 @@ public class DownloadService extends Service {
                     }
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    stopForeground(AppUtils.infoLoaded); // iptal edilmediyse sonuç bildirimi (aynı kimlik) kalır
+                    stopForeground(AppUtils.downloadCancelled); // iptal edilmediyse sonuç bildirimi (aynı kimlik) kalır
                 }
                 DownloadService.this.stopSelf();
             }
@@ -184,15 +184,15 @@ public class DownloadService extends Service {
 
 
             if(new File(filePath).exists() && format.equals("apk") && AppUtils.isValidApkPath(filePath)){
-                AppUtils.infoCount = 100;
-                AppUtils.infoReady = true;
+                AppUtils.downloadPercent = 100;
+                AppUtils.downloadSucceeded = true;
                 progressBuilder.setProgress(100, 100, false);
                 notificationManager.notify(notificationId, progressBuilder.build());
             }
             else{
                 if (new File(filePath).exists() && (format.equals("obb") || format.equals("data")) && AppUtils.isValidZip(new File(filePath))) {
-                    AppUtils.infoCount = 100;
-                    AppUtils.infoReady = true;
+                    AppUtils.downloadPercent = 100;
+                    AppUtils.downloadSucceeded = true;
                     progressBuilder.setProgress(100, 100, false);
                     notificationManager.notify(notificationId, progressBuilder.build());
                 }
@@ -211,10 +211,10 @@ public class DownloadService extends Service {
                     long total = 0;
                     int count;
                     int son_progress = 0;
-                    while ((count = input.read(data)) != -1 && !AppUtils.infoLoaded) {
+                    while ((count = input.read(data)) != -1 && !AppUtils.downloadCancelled) {
                         total += count;
                         final int progress = fileLength > 0 ? (int) (total * 100 / fileLength) : 0;
-                        AppUtils.infoCount = progress;
+                        AppUtils.downloadPercent = progress;
                         if(progress % 5 == 0 && progress != son_progress) {
                             progressBuilder.setProgress(100, progress, false);
                             notificationManager.notify(notificationId, progressBuilder.build());
@@ -225,7 +225,7 @@ public class DownloadService extends Service {
                     output.flush();
                     output.close();
                     input.close();
-                    AppUtils.infoReady = true;
+                    AppUtils.downloadSucceeded = true;
                 }
             }
         }
@@ -233,11 +233,11 @@ public class DownloadService extends Service {
             File f = new File(filePath);
             f.delete();
             updateNotification(-1, filename);
-            AppUtils.infoReady = false;
-            AppUtils.infoName = e.getMessage();
+            AppUtils.downloadSucceeded = false;
+            AppUtils.downloadError = e.getMessage();
         }
         finally {
-            if (AppUtils.infoLoaded) {
+            if (AppUtils.downloadCancelled) {
                 File f = new File(filePath);
                 f.delete();
             }

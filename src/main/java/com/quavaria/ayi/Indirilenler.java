@@ -107,11 +107,11 @@ public class Indirilenler extends AppCompatActivity {
 
         // Callback kept on AppUtils. It shows the empty view only when nothing is listed and no
         // download panel is showing.
-        AppUtils.pendingAction = new Runnable() {
+        AppUtils.apkDeletedAction = new Runnable() {
             @Override
             public void run() {
                 // sonuç bulunamadı text göster
-                if (items.size() == 0 && !AppUtils.infoVisible) {
+                if (items.size() == 0 && !AppUtils.downloading) {
                     emptyView.setVisibility(View.VISIBLE);
                 }
             }
@@ -122,8 +122,8 @@ public class Indirilenler extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // This is set before the check below, so the empty view appears whenever the list
-                // is empty, even while infoVisible is still true.
-                AppUtils.infoLoaded = true;
+                // is empty, even while downloading is still true.
+                AppUtils.downloadCancelled = true;
                 try {
                     // Only this screen's polling and panel stop here. No other download state in
                     // AppUtils is changed.
@@ -132,7 +132,7 @@ public class Indirilenler extends AppCompatActivity {
                     downloadingText.setVisibility(View.GONE);
                     downloadingView.setVisibility(View.GONE);
                     // sonuç bulunamadı text göster
-                    if (items.size() == 0 && (!AppUtils.infoVisible || AppUtils.infoLoaded)) {
+                    if (items.size() == 0 && (!AppUtils.downloading || AppUtils.downloadCancelled)) {
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception ignored) {
@@ -147,18 +147,18 @@ public class Indirilenler extends AppCompatActivity {
         emptyView.setVisibility(View.GONE);
 
         // indirme devam ediyorsa indirme görünümünü göster
-        if (AppUtils.infoVisible) {
-            // infoVisible means a download is running, so the panel is filled from the AppUtils
+        if (AppUtils.downloading) {
+            // downloading is true while a download runs, so the panel is filled from the AppUtils
             // info fields. Body B and subtitle S show as "B  Boyut: S".
             TextView baslik = downloadFrame.findViewById(R.id.baslik);
             TextView version = downloadFrame.findViewById(R.id.version);
             TextView dosya_adi = downloadFrame.findViewById(R.id.dosya_adi);
             ImageView iconView = downloadFrame.findViewById(R.id.iconView);
 
-            baslik.setText(AppUtils.infoFooter);
-            version.setText(String.format("%s  Boyut: %s", AppUtils.infoBody, AppUtils.infoSubtitle));
-            dosya_adi.setText(AppUtils.infoTitle);
-            iconView.setImageDrawable(AppUtils.infoIcon);
+            baslik.setText(AppUtils.downloadAppTitle);
+            version.setText(String.format("%s  Boyut: %s", AppUtils.downloadVersion, AppUtils.downloadSize));
+            dosya_adi.setText(AppUtils.downloadFileName);
+            iconView.setImageDrawable(AppUtils.downloadIcon);
 
             // sonuçbulunamadı view'ı gizle
             emptyView.setVisibility(View.GONE);
@@ -176,8 +176,8 @@ public class Indirilenler extends AppCompatActivity {
     }
 
     /**
-     * Polls AppUtils every 500 ms. "iniyor" copies infoCount into the bar and the label, so 42
-     * gives "42%". "indirme_bitti" hides the panel, rescans when infoReady is set and stops
+     * Polls AppUtils every 500 ms. "iniyor" copies downloadPercent into the bar and the label, so 42
+     * gives "42%". "indirme_bitti" hides the panel, rescans when downloadSucceeded is set and stops
      * polling. Any other value keeps polling without changing the views.
      */
     public void showDownloadProgress() {
@@ -191,16 +191,16 @@ public class Indirilenler extends AppCompatActivity {
         progressUpdater = new Runnable() {
             @Override
             public void run() {
-                if (AppUtils.infoSource.equals("iniyor")) {
+                if (AppUtils.downloadStatus.equals("iniyor")) {
                     // güncelle
-                    progressBar.setProgress(AppUtils.infoCount);
-                    percentText.setText(AppUtils.infoCount + "%");
-                } else if (AppUtils.infoSource.equals("indirme_bitti")) {
+                    progressBar.setProgress(AppUtils.downloadPercent);
+                    percentText.setText(AppUtils.downloadPercent + "%");
+                } else if (AppUtils.downloadStatus.equals("indirme_bitti")) {
                     // indirme tamam, dosya tara
                     downloadFrame.setVisibility(View.GONE);
                     downloadingText.setVisibility(View.GONE);
                     downloadingView.setVisibility(View.GONE);
-                    if (AppUtils.infoReady)
+                    if (AppUtils.downloadSucceeded)
                         checkStoragePermissionAndScan();
                     handler.removeCallbacks(this);
                     return;

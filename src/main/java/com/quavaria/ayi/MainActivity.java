@@ -473,12 +473,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 downloadingLayout.setVisibility(View.VISIBLE);
                 String kurulum_dosya_adi = getPackageName()+"-"+serverVersion+"-setup.apk";
                 AppUtils.resetState();
-                AppUtils.infoTitle = kurulum_dosya_adi;
-                AppUtils.infoFooter = "Oyun Deposu Güncellemesi";
-                AppUtils.infoSubtitle = "10mb";
-                AppUtils.infoBody = serverVersion;
-                AppUtils.infoIcon = getResources().getDrawable(R.mipmap.ic_apkdayi_main_icon);
-                AppUtils.infoFlag = true;
+                AppUtils.downloadFileName = kurulum_dosya_adi;
+                AppUtils.downloadAppTitle = "Oyun Deposu Güncellemesi";
+                AppUtils.downloadSize = "10mb";
+                AppUtils.downloadVersion = serverVersion;
+                AppUtils.downloadIcon = getResources().getDrawable(R.mipmap.ic_apkdayi_main_icon);
+                AppUtils.selfUpdate = true;
                 Drawable dama = getResources().getDrawable(R.mipmap.ic_apkdayi_main_icon);
                 Bitmap drawingCache = ((BitmapDrawable) dama).getBitmap();
                 Intent intent = new Intent(getApplicationContext(), DownloadService.class);
@@ -552,26 +552,26 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         progressPoller = new Runnable() {
             @Override
             public void run() {
-                if (AppUtils.infoSource.equals("iniyor")) {
-                    progressBar.setProgress(AppUtils.infoCount);
+                if (AppUtils.downloadStatus.equals("iniyor")) {
+                    progressBar.setProgress(AppUtils.downloadPercent);
                     percentText.setText(
                             String.valueOf(
-                                    AppUtils.infoCount
+                                    AppUtils.downloadPercent
                             )
                     );
-                } else if (AppUtils.infoSource.equals("indirme_bitti")){
+                } else if (AppUtils.downloadStatus.equals("indirme_bitti")){
                     downloadingLayout.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
-                    if (AppUtils.infoReady && AppUtils.infoLoaded) {
+                    if (AppUtils.downloadSucceeded && AppUtils.downloadCancelled) {
                         updateButton.setVisibility(View.VISIBLE);
-                    } else if (AppUtils.infoReady){
+                    } else if (AppUtils.downloadSucceeded){
                         updateButton.setVisibility(View.VISIBLE);
                         updateButton.setText("Kur");
                     }
                     else {
                         updateButton.setVisibility(View.VISIBLE);
-                        if (AppUtils.infoName.length()>0){
-                            DialogHelper.showErrorDialog("Dosya inerken hata oluştu!\nHata Kodu: " + AppUtils.infoName,MainActivity.this);
+                        if (AppUtils.downloadError.length()>0){
+                            DialogHelper.showErrorDialog("Dosya inerken hata oluştu!\nHata Kodu: " + AppUtils.downloadError,MainActivity.this);
                         }
                         mHandler.removeCallbacks(this);
                     }

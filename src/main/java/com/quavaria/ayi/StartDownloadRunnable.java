@@ -21,7 +21,7 @@ public class StartDownloadRunnable implements Runnable
                 DialogHelper.showErrorDialog("İndirme linki bulunamadı. Henüz editör girmemiş olabilir. Daha sonra tekrar deneyin.", listener.page);
                 return;
             }
-            if (AppUtils.infoVisible) {
+            if (AppUtils.downloading) {
                 DialogHelper.showErrorDialog("Şuanda başka indirme devam ediyor. Bittikten sonra tekrar deneyiniz.", listener.page);
                 return;
             }
@@ -30,11 +30,11 @@ public class StartDownloadRunnable implements Runnable
                 folder.mkdirs();
             listener.page.deleteDownloadedFiles(listener.page.appId);
             AppUtils.resetState();
-            AppUtils.infoTitle = listener.page.apkFileName;
-            AppUtils.infoFooter = listener.page.appTitle;
-            AppUtils.infoSubtitle = UygulamaSayfasi.getSize(listener.page);
-            AppUtils.infoBody = UygulamaSayfasi.getVersion(listener.page);
-            AppUtils.infoIcon = listener.page.iconView.getDrawable();
+            AppUtils.downloadFileName = listener.page.apkFileName;
+            AppUtils.downloadAppTitle = listener.page.appTitle;
+            AppUtils.downloadSize = UygulamaSayfasi.getSize(listener.page);
+            AppUtils.downloadVersion = UygulamaSayfasi.getVersion(listener.page);
+            AppUtils.downloadIcon = listener.page.iconView.getDrawable();
             Bitmap icon = ((BitmapDrawable) listener.page.iconView.getDrawable()).getBitmap();
             final Intent intent = new Intent(listener.page.getApplicationContext(), DownloadService.class);
             intent.putExtra("app_id", listener.page.appId);

@@ -80,7 +80,7 @@ public class UygulamaSayfasi extends AppCompatActivity
     public TextView dislikeCountText;
     public ImageView iconView;
     public SharedPreferences prefs;
-    public boolean autoDownload = false;
+    public boolean autoInstall = false;
     public boolean mobileWarning = false;
     public Button cancelButton;
     public Button downloadButton;
@@ -168,8 +168,8 @@ public class UygulamaSayfasi extends AppCompatActivity
         /// preferences başlatılıyor
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         mobileWarning = prefs.getBoolean("mobil_sebeke_uyarisi", false);
-        autoDownload = prefs.getBoolean("otomatik_olarak_yukle", true);
-        AppUtils.infoEnabled = autoDownload;
+        autoInstall = prefs.getBoolean("otomatik_olarak_yukle", true);
+        AppUtils.autoInstall = autoInstall;
         boolean showNotification = prefs.getBoolean("yukleme_bildirimi", false);
         String downloadDir = prefs.getString("indirme_dizini", Environment.getExternalStorageDirectory().getPath() + "/" + "ApkDayi");
         AppUtils.downloadDir = downloadDir;
@@ -189,7 +189,7 @@ public class UygulamaSayfasi extends AppCompatActivity
         downloadPercentText = (TextView) findViewById(R.id.tv_indirme_yuzdesi);
         downloadInfoText = (TextView) findViewById(R.id.indiriliyor_bilgi);
         // daha önce indirme işlemi başlatılmış ise eger
-        if (AppUtils.infoVisible && AppUtils.infoLabel.equals(appId)) {
+        if (AppUtils.downloading && AppUtils.downloadAppId.equals(appId)) {
             startProgressPolling();
         }
 
@@ -260,7 +260,7 @@ public class UygulamaSayfasi extends AppCompatActivity
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.infoLoaded = true;
+                AppUtils.downloadCancelled = true;
                 getHandler(UygulamaSayfasi.this).removeCallbacks(getProgressRunnable(UygulamaSayfasi.this));
                 downloadPanel.setVisibility(View.GONE);
                 installButton.setVisibility(View.GONE);
@@ -356,7 +356,7 @@ public class UygulamaSayfasi extends AppCompatActivity
                                 {
                                     yerel_apk_surumu = AppUtils.getApkVersion(UygulamaSayfasi.this, kurulum_dosyasi.getAbsolutePath());
                                 }
-                                if(AppUtils.infoLabel.equals(appId))
+                                if(AppUtils.downloadAppId.equals(appId))
                                 {
                                     downloadButton.setVisibility(View.GONE);
                                     installButton.setVisibility(View.GONE);
@@ -654,28 +654,28 @@ public class UygulamaSayfasi extends AppCompatActivity
         progressRunnable = new Runnable() {
             @Override
             public void run() {
-                if (AppUtils.infoSource.equals("iniyor")) {
+                if (AppUtils.downloadStatus.equals("iniyor")) {
                     downloadPanel.setVisibility(View.VISIBLE);
                     startingIndicator.setVisibility(View.GONE);
-                    downloadProgress.setProgress(AppUtils.infoCount);
-                    downloadPercentText.setText(AppUtils.infoCount + "%");
-                    downloadInfoText.setText(AppUtils.infoType + " İndiriliyor : ");
+                    downloadProgress.setProgress(AppUtils.downloadPercent);
+                    downloadPercentText.setText(AppUtils.downloadPercent + "%");
+                    downloadInfoText.setText(AppUtils.downloadType + " İndiriliyor : ");
 
-                } else if (AppUtils.infoSource.equals("indirme_bitti")) {
+                } else if (AppUtils.downloadStatus.equals("indirme_bitti")) {
                     downloadPanel.setVisibility(View.GONE);
                     startingIndicator.setVisibility(View.GONE);
-                    if (AppUtils.infoReady && AppUtils.infoLoaded) {
+                    if (AppUtils.downloadSucceeded && AppUtils.downloadCancelled) {
                         downloadButton.setVisibility(View.VISIBLE);
                         return;
                     }
-                    else if (AppUtils.infoReady) {
+                    else if (AppUtils.downloadSucceeded) {
                         installButton.setVisibility(View.VISIBLE);
                         return;
                     }
                     else {
                         downloadButton.setVisibility(View.VISIBLE);
-                        if (AppUtils.infoName.length() > 0)
-                            DialogHelper.showErrorDialog("Dosya inerken hata oluştu!\nHata Kodu: " + AppUtils.infoName, UygulamaSayfasi.this);
+                        if (AppUtils.downloadError.length() > 0)
+                            DialogHelper.showErrorDialog("Dosya inerken hata oluştu!\nHata Kodu: " + AppUtils.downloadError, UygulamaSayfasi.this);
                     }
 
                     getHandler(UygulamaSayfasi.this).removeCallbacks(this);
@@ -928,13 +928,13 @@ public class UygulamaSayfasi extends AppCompatActivity
             public void run() {
                 try
                 {
-                    while(AppUtils.adExtra.equals(""))
+                    while(AppUtils.browserAdResult.equals(""))
                     {
                         Thread.sleep(50);
                     }
-                    if(AppUtils.adExtra.equals("ok"))
+                    if(AppUtils.browserAdResult.equals("ok"))
                     {
-                        AppUtils.adExtra="";
+                        AppUtils.browserAdResult="";
                         decrementInstallCount();
                         runOnUiThread(new Runnable() {
                             @Override

@@ -85,13 +85,13 @@ public class ZipServis extends IntentService {
                 }
 
                 if (sonuc == false) {
-                    AppUtils.installPending = false;
+                    AppUtils.unzipSucceeded = false;
                 }
                 else {
-                    AppUtils.installPending = true;
+                    AppUtils.unzipSucceeded = true;
                 }
 
-                AppUtils.pendingTitle = "bitti";
+                AppUtils.unzipStatus = "bitti";
 
                 callStopForeground(ZipServis.this, true);
             }

@@ -33,7 +33,7 @@ public class GuncellemeTest extends TestOrtami {
         PreferenceManager.getDefaultSharedPreferences(app).edit().remove("indirme_dizini").commit();
         File klasor = new File(Environment.getExternalStorageDirectory(), "ApkDayi");
         assertFalse(klasor.exists());
-        AppUtils.infoEnabled = true;
+        AppUtils.autoInstall = true;
         StubServer.latestVersion = "1.0.1";
         MainActivity a = AnaEkranTest.anaEkran();
         bekle(() -> a.updateFrame.getVisibility() == View.VISIBLE);

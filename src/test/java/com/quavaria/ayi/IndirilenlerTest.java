@@ -94,16 +94,16 @@ public class IndirilenlerTest extends TestOrtami {
     public void surenIndirmeGosterilirIptalEdilir() {
         IndirmeTest.ortam();
         // DownloadService'in indirme sürerken AppUtils'e yazdıkları
-        AppUtils.infoVisible = true;
-        AppUtils.infoSource = "iniyor";
-        AppUtils.infoCount = 42;
-        AppUtils.infoFooter = "Hızlı Yarış";
+        AppUtils.downloading = true;
+        AppUtils.downloadStatus = "iniyor";
+        AppUtils.downloadPercent = 42;
+        AppUtils.downloadAppTitle = "Hızlı Yarış";
         Indirilenler ekran = ac();
         assertEquals(View.VISIBLE, ekran.downloadFrame.getVisibility());
         assertEquals("42%", ekran.percentText.getText().toString());
         assertEquals("Hızlı Yarış", ((TextView) ekran.downloadFrame.findViewById(R.id.baslik)).getText().toString());
         ekran.downloadFrame.findViewById(R.id.iptal_section).performClick();
-        assertTrue(AppUtils.infoLoaded);
+        assertTrue(AppUtils.downloadCancelled);
         assertEquals(View.GONE, ekran.downloadFrame.getVisibility());
         assertEquals(View.VISIBLE, ekran.emptyView.getVisibility());
     }

@@ -136,7 +136,7 @@ public class IndirmeTest extends TestOrtami {
         Intent servis = indirmeyeBas(s);
         s.cancelButton.performClick();
         DownloadService d = Robolectric.buildService(DownloadService.class, servis).create().startCommand(0, 1).get();
-        bekle(() -> AppUtils.infoSource.equals("indirme_bitti"));
+        bekle(() -> AppUtils.downloadStatus.equals("indirme_bitti"));
         assertNull(sonBildirim(d)); // iptal edilen indirmenin bildirimi kalmaz
         assertFalse(new File(AppUtils.downloadDir, s.apkFileName).exists());
         assertEquals(View.VISIBLE, s.downloadButton.getVisibility());
