@@ -158,7 +158,7 @@ public class AppDetailFragment extends Fragment {
 
 
         // EKRAN GÖRÜNTÜLERİ
-        AppUtils.HttpTask YukleTask2 = new AppUtils.HttpTask(new AppUtils.HttpTask.ResultListener() {
+        AppUtils.HttpTask YukleTask_EkranGoruntuleri = new AppUtils.HttpTask(new AppUtils.HttpTask.ResultListener() {
             @Override
             public void onResult(String result) {
                 try {
@@ -208,9 +208,9 @@ public class AppDetailFragment extends Fragment {
                                     // object.
                                     imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
-                                    ViewGroup.MarginLayoutParams params2 = (ViewGroup.MarginLayoutParams) imageView.getLayoutParams();
-                                    params2.rightMargin = AppUtils.dpToPx(10, imageView.getContext());
-                                    imageView.setLayoutParams(params2);
+                                    ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) imageView.getLayoutParams();
+                                    params.rightMargin = AppUtils.dpToPx(10, imageView.getContext());
+                                    imageView.setLayoutParams(params);
                                 }
 
                                 @Override
@@ -259,13 +259,13 @@ public class AppDetailFragment extends Fragment {
         });
         try {
             if (packageId.length() >= 1)
-                YukleTask2.execute(this.getResources().getString(R.string.domain) + "/uygulama_detay.php?komut=ekran_goruntuleri&uygulama_id=" + appId);
+                YukleTask_EkranGoruntuleri.execute(this.getResources().getString(R.string.domain) + "/uygulama_detay.php?komut=ekran_goruntuleri&uygulama_id=" + appId);
         } catch (Exception ex) {
 
         }
 
         // BENZER UYGULAMALAR
-        AppUtils.HttpTask YukleTask3 = new AppUtils.HttpTask(new AppUtils.HttpTask.ResultListener() {
+        AppUtils.HttpTask YukleTask_Benzer = new AppUtils.HttpTask(new AppUtils.HttpTask.ResultListener() {
             @Override
             public void onResult(String result) {
                 try {
@@ -290,12 +290,12 @@ public class AppDetailFragment extends Fragment {
 
                             oyun_basligi.setText(baslik);
 
-                            com.bumptech.glide.RequestBuilder<Drawable> _requestBuilder = com.bumptech.glide.Glide
+                            com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide
                                 .with(view.getContext())
                                 .load(icon_url);
-                            _requestBuilder = _requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).skipMemoryCache(false);
-                            _requestBuilder = _requestBuilder.placeholder(R.drawable.layout_img_loading);
-                            _requestBuilder.transform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(16, 0)).into(oyun_iconu);
+                            requestBuilder = requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).skipMemoryCache(false);
+                            requestBuilder = requestBuilder.placeholder(R.drawable.layout_img_loading);
+                            requestBuilder.transform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(16, 0)).into(oyun_iconu);
 
 
                             uygulama_benzer.setOnClickListener(new View.OnClickListener() {
@@ -344,7 +344,7 @@ public class AppDetailFragment extends Fragment {
         });
         try {
             if (packageId.length() >= 1)
-                YukleTask3.execute(this.getResources().getString(R.string.domain) + "/uygulama_detay.php?komut=benzer&uygulama_id=" + appId);
+                YukleTask_Benzer.execute(this.getResources().getString(R.string.domain) + "/uygulama_detay.php?komut=benzer&uygulama_id=" + appId);
         } catch (Exception ex) {
 
         }

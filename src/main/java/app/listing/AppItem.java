@@ -58,17 +58,17 @@ public class AppItem {
     
 
     /**
-     * Fields are assigned straight from the arguments; an empty tarih makes the binder show r
+     * Fields are assigned straight from the arguments; an empty tarih makes the binder show puan
      * instead.
      */
-    public AppItem(String uygulama_id, String app_id, String icon_url, String baslik, String gelistirici, String mod_kisa_aciklama,String r, boolean search, boolean new_, boolean update, String tarih, boolean puan_tarih_ile_degistirildi) {
+    public AppItem(String uygulama_id, String app_id, String icon_url, String baslik, String gelistirici, String mod_kisa_aciklama,String puan, boolean search, boolean new_, boolean update, String tarih, boolean puan_tarih_ile_degistirildi) {
         this.uid = uygulama_id;
         this.appId = app_id;
         this.iconUrl = icon_url;
         this.title = baslik;
         this.developer = gelistirici;
         this.description = mod_kisa_aciklama;
-        this.rating = r;
+        this.rating = puan;
         this.searchEnabled = search;
         this.newlyAdded = new_;
         this.updated = update;

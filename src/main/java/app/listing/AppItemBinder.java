@@ -51,11 +51,11 @@ public class AppItemBinder {
             layout.setOnClickListener(new View.OnClickListener(){
             	@Override
             	public void onClick(View v) {
-            		AppItem parent;
+            		AppItem currentItem;
             		try{
             			// If the item at this position is not an AppItem or the position is out of
             			// range, the click is ignored.
-            			parent = (AppItem)adapter.items.get(getAdapterPosition());
+            			currentItem = (AppItem)adapter.items.get(getAdapterPosition());
             		}catch(Exception e){
             			return;
             		}
@@ -64,7 +64,7 @@ public class AppItemBinder {
             				// For search-enabled items, the title goes into history only when a
             				// search text is set. It is always sent to the server with the user id
             				// and token, and the parsed reply does not change anything here.
-            				if(parent.isSearchEnabled()){
+            				if(currentItem.isSearchEnabled()){
             					if(AppUtils.searchText.length() > 0){
             						AppUtils.HistoryTask aramaGecmisi = new AppUtils.HistoryTask(
 											new AppUtils.HistoryTask.HistoryListener(){
@@ -74,8 +74,7 @@ public class AppItemBinder {
 												}
 											});
 
-									int searchType = AppUtils.HistoryTask.TYPE_SEARCH;
-									aramaGecmisi.setTask(1, parent.getTitle());
+									aramaGecmisi.setTask(AppUtils.HistoryTask.TYPE_SEARCH, currentItem.getTitle());
 									aramaGecmisi.execute();
 								}
             					
@@ -88,8 +87,8 @@ public class AppItemBinder {
 			    		            		 
 			    		    				if(reader.length()>0){
 			    		    					for(int i=0; i<reader.length(); i++){
-			    		    						JSONObject root = reader.getJSONObject(i);
-			    		    						String sonuc = root.getString("sonuc");
+			    		    						JSONObject item = reader.getJSONObject(i);
+			    		    						String sonuc = item.getString("sonuc");
 			    		    						
 			    		    						if(sonuc.equals("ok")){
 			    		    							
@@ -103,7 +102,7 @@ public class AppItemBinder {
 								});
 								// Only the title is URL-encoded; the id and token are appended as
 								// they are.
-								YukleTask.execute(new String[]{ root.getResources().getString(R.string.domain) + "/arama_ust.php?kelime=" + AppUtils.urlEncode(parent.getTitle()) + "&kullanici_id=" + AppUtils.userId + "&token=" + AppUtils.userToken});
+								YukleTask.execute(root.getResources().getString(R.string.domain) + "/arama_ust.php?kelime=" + AppUtils.urlEncode(currentItem.getTitle()) + "&kullanici_id=" + AppUtils.userId + "&token=" + AppUtils.userToken);
             				}
 
             				
@@ -113,11 +112,11 @@ public class AppItemBinder {
                         	Bitmap iconview_bmp = ((BitmapDrawable)getIcon().getDrawable()).getBitmap();
                 			
                             Intent detailIntent = new Intent(v.getContext(), UygulamaSayfasi.class);
-                            detailIntent.putExtra("app_id", parent.getAppId());
-                            detailIntent.putExtra("uygulama_id", parent.getUid());
+                            detailIntent.putExtra("app_id", currentItem.getAppId());
+                            detailIntent.putExtra("uygulama_id", currentItem.getUid());
                             detailIntent.putExtra("icon", iconview_bmp);
-                            detailIntent.putExtra("baslik", parent.getTitle());
-                            detailIntent.putExtra("gelistirici", parent.getDeveloper());
+                            detailIntent.putExtra("baslik", currentItem.getTitle());
+                            detailIntent.putExtra("gelistirici", currentItem.getDeveloper());
 
                             // The context must be an Activity for the transition call that
                             // follows. A failing cast is caught by the same catch block.

@@ -673,7 +673,7 @@ public class AppUtils {
         return null;
     }
 
-    public static void installApk(Context context, File file, Looper c) {
+    public static void installApk(Context context, File file, Looper looper) {
 
         // The authority must equal the FileProvider authority declared for this app,
         // "<package>.provider". Otherwise getUriForFile throws before any intent is built.
@@ -697,7 +697,7 @@ public class AppUtils {
         } catch (Exception e) {
             // Any non-null looper selects the looper-based dialog, which is always shown on the
             // main looper.
-            if (c!=null)
+            if (looper!=null)
                 DialogHelper.showDialogOnLooper("Hata", "KURULURKEN HATA OLU\u015eTU!\n" + e.getMessage(),context, Looper.getMainLooper());
             else
                 DialogHelper.showErrorDialog("KURULURKEN HATA OLU\u015eTU!\n" + e.getMessage(),context);
@@ -883,7 +883,7 @@ public class AppUtils {
             database = (AppDatabase) builder.build();
         }
 
-        public static boolean hasNotification(final String id) {
+        public static boolean isHidden(final String id) {
 
                 try {
                     int sayi = ((HiddenNotificationDaoImpl) database.notificationDao()).countHidden(id);
@@ -907,7 +907,7 @@ public class AppUtils {
         /**
          * Runs on a new thread and inserts only when the id is not already counted.
          */
-        public static void addNotificationIfNew(final String id) {
+        public static void hideIfNew(final String id) {
 
             new Thread(new Runnable() {
 
@@ -1407,8 +1407,8 @@ public class AppUtils {
                     // Exceptions thrown by the listener are caught and logged here, so they never
                     // reach the AsyncTask machinery.
                     listener.onResult(result);
-                } catch (Exception dbException) {
-                    Log.e("error", dbException.getMessage());
+                } catch (Exception e) {
+                    Log.e("error", e.getMessage());
                 }
             }
 

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 public class FeedTabsAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     public LatestCategoryFragment latestFragment = null;
     public PopularCategoryFragment popularFragment = null;
-    public String fragmentArg = "";
+    public String categoryCode = "";
     
     public String[] tabTitles = new String[]{
       "En Son", "En Popüler"  
@@ -28,12 +28,12 @@ public class FeedTabsAdapter extends androidx.fragment.app.FragmentPagerAdapter 
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-            // Created once and reused. fragmentArg is read only at first creation, so changing it
+            // Created once and reused. categoryCode is read only at first creation, so changing it
             // later does not affect existing tabs.
-            if (latestFragment==null) { latestFragment = new LatestCategoryFragment(fragmentArg); }
+            if (latestFragment==null) { latestFragment = new LatestCategoryFragment(categoryCode); }
             return latestFragment;
             case 1:
-            if (popularFragment==null) { popularFragment = new PopularCategoryFragment(fragmentArg); }
+            if (popularFragment==null) { popularFragment = new PopularCategoryFragment(categoryCode); }
             return popularFragment;            
             case 2:
             // Positions 2 and up get a new empty Fragment on every call.

@@ -47,9 +47,9 @@ public class FeedViewBinder {
         }      
     }
     
-    public static void bind(RecyclerView.ViewHolder holder, Object view, int position){
+    public static void bind(RecyclerView.ViewHolder holder, Object item, int position){
         FeedViewHolder sablon = ((FeedViewHolder)holder);
-        FeedItem currentItem =  ((FeedItem)view);
+        FeedItem currentItem =  ((FeedItem)item);
         sablon.title.setText(currentItem.getTitle());
         sablon.content.setText(currentItem.getContent());
         sablon.date.setText(currentItem.getTime());
@@ -102,7 +102,7 @@ public class FeedViewBinder {
                         YukleTask.execute(sablon.menuButton.getContext().getResources().getString(R.string.domain)+"/bildirimler.php?komut=sil&kullanici_id="+AppUtils.userId+"&token="+AppUtils.userToken+"&id="+id);
                     }else{
                         AppUtils.NotificationDbHelper.initDatabase(v.getContext());
-                        AppUtils.NotificationDbHelper.addNotificationIfNew(id);
+                        AppUtils.NotificationDbHelper.hideIfNew(id);
                     }
 
                 } catch(Exception se){}

@@ -140,11 +140,11 @@ public class ItemListFragment
   /**
    * Updates only the first matching section row, then notifies the adapter.
    */
-  public void setRowClickable(String sectionName, boolean baslik){
+  public void setRowClickable(String sectionName, boolean clickable){
     for (int i = 0; i < rows.size(); i++) {
       if (rows.get(i) instanceof SectionItem)
         if (((SectionItem)rows.get(i)).getTitle().equals(sectionName)){
-          ((SectionItem)rows.get(i)).setClickable(baslik);
+          ((SectionItem)rows.get(i)).setClickable(clickable);
           refreshAdapter();
           break;
         }
@@ -237,7 +237,7 @@ public class ItemListFragment
       }
     });
   }
-  public void loadLastGames(final int pageCount, final Runnable callback) {
+  public void loadLastGames(final int page, final Runnable callback) {
     // The rows this request was sent for. A refresh since then has built new rows, and this
     // response is dropped, so it cannot land in them.
     final ArrayList<Object> requestRows = rows;
@@ -316,9 +316,9 @@ public class ItemListFragment
         }
       }
     });
-    // pageCount comes from the caller rather than from lastGamesPage, so the first load always
+    // page comes from the caller rather than from lastGamesPage, so the first load always
     // asks for page 1.
-    httpTask.execute(AppUtils.appContext.getResources().getString(R.string.domain) + "/item_listesi.php?sayfa=" + pageCount + "&tur=oyun");
+    httpTask.execute(AppUtils.appContext.getResources().getString(R.string.domain) + "/item_listesi.php?sayfa=" + page + "&tur=oyun");
   }
   public void addLastApps(){
     ((ArrayList)rows).add(new LinkItem("Son Uygulamalar", false, new View.OnClickListener() {
@@ -357,7 +357,7 @@ public class ItemListFragment
    * Same parsing and insertion as loadLastGames, applied to the "son_uygulamalar" section and the
    * "uygulama" list.
    */
-  public void loadLastApps(final int pageCount, final Runnable callback) {
+  public void loadLastApps(final int page, final Runnable callback) {
     final ArrayList<Object> requestRows = rows;
     AppUtils.HttpTask httpTask = new AppUtils.HttpTask(new AppUtils.HttpTask.ResultListener() {
       @Override
@@ -425,7 +425,7 @@ public class ItemListFragment
         }
       }
     });
-    httpTask.execute(AppUtils.appContext.getResources().getString(R.string.domain) + "/item_listesi.php?sayfa=" + pageCount + "&tur=uygulama");
+    httpTask.execute(AppUtils.appContext.getResources().getString(R.string.domain) + "/item_listesi.php?sayfa=" + page + "&tur=uygulama");
   }
   /**
    * A new adapter is created only while popularPage and lastGamesPage are both 1, which is the

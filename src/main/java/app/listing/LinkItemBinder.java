@@ -36,9 +36,9 @@ public class LinkItemBinder {
         }       
     }
 
-    public static void bindLink(RecyclerView.ViewHolder holder,Object view){
+    public static void bindLink(RecyclerView.ViewHolder holder,Object item){
         LinkViewHolder sablon = ((LinkViewHolder)holder);
-        LinkItem currentItem = ((LinkItem)view);
+        LinkItem currentItem = ((LinkItem)item);
         sablon.title.setText(currentItem.getTitle());
         // noLink rows hide the arrow but keep its space, so titles stay aligned.
         if(currentItem.isNoLink()){

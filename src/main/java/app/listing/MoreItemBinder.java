@@ -34,9 +34,9 @@ public class MoreItemBinder {
         }
     }
       
-    public static void bindMore(RecyclerView.ViewHolder holder,Object view){
+    public static void bindMore(RecyclerView.ViewHolder holder,Object item){
         MoreViewHolder sablon = ((MoreViewHolder)holder);
-        SectionItem currentItem = ((SectionItem)view);
+        SectionItem currentItem = ((SectionItem)item);
         // isClickable decides which of the two views is visible. The other is GONE.
         if(currentItem.isClickable()){
             sablon.moreText.setVisibility(View.VISIBLE);

@@ -153,9 +153,9 @@ public class NotificationsFragment extends Fragment {
                                         // Silinmiş bildirimler
                                         AppUtils.NotificationDbHelper.initDatabase(getContext());
 
-                                        // Any id that hasNotification finds is left out of the
+                                        // Any id that isHidden finds is left out of the
                                         // list.
-                                        boolean silindiMi = AppUtils.NotificationDbHelper.hasNotification(id);
+                                        boolean silindiMi = AppUtils.NotificationDbHelper.isHidden(id);
 
                                         if (silindiMi == false) {
                                             requestNotifications.add(new FeedItem(id, foto_url, baslik, icerik, komut, zaman));

@@ -20,9 +20,9 @@ public class ReviewsPagerAdapter extends androidx.fragment.app.FragmentPagerAdap
      */
     public String[] tabTitles = new String[] {"Öne Çıkanlar", "Oyun", "Uygulama", "Kategoriler", "Bildirimler" };
 
-    public ReviewsPagerAdapter(androidx.fragment.app.FragmentManager fm, int BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, int numOfTabs, ViewPager viewPager)
+    public ReviewsPagerAdapter(androidx.fragment.app.FragmentManager fm, int behavior, int numOfTabs, ViewPager viewPager)
     {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(fm, behavior);
 
         // numOfTabs should be at most five, the number of titles.
         this.tabCount = numOfTabs;

@@ -16,11 +16,11 @@ public class TripleItemBinder {
      * ClassCastException before any other step.
      */
     public static void bind(RecyclerView.ViewHolder holder, Object item) {
-        TripleItemBinder.TripleItemViewHolder actionHolder = (TripleItemBinder.TripleItemViewHolder) holder;
+        TripleItemBinder.TripleItemViewHolder sablon = (TripleItemBinder.TripleItemViewHolder) holder;
         RowBase rowItem = (RowBase) item;
 
         rowItem.getViewType();
-        com.bumptech.glide.Glide.with(actionHolder.icon1.getContext());
+        com.bumptech.glide.Glide.with(sablon.icon1.getContext());
         rowItem.getLabels();
     }
 

@@ -97,8 +97,8 @@ public final class UserDaoImpl implements UserDao {
     try {
       // Column indexes are looked up by name, so the table's column order does not matter.
       final int _cursorIndexOfPk = CursorUtil.getColumnIndexOrThrow(_cursor, "pk");
-      final int _cursorIndexOfİd = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfKullaniciİd = CursorUtil.getColumnIndexOrThrow(_cursor, "kullanici_id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfKullaniciId = CursorUtil.getColumnIndexOrThrow(_cursor, "kullanici_id");
       final int _cursorIndexOfKullaniciAdi = CursorUtil.getColumnIndexOrThrow(_cursor, "kullanici_adi");
       final int _cursorIndexOfKullaniciToken = CursorUtil.getColumnIndexOrThrow(_cursor, "kullanici_token");
       final List<UserEntity> _result = new ArrayList<UserEntity>(_cursor.getCount());
@@ -106,8 +106,8 @@ public final class UserDaoImpl implements UserDao {
         final UserEntity _item;
         _item = new UserEntity();
         _item.pk = _cursor.getInt(_cursorIndexOfPk);
-        _item.id = _cursor.getInt(_cursorIndexOfİd);
-        _item.userId = _cursor.getString(_cursorIndexOfKullaniciİd);
+        _item.id = _cursor.getInt(_cursorIndexOfId);
+        _item.userId = _cursor.getString(_cursorIndexOfKullaniciId);
         _item.userName = _cursor.getString(_cursorIndexOfKullaniciAdi);
         _item.userToken = _cursor.getString(_cursorIndexOfKullaniciToken);
         _result.add(_item);

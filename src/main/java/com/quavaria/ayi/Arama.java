@@ -266,8 +266,8 @@ public class Arama extends AppCompatActivity {
      * carry R.id.sablon.
      */
     public View createPopularView(final String yazi) {
-        LayoutInflater inflater2 = getLayoutInflater();
-        View root = inflater2.inflate(R.layout.activity_arama, null);
+        LayoutInflater inflater = getLayoutInflater();
+        View root = inflater.inflate(R.layout.activity_arama, null);
         final TextView tvPop = root.findViewById(R.id.sablon);
         ViewGroup vg = (ViewGroup) tvPop.getParent();
         vg.removeView(tvPop);
@@ -287,8 +287,8 @@ public class Arama extends AppCompatActivity {
      * frame.
      */
     public View createHistoryView(final String yazi) {
-        LayoutInflater inflater2 = getLayoutInflater();
-        View root = inflater2.inflate(R.layout.activity_arama, null);
+        LayoutInflater inflater = getLayoutInflater();
+        View root = inflater.inflate(R.layout.activity_arama, null);
         final FrameLayout frameLayout = root.findViewById(R.id.sablon_gecmis);
         final TextView tv_sablon_gecmis = frameLayout.findViewById(R.id.tv_sablon_gecmis);
         tv_sablon_gecmis.setText(yazi);

@@ -29,9 +29,9 @@ public class AutoGridLayout extends GridLayout {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.AutoGridLayout, 0, defStyleAttr);
         try {
             columnWidth = a.getDimensionPixelSize(0,0);
-            int[] sets2 = new int[]{android.R.attr.columnCount};
+            int[] columnCountAttrs = new int[]{android.R.attr.columnCount};
             a.recycle();
-            a = getContext().obtainStyledAttributes(attrs,sets2, 0, defStyleAttr);
+            a = getContext().obtainStyledAttributes(attrs,columnCountAttrs, 0, defStyleAttr);
             maxColumns = a.getInt(0, 10);
         } finally {
             a.recycle();

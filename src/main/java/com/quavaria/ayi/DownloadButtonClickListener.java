@@ -18,7 +18,7 @@ public class DownloadButtonClickListener implements View.OnClickListener
         int reklam_sayisi = page.getInstallCount();
         if (reklam_sayisi == 0) {
             if (AppUtils.adMode.equals("admob")) {
-                page.loadInterstitialAd(new AdsThenCellularCheckRunnable(this, baslat));
+                page.loadRewardedAd(new AdsThenCellularCheckRunnable(this, baslat));
             } else if (AppUtils.adMode.equals("unity")) {
                 page.showUnityAd("rewardedVideo", false, new UnityAdsThenCellularCheckRunnable(this, baslat));
             } else if (AppUtils.adMode.equals("browser")) {

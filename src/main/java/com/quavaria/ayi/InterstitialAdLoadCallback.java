@@ -11,7 +11,7 @@ public class InterstitialAdLoadCallback extends RewardedAdLoadCallback
         @Override
         public void onRewardedAdLoaded() {
             activity.setProgressDialogVisible(true, "");
-            activity.interstitialAd.show(activity, new InterstitialAdShowCallback(this));
+            activity.rewardedAd.show(activity, new InterstitialAdShowCallback(this));
         }
 
         @Override

@@ -72,7 +72,7 @@ public class KategoriAc extends AppCompatActivity {
         // setupWithViewPager rebuilds them, so the layout decides how many pages exist.
         FeedTabsAdapter pagerAdapter = new FeedTabsAdapter(getSupportFragmentManager(), 0, ana_tablo.getTabCount());
         // kategori kodunu adaptöre ver
-        pagerAdapter.fragmentArg = categoryCode;
+        pagerAdapter.categoryCode = categoryCode;
         // birden fazla sekme varsa hepsi bellekte tutulur
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount() > 1 ? pagerAdapter.getCount() - 1 : 1);
         viewPager.setAdapter(pagerAdapter);

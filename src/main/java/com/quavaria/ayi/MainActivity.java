@@ -479,13 +479,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 AppUtils.downloadVersion = serverVersion;
                 AppUtils.downloadIcon = getResources().getDrawable(R.mipmap.ic_apkdayi_main_icon);
                 AppUtils.selfUpdate = true;
-                Drawable dama = getResources().getDrawable(R.mipmap.ic_apkdayi_main_icon);
-                Bitmap drawingCache = ((BitmapDrawable) dama).getBitmap();
+                Drawable iconDrawable = getResources().getDrawable(R.mipmap.ic_apkdayi_main_icon);
+                Bitmap icon = ((BitmapDrawable) iconDrawable).getBitmap();
                 Intent intent = new Intent(getApplicationContext(), DownloadService.class);
                 intent.putExtra("app_id", getPackageName());
                 intent.putExtra("url", downloadUrl);
                 intent.putExtra("filename", kurulum_dosya_adi);
-                intent.putExtra("icon", drawingCache);
+                intent.putExtra("icon", icon);
                 intent.putExtra("data_url", "");
                 intent.putExtra("filename_zip", "");
                 intent.putExtra("format","");
@@ -675,9 +675,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } catch (Exception ignored){}
         try {
             if (!intent.getStringExtra("app_id").equals("")){
-                Intent intent2 = new Intent(this, UygulamaSayfasi.class);
-                intent2.putExtra("app_id",intent.getStringExtra("app_id"));
-                startActivity(intent2);
+                Intent intent_uygulama = new Intent(this, UygulamaSayfasi.class);
+                intent_uygulama.putExtra("app_id",intent.getStringExtra("app_id"));
+                startActivity(intent_uygulama);
             }
         } catch (Exception ignored){}
     }

@@ -96,7 +96,7 @@ public class UygulamaSayfasi extends AppCompatActivity
     public CollapsingToolbarLayout collapsingToolbar;
     public LinearLayout followLayout;
     public boolean toolbarExpanded = false;
-    public RewardedAd interstitialAd;
+    public RewardedAd rewardedAd;
 
     public static Runnable getProgressRunnable(UygulamaSayfasi page) {
         return page.progressRunnable;
@@ -734,7 +734,7 @@ public class UygulamaSayfasi extends AppCompatActivity
     }
 
     public void loadLikeState() {
-        AppUtils.HttpTask YukleTask2 = new AppUtils.HttpTask(new AppUtils.HttpTask.ResultListener() {
+        AppUtils.HttpTask YukleTask = new AppUtils.HttpTask(new AppUtils.HttpTask.ResultListener() {
             @Override
             public void onResult(String result) {
                 try {
@@ -768,7 +768,7 @@ public class UygulamaSayfasi extends AppCompatActivity
         });
         try {
             if (appId.length() >= 1) {
-                YukleTask2.execute(getResources().getString(R.string.domain) + "/uygulama_detay.php?komut=begeni_yuzde_getir&uygulama_id=" + remoteAppId + "&kullanici_id=" + AppUtils.userId);
+                YukleTask.execute(getResources().getString(R.string.domain) + "/uygulama_detay.php?komut=begeni_yuzde_getir&uygulama_id=" + remoteAppId + "&kullanici_id=" + AppUtils.userId);
             }
         } catch (Exception e) {
         }
@@ -824,14 +824,14 @@ public class UygulamaSayfasi extends AppCompatActivity
 
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, final String[] permissions, int[] paramArrayOfInt) {
-        super.onRequestPermissionsResult(requestCode, permissions, paramArrayOfInt);
-        if (requestCode == 1 && paramArrayOfInt.length > 0 && paramArrayOfInt[0] == PackageManager.PERMISSION_GRANTED) {
+    public void onRequestPermissionsResult(int requestCode, final String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             pendingPermissionAction.run();
         } else {
             if (Build.VERSION.SDK_INT >= 23 && permissions.length > 0) {
-                boolean izniVar = shouldShowRequestPermissionRationale(permissions[0]);
-                if (!izniVar) {
+                boolean gerekceGoster = shouldShowRequestPermissionRationale(permissions[0]);
+                if (!gerekceGoster) {
                     DialogHelper.showOkDialog("Önemli Uyarı!",
                             "Depolama erişim izni gerekli.\nLütfen İzinlerden 'Depolama' iznini aktif edin. (Uygulama>İzinler>Depolama)",
                             this,
@@ -855,11 +855,11 @@ public class UygulamaSayfasi extends AppCompatActivity
         }
     }
 
-    public void loadInterstitialAd(final Runnable basarili) {
+    public void loadRewardedAd(final Runnable basarili) {
         setProgressDialogVisible(false,"Lütfen bekleyin...");
-        interstitialAd = new RewardedAd(this, "YOUR_REWARDED_AD_UNIT_ID");
+        rewardedAd = new RewardedAd(this, "YOUR_REWARDED_AD_UNIT_ID");
         RewardedAdLoadCallback adLoadCallback = new InterstitialAdLoadCallback(this, basarili);
-        interstitialAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);
+        rewardedAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);
     }
 
     public void showUnityAd(final String placement_id, final boolean sadece_video, final Runnable basarili) {
