@@ -353,10 +353,9 @@ public class AppDetailFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (expanded == false) {
-                    // 1073741824 equals MeasureSpec.EXACTLY, so the width is fixed at the current
-                    // width. The height may grow up to 10000 px, which yields the full text
-                    // height.
-                    uzun_aciklama.measure(View.MeasureSpec.makeMeasureSpec(uzun_aciklama.getWidth(), 1073741824), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST));
+                    // EXACTLY fixes the width at the current width. The height may grow up to
+                    // 10000 px, which yields the full text height.
+                    uzun_aciklama.measure(View.MeasureSpec.makeMeasureSpec(uzun_aciklama.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST));
                     int targetHeight = uzun_aciklama.getMeasuredHeight();
 
                     // Animates over 500 ms from the current height to the measured height.

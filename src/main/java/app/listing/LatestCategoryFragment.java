@@ -99,7 +99,7 @@ public class LatestCategoryFragment extends Fragment {
                     return false;
                 }
                 int lastVisiblePosition = ((LinearLayoutManager) getRecyclerView(LatestCategoryFragment.this).getLayoutManager()).findLastVisibleItemPosition();
-                if (lastVisiblePosition == -1) {
+                if (lastVisiblePosition == RecyclerView.NO_POSITION) {
                     return false;
                 }
                 int lastPosition = getRecyclerView(LatestCategoryFragment.this).getAdapter().getItemCount() - 1;

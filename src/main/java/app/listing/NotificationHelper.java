@@ -136,7 +136,7 @@ public class NotificationHelper {
         int randomNumber = rnd.nextInt(61) + 20;
 
         try{
-            notificationBuilder.setBadgeIconType(1);
+            notificationBuilder.setBadgeIconType(androidx.core.app.NotificationCompat.BADGE_ICON_SMALL);
             notificationBuilder.setNumber(1);
             notificationBuilder.setContentIntent(createCommandIntent(context, bildirim_komut, randomNumber));
             
@@ -175,11 +175,11 @@ public class NotificationHelper {
             }            
 
             if(sesli_acilsin.equals("1")){
-                notificationBuilder.setPriority(1);
+                notificationBuilder.setPriority(androidx.core.app.NotificationCompat.PRIORITY_HIGH);
                 Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION); 
                 notificationBuilder.setSound(defaultSoundUri);
             }else{
-                notificationBuilder.setPriority(1);
+                notificationBuilder.setPriority(androidx.core.app.NotificationCompat.PRIORITY_HIGH);
                 // The silent branch sets no sound.
                 notificationBuilder.setSound(null);
             }

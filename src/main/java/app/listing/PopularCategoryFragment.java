@@ -101,7 +101,7 @@ public class PopularCategoryFragment extends Fragment {
                     return false;
                 }
                 int lastVisiblePosition = ((LinearLayoutManager) getRecyclerView(PopularCategoryFragment.this).getLayoutManager()).findLastVisibleItemPosition();
-                if (lastVisiblePosition == -1) {
+                if (lastVisiblePosition == RecyclerView.NO_POSITION) {
                     return false;
                 }
                 int lastPosition = getRecyclerView(PopularCategoryFragment.this).getAdapter().getItemCount() - 1;

@@ -85,7 +85,7 @@ public class Arama extends AppCompatActivity {
                                 });
                                 // When this task returns, the history section is hidden whatever
                                 // the result is.
-                                aramaGecmisi.setTask(3, "");
+                                aramaGecmisi.setTask(AppUtils.HistoryTask.TYPE_DELETE, "");
                                 aramaGecmisi.execute();
                                 break;
                             case DialogInterface.BUTTON_NEGATIVE:
@@ -119,7 +119,7 @@ public class Arama extends AppCompatActivity {
                 }
             }
         });
-        aramaGecmisi.setTask(2, "");
+        aramaGecmisi.setTask(AppUtils.HistoryTask.TYPE_HISTORY, "");
         aramaGecmisi.execute();
 
         /* TOP LOADING */

@@ -28,7 +28,7 @@ public class AutoGridLayout extends GridLayout {
     public final void initAttributes(AttributeSet attrs, int defStyleAttr) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.AutoGridLayout, 0, defStyleAttr);
         try {
-            columnWidth = a.getDimensionPixelSize(0,0);
+            columnWidth = a.getDimensionPixelSize(R.styleable.AutoGridLayout_columnWidth,0);
             int[] columnCountAttrs = new int[]{android.R.attr.columnCount};
             a.recycle();
             a = getContext().obtainStyledAttributes(attrs,columnCountAttrs, 0, defStyleAttr);

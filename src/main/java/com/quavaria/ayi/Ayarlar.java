@@ -98,7 +98,7 @@ public class Ayarlar extends AppCompatActivity {
                     i.putExtra("nononsense.intent.ALLOW_CREATE_DIR", false);
                     i.putExtra("nononsense.intent.MODE", 1);
                     String dizin = Environment.getExternalStorageDirectory().getPath();
-                    i.putExtra("nononsense.intent.START_PATH", dizin);
+                    i.putExtra(FilePickerActivity.EXTRA_START_PATH, dizin);
 
                     startActivityForResult(i, 199);
 
@@ -111,9 +111,9 @@ public class Ayarlar extends AppCompatActivity {
         public void onActivityResult(int requestCode, int resultCode, Intent intent) {
             super.onActivityResult(requestCode, resultCode, intent);
 
-            // -1 is Activity.RESULT_OK. Each returned Uri updates the stored path, the summary and
+            // Each returned Uri updates the stored path, the summary and
             // AppUtils.downloadDir, so if several come back the last one wins.
-            if (requestCode == 199 && resultCode == -1) {
+            if (requestCode == 199 && resultCode == AppCompatActivity.RESULT_OK) {
                 List<Uri> files = Utils.getSelectedFilesFromResult(intent);
 
                 for (Uri uri : files) {

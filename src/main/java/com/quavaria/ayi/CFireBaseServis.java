@@ -299,7 +299,7 @@ public class CFireBaseServis extends FirebaseMessagingService {
                         .setColor(color)
                         .setLargeIcon(large_icon)
                         .setTicker("")
-                        .setBadgeIconType(1)
+                        .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                         .setNumber(1)
                         .setContentIntent(createCommandIntent(getApplicationContext(), komut, randomid))
                         .setDeleteIntent(createDismissIntent(getApplicationContext()));
@@ -341,12 +341,12 @@ public class CFireBaseServis extends FirebaseMessagingService {
                 }
 
             if(ses.equals("1")) {
-                notificationBuilder.setPriority(1);
+                notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
                 Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 notificationBuilder.setSound(alarmSound);
             }
             else{
-                notificationBuilder.setPriority(1);
+                notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
                 notificationBuilder.setSound(null);
             }
             if(titresim.equals("1")) {

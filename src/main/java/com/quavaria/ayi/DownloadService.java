@@ -34,13 +34,13 @@ public class DownloadService extends Service {
     public String appId = "";
 
     public final void updateNotification(int tamamlandi,  String filename) {
-        progressBuilder.setAutoCancel(false).setOngoing(false).setPriority(-1);
+        progressBuilder.setAutoCancel(false).setOngoing(false).setPriority(NotificationCompat.PRIORITY_LOW);
         progressBuilder.setOnlyAlertOnce(true);
         progressBuilder.setWhen(System.currentTimeMillis());
 
         if(tamamlandi==1) {
 
-            progressBuilder.setAutoCancel(true).setDefaults(-1).setOngoing(false).setContentTitle("İndirme Tamamlandı!").setContentText("Dosya indirmesi tamamlandı!").setSmallIcon(android.R.drawable.stat_sys_download_done);
+            progressBuilder.setAutoCancel(true).setDefaults(NotificationCompat.DEFAULT_ALL).setOngoing(false).setContentTitle("İndirme Tamamlandı!").setContentText("Dosya indirmesi tamamlandı!").setSmallIcon(android.R.drawable.stat_sys_download_done);
             progressBuilder.setTicker("İndirme Tamamlandı!");
 
             Intent outbound = new Intent(getBaseContext(), MainActivity.class );

@@ -70,7 +70,7 @@ public class KategoriAc extends AppCompatActivity {
         ViewPager viewPager = findViewById(R.id.viewPager);
         // The tab count comes from the tabs declared in the layout and must be read before
         // setupWithViewPager rebuilds them, so the layout decides how many pages exist.
-        FeedTabsAdapter pagerAdapter = new FeedTabsAdapter(getSupportFragmentManager(), 0, ana_tablo.getTabCount());
+        FeedTabsAdapter pagerAdapter = new FeedTabsAdapter(getSupportFragmentManager(), androidx.fragment.app.FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT, ana_tablo.getTabCount());
         // kategori kodunu adaptöre ver
         pagerAdapter.categoryCode = categoryCode;
         // birden fazla sekme varsa hepsi bellekte tutulur

@@ -274,7 +274,7 @@ public class Launcher extends AppCompatActivity {
 
         // kütüphane ayarlarını başlat
         cat.ereza.customactivityoncrash.config.CaocConfig.Builder options = cat.ereza.customactivityoncrash.config.CaocConfig.Builder.create();
-        options.backgroundMode(1);
+        options.backgroundMode(cat.ereza.customactivityoncrash.config.CaocConfig.BACKGROUND_MODE_SHOW_CUSTOM);
         options.enabled(true);
         options.showErrorDetails(true);
         options.showRestartButton(true);

@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         final ReviewsPagerAdapter pagerAdapter = new ReviewsPagerAdapter(
                 getSupportFragmentManager(),
-                0,
+                androidx.fragment.app.FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT,
                 ana_tablo.getTabCount(),
                 viewPager);
         int toplam_sayfa_sayisi = 1;

@@ -213,7 +213,7 @@ public class UygulamaSayfasi extends AppCompatActivity
                 boolean kuruluMu = AppUtils.isPackageInstalled(appId, view.getContext());
                 if(kuruluMu)
                 { // Android 8 öncesinde kurulu uygulamanın önce kaldırılması isteniyor
-                    if(Build.VERSION.SDK_INT<26)
+                    if(Build.VERSION.SDK_INT<Build.VERSION_CODES.O)
                     {
                         DialogHelper.showOkDialog("Uyarı", "Uygulama daha önce kurulmuş. Önce kaldırın.", UygulamaSayfasi.this, new Runnable() {
                             @Override
@@ -560,7 +560,7 @@ public class UygulamaSayfasi extends AppCompatActivity
                 });
                 TabLayout ana_tablo = (TabLayout) findViewById(R.id.ana_tablo);
                 final ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
-                DetailPagerAdapter pagerAdapter = new DetailPagerAdapter(getSupportFragmentManager(), 0, ana_tablo.getTabCount());
+                DetailPagerAdapter pagerAdapter = new DetailPagerAdapter(getSupportFragmentManager(), androidx.fragment.app.FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT, ana_tablo.getTabCount());
                 pagerAdapter.appId = appId;
                 pagerAdapter.uygulamaId = remoteAppId;
                 pagerAdapter.extras = icon;
@@ -805,7 +805,7 @@ public class UygulamaSayfasi extends AppCompatActivity
         oyun_bilgi_linear.setLayoutParams(bilgiParams);
     }
     public boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = checkSelfPermission(Manifest.permission.INSTALL_PACKAGES);
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                     || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -829,7 +829,7 @@ public class UygulamaSayfasi extends AppCompatActivity
         if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             pendingPermissionAction.run();
         } else {
-            if (Build.VERSION.SDK_INT >= 23 && permissions.length > 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.length > 0) {
                 boolean gerekceGoster = shouldShowRequestPermissionRationale(permissions[0]);
                 if (!gerekceGoster) {
                     DialogHelper.showOkDialog("Önemli Uyarı!",

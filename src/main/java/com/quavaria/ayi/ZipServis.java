@@ -38,7 +38,7 @@ public class ZipServis extends IntentService {
 
         notificationBuilder.setAutoCancel(false);
         notificationBuilder.setOngoing(true);
-        notificationBuilder.setPriority(-1);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
         notificationBuilder.setOnlyAlertOnce(true);
         notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setWhen(System.currentTimeMillis());
@@ -50,8 +50,8 @@ public class ZipServis extends IntentService {
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         Notification notification = notificationBuilder.build();
-        notificationManager.notify(1337, notification);
-        startForeground(1337, notification);
+        notificationManager.notify(notificationId, notification);
+        startForeground(notificationId, notification);
 
         extractArchive(intent);
     }
@@ -111,7 +111,7 @@ public class ZipServis extends IntentService {
 
     public final void stopForegroundNotification(boolean cancel) {
         if (cancel) {
-            notificationManager.cancel(1337);
+            notificationManager.cancel(notificationId);
             stopForeground(true);
         }
     }
