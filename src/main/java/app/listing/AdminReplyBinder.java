@@ -50,7 +50,7 @@ public class AdminReplyBinder {
                     										com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource,
                     										boolean isFirstResource){
                     	// keep the loaded avatar so it is not fetched again
-                    	cacheAvatar((Drawable) resource);
+                    	cacheAvatar(resource);
                     	return false;
                 	}
 

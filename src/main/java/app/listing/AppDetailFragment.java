@@ -194,7 +194,7 @@ public class AppDetailFragment extends Fragment {
                             requestBuilder.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
-                                    showResource((Bitmap) resource);
+                                    showResource(resource);
                                 }
 
                                 public void showResource(Bitmap resource) {

@@ -880,7 +880,7 @@ public class AppUtils {
             RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(context,AppDatabase.class, "room-genel-bildirim");
             builder.fallbackToDestructiveMigration();
 
-            database = (AppDatabase) builder.build();
+            database = builder.build();
         }
 
         public static boolean isHidden(final String id) {
@@ -946,7 +946,7 @@ public class AppUtils {
             RoomDatabase.Builder<com.quavaria.ayi.KullaniciOturum.AppDatabase> builder = Room.databaseBuilder(context,com.quavaria.ayi.KullaniciOturum.AppDatabase.class, "room-kullanici");
             builder.fallbackToDestructiveMigration();
 
-            database = (com.quavaria.ayi.KullaniciOturum.AppDatabase) builder.build();
+            database = builder.build();
         }
 
         /**
@@ -997,7 +997,7 @@ public class AppUtils {
                 public void run() {
                     try {
 
-                        List<UserEntity> kullanici = (List<UserEntity>) (List) ((UserDaoImpl) database.kullaniciDao()).getUsers();
+                        List<UserEntity> kullanici = ((UserDaoImpl) database.kullaniciDao()).getUsers();
                        // Returning here skips the trailing database call as well.
                        if(kullanici.size() != 0) return;
                         ((UserDaoImpl) database.kullaniciDao()).insert(roomKullanici);
@@ -1223,7 +1223,7 @@ public class AppUtils {
         public HistoryTask(HistoryListener listener) {
             RoomDatabase.Builder<com.quavaria.ayi.AppDatabase> builder = Room.databaseBuilder(AppUtils.appContext,com.quavaria.ayi.AppDatabase.class, "room-gecmis");
             builder.fallbackToDestructiveMigration();
-            historyDb = (com.quavaria.ayi.AppDatabase) builder.build();
+            historyDb = builder.build();
 
             this.taskType = 0;
             this.searchText = "";
@@ -1282,7 +1282,7 @@ public class AppUtils {
             // Deleting the same term before inserting it keeps each term stored once and moves a
             // repeated search to the newest position.
             try {
-                ((SearchHistoryDaoImpl)dao).deleteByTerm(aranan);
+                dao.deleteByTerm(aranan);
 
                 // şimdi yeniden bu aramayı at
                 dao = historyDb.getGecmisDao();
@@ -1292,7 +1292,7 @@ public class AppUtils {
             }
 
             try {
-                ((SearchHistoryDaoImpl)dao).insert(gecmis);
+                dao.insert(gecmis);
 
                 // sayiyi kontrol et, 11 ise silme işlemi yap
                 dao = historyDb.getGecmisDao();
@@ -1303,7 +1303,7 @@ public class AppUtils {
             }
             int sayi;
             try {
-                sayi = ((SearchHistoryDaoImpl)dao).count();
+                sayi = dao.count();
             }
             catch (Exception e) {
 
@@ -1322,7 +1322,7 @@ public class AppUtils {
                 }
 
                 try {
-                    ((SearchHistoryDaoImpl)dao).deleteOldest();
+                    dao.deleteOldest();
                 } catch (Exception e) {
 
                 }
@@ -1345,7 +1345,7 @@ public class AppUtils {
             }
 
             try {
-                return ((SearchHistoryDaoImpl)dao).getAll();
+                return dao.getAll();
             }
             catch (Exception e) {
 
@@ -1365,7 +1365,7 @@ public class AppUtils {
             }
 
             try {
-                ((SearchHistoryDaoImpl)dao).deleteAll();
+                dao.deleteAll();
             }
             catch (Exception e) {
 

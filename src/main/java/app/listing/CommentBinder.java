@@ -307,7 +307,7 @@ public class CommentBinder
                               public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                                   // Storing the loaded Drawable on the item is what lets later
                                   // binds skip the request.
-                                  cacheIcon((Drawable) resource);
+                                  cacheIcon(resource);
 
                                   return false;
                               }

@@ -59,7 +59,7 @@ public class FeedViewBinder {
         if(currentItem.icon == null){
             com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(sablon.icon.getContext()).load(currentItem.getPhotoUrl());
             request.listener(new com.bumptech.glide.request.RequestListener<Drawable>(){
-                @Override public boolean onResourceReady(Drawable arr, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource){cacheDrawable((Drawable) arr); return false;}
+                @Override public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource){cacheDrawable(resource); return false;}
                 @Override public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource){return false;}                
                 public boolean cacheDrawable(Drawable ic){currentItem.icon = ic;  return false;}
             });  

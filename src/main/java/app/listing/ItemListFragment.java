@@ -170,8 +170,8 @@ public class ItemListFragment
   public void buildRows() {
     // Always a new list, so the adapter has to be rebuilt afterwards (see bindAdapter).
     rows = new ArrayList<>();
-    ((ArrayList)rows).add(new LinkItem("En Popüler", true, null));
-    ((ArrayList)rows).add(new SectionItem("en_populer", false, new View.OnClickListener() {
+    rows.add(new LinkItem("En Popüler", true, null));
+    rows.add(new SectionItem("en_populer", false, new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         loadPopularItems(new Runnable() {
@@ -183,7 +183,7 @@ public class ItemListFragment
         });
       }
     }));
-    ((ArrayList)rows).add("satir_cizgisi");
+    rows.add("satir_cizgisi");
     // Only this first load appends the games section. That way the sections are built in order,
     // and each section's rows exist before the next section is appended.
     loadPopularItems(new Runnable() {
@@ -207,14 +207,14 @@ public class ItemListFragment
    * the popular section.
    */
   public void addLastGames(){
-    ((ArrayList)rows).add(new LinkItem("Son Oyunlar", false, new View.OnClickListener() {
+    rows.add(new LinkItem("Son Oyunlar", false, new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         viewPager.setCurrentItem(1);
       }
     }));
-    ((ArrayList)rows).add("BOSLUK");
-    ((ArrayList)rows).add(new SectionItem("son_oyunlar", false, new View.OnClickListener() {
+    rows.add("BOSLUK");
+    rows.add(new SectionItem("son_oyunlar", false, new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         loadLastGames(lastGamesPage, new Runnable() {
@@ -226,7 +226,7 @@ public class ItemListFragment
         });
       }
     }));
-    ((ArrayList)rows).add("satir_cizgisi");
+    rows.add("satir_cizgisi");
     // The first games page is always page 1. Its callback then appends the apps section.
     loadLastGames(1, new Runnable() {
       @Override
@@ -289,21 +289,21 @@ public class ItemListFragment
           // and 6.
           int pozisyon = findRowIndex("son_oyunlar");
           if(jArray.length() == 0)
-            ((ArrayList)(rows)).remove(pozisyon);
+            rows.remove(pozisyon);
           if(jArray.length() > 0){
-            ((ArrayList)(rows)).add(pozisyon,new AppRowData(0,uygulama_id_list,app_id_list,icon_url_list, baslik_list,mod_kisa_aciklama_list,tarih_list,gelistirici_list,eklendi_list,guncellendi_list));
+            rows.add(pozisyon,new AppRowData(0,uygulama_id_list,app_id_list,icon_url_list, baslik_list,mod_kisa_aciklama_list,tarih_list,gelistirici_list,eklendi_list,guncellendi_list));
           }
           pozisyon++;
           if(jArray.length() > 3){
-            ((ArrayList)(rows)).add(pozisyon,new AppRowData(3,uygulama_id_list,app_id_list,icon_url_list, baslik_list,mod_kisa_aciklama_list,tarih_list,gelistirici_list,eklendi_list,guncellendi_list));
+            rows.add(pozisyon,new AppRowData(3,uygulama_id_list,app_id_list,icon_url_list, baslik_list,mod_kisa_aciklama_list,tarih_list,gelistirici_list,eklendi_list,guncellendi_list));
           }
           pozisyon++;
           if(jArray.length() > 6){
-            ((ArrayList)(rows)).add(pozisyon,new AppRowData(6,uygulama_id_list,app_id_list,icon_url_list, baslik_list,mod_kisa_aciklama_list,tarih_list,gelistirici_list,eklendi_list,guncellendi_list));
+            rows.add(pozisyon,new AppRowData(6,uygulama_id_list,app_id_list,icon_url_list, baslik_list,mod_kisa_aciklama_list,tarih_list,gelistirici_list,eklendi_list,guncellendi_list));
           }
           pozisyon++;
           if(jArray.length() > 9){
-            ((ArrayList)(rows)).add(pozisyon,new AppRowData(9,uygulama_id_list,app_id_list,icon_url_list, baslik_list,mod_kisa_aciklama_list,tarih_list,gelistirici_list,eklendi_list,guncellendi_list));
+            rows.add(pozisyon,new AppRowData(9,uygulama_id_list,app_id_list,icon_url_list, baslik_list,mod_kisa_aciklama_list,tarih_list,gelistirici_list,eklendi_list,guncellendi_list));
           }
           bindAdapter();
           if(callback != null)
@@ -321,14 +321,14 @@ public class ItemListFragment
     httpTask.execute(AppUtils.appContext.getResources().getString(R.string.domain) + "/item_listesi.php?sayfa=" + page + "&tur=oyun");
   }
   public void addLastApps(){
-    ((ArrayList)rows).add(new LinkItem("Son Uygulamalar", false, new View.OnClickListener() {
+    rows.add(new LinkItem("Son Uygulamalar", false, new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         viewPager.setCurrentItem(2);
       }
     }));
-    ((ArrayList)rows).add("BOSLUK");
-    ((ArrayList)rows).add(new SectionItem("son_uygulamalar", false, new View.OnClickListener() {
+    rows.add("BOSLUK");
+    rows.add(new SectionItem("son_uygulamalar", false, new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         loadLastApps(lastAppsPage, new Runnable() {
@@ -340,9 +340,9 @@ public class ItemListFragment
         });
       }
     }));
-    ((ArrayList)rows).add("satir_cizgisi");
-    ((ArrayList)rows).add("BOSLUK");
-    ((ArrayList)rows).add("BOSLUK");
+    rows.add("satir_cizgisi");
+    rows.add("BOSLUK");
+    rows.add("BOSLUK");
     // Apps are the last section, so this callback only advances the page and marks the row
     // clickable.
     loadLastApps(1, new Runnable() {
@@ -399,21 +399,21 @@ public class ItemListFragment
           }
           int pozisyon = findRowIndex("son_uygulamalar");
           if(jArray.length() == 0)
-            ((ArrayList)(rows)).remove(pozisyon);
+            rows.remove(pozisyon);
           if(jArray.length() > 0){
-            ((ArrayList)(rows)).add(pozisyon,new AppRowData(0,uygulama_id_list,app_id_list,icon_url_list, baslik_list,mod_kisa_aciklama_list,tarih_list,gelistirici_list,eklendi_list,guncellendi_list));
+            rows.add(pozisyon,new AppRowData(0,uygulama_id_list,app_id_list,icon_url_list, baslik_list,mod_kisa_aciklama_list,tarih_list,gelistirici_list,eklendi_list,guncellendi_list));
           }
           pozisyon++;
           if(jArray.length() > 3){
-            ((ArrayList)(rows)).add(pozisyon,new AppRowData(3,uygulama_id_list,app_id_list,icon_url_list, baslik_list,mod_kisa_aciklama_list,tarih_list,gelistirici_list,eklendi_list,guncellendi_list));
+            rows.add(pozisyon,new AppRowData(3,uygulama_id_list,app_id_list,icon_url_list, baslik_list,mod_kisa_aciklama_list,tarih_list,gelistirici_list,eklendi_list,guncellendi_list));
           }
           pozisyon++;
           if(jArray.length() > 6){
-            ((ArrayList)(rows)).add(pozisyon,new AppRowData(6,uygulama_id_list,app_id_list,icon_url_list, baslik_list,mod_kisa_aciklama_list,tarih_list,gelistirici_list,eklendi_list,guncellendi_list));
+            rows.add(pozisyon,new AppRowData(6,uygulama_id_list,app_id_list,icon_url_list, baslik_list,mod_kisa_aciklama_list,tarih_list,gelistirici_list,eklendi_list,guncellendi_list));
           }
           pozisyon++;
           if(jArray.length() > 9){
-            ((ArrayList)(rows)).add(pozisyon,new AppRowData(9,uygulama_id_list,app_id_list,icon_url_list, baslik_list,mod_kisa_aciklama_list,tarih_list,gelistirici_list,eklendi_list,guncellendi_list));
+            rows.add(pozisyon,new AppRowData(9,uygulama_id_list,app_id_list,icon_url_list, baslik_list,mod_kisa_aciklama_list,tarih_list,gelistirici_list,eklendi_list,guncellendi_list));
           }
           bindAdapter();
           if(callback != null)

@@ -84,11 +84,11 @@ public class CFireBaseServis extends FirebaseMessagingService {
                     requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady( Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
-                            onBitmapLoaded((Bitmap) resource);
+                            onBitmapLoaded(resource);
                         }
 
                         public void onBitmapLoaded(Bitmap resource) {
-                            largeIcon = (Bitmap) resource;
+                            largeIcon = resource;
                             loadCount++;
                             onImageLoaded();
                         }
@@ -116,11 +116,11 @@ public class CFireBaseServis extends FirebaseMessagingService {
                     requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady( Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
-                            onBitmapLoaded((Bitmap) resource);
+                            onBitmapLoaded(resource);
                         }
 
                         public void onBitmapLoaded(Bitmap resource) {
-                            splashIcon = (Bitmap) resource;
+                            splashIcon = resource;
                             loadCount++;
                             onImageLoaded();
                         }

@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
             ArrayList<UserEntity> kullanici_tablosu = (ArrayList<UserEntity>) getArguments()[0];
             if (kullanici_tablosu.size()>0) {
-                UserEntity kullanici = (UserEntity) (Object) kullanici_tablosu.get(0);
+                UserEntity kullanici = kullanici_tablosu.get(0);
                 AppUtils.userId = kullanici.userId;
                 AppUtils.userToken = kullanici.userToken;
                 MainActivity.this.updateProfileMenu(false,false);

@@ -14,7 +14,6 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 /**
@@ -86,14 +85,14 @@ public final class AppDatabase_Impl extends AppDatabase {
         // These entries must mirror the CREATE TABLE in createAllTables(). Only pk has 1 in the fourth argument,
         // and only pk and id are marked non-null, matching their NOT NULL columns.
         final HashMap<String, TableInfo.Column> _columnsRoomKullanici = new HashMap<String, TableInfo.Column>(5);
-        ((HashMap) _columnsRoomKullanici).put("pk", new TableInfo.Column("pk", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
-        ((HashMap) _columnsRoomKullanici).put("id", new TableInfo.Column("id", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        ((HashMap) _columnsRoomKullanici).put("kullanici_id", new TableInfo.Column("kullanici_id", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        ((HashMap) _columnsRoomKullanici).put("kullanici_adi", new TableInfo.Column("kullanici_adi", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        ((HashMap) _columnsRoomKullanici).put("kullanici_token", new TableInfo.Column("kullanici_token", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsRoomKullanici.put("pk", new TableInfo.Column("pk", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsRoomKullanici.put("id", new TableInfo.Column("id", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsRoomKullanici.put("kullanici_id", new TableInfo.Column("kullanici_id", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsRoomKullanici.put("kullanici_adi", new TableInfo.Column("kullanici_adi", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsRoomKullanici.put("kullanici_token", new TableInfo.Column("kullanici_token", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysRoomKullanici = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesRoomKullanici = new HashSet<TableInfo.Index>(0);
-        final TableInfo _infoRoomKullanici = new TableInfo("RoomKullanici", (Map) _columnsRoomKullanici, (Set) _foreignKeysRoomKullanici, (Set) _indicesRoomKullanici);
+        final TableInfo _infoRoomKullanici = new TableInfo("RoomKullanici", _columnsRoomKullanici, _foreignKeysRoomKullanici, _indicesRoomKullanici);
         final TableInfo _existingRoomKullanici = TableInfo.read(_db, "RoomKullanici");
         // On any mismatch, return false with both table descriptions so the message shows expected
         // and found.

@@ -14,7 +14,6 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 /**
@@ -87,12 +86,12 @@ public final class AppDatabase_Impl extends AppDatabase {
         // These entries must mirror the CREATE TABLE in createAllTables(). Only id has 1 in the fourth argument,
         // and id and silindi are the non-null columns, matching their NOT NULL definitions.
         final HashMap<String, TableInfo.Column> _columnsRoomKullanicisizBildirim = new HashMap<String, TableInfo.Column>(3);
-        ((HashMap) _columnsRoomKullanicisizBildirim).put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
-        ((HashMap) _columnsRoomKullanicisizBildirim).put("bildirim_id", new TableInfo.Column("bildirim_id", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        ((HashMap) _columnsRoomKullanicisizBildirim).put("silindi", new TableInfo.Column("silindi", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsRoomKullanicisizBildirim.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsRoomKullanicisizBildirim.put("bildirim_id", new TableInfo.Column("bildirim_id", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsRoomKullanicisizBildirim.put("silindi", new TableInfo.Column("silindi", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysRoomKullanicisizBildirim = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesRoomKullanicisizBildirim = new HashSet<TableInfo.Index>(0);
-        final TableInfo _infoRoomKullanicisizBildirim = new TableInfo("RoomKullanicisizBildirim", (Map) _columnsRoomKullanicisizBildirim, (Set) _foreignKeysRoomKullanicisizBildirim, (Set) _indicesRoomKullanicisizBildirim);
+        final TableInfo _infoRoomKullanicisizBildirim = new TableInfo("RoomKullanicisizBildirim", _columnsRoomKullanicisizBildirim, _foreignKeysRoomKullanicisizBildirim, _indicesRoomKullanicisizBildirim);
         final TableInfo _existingRoomKullanicisizBildirim = TableInfo.read(_db, "RoomKullanicisizBildirim");
         // On any mismatch, return false with the expected and found descriptions for the message.
         if (! _infoRoomKullanicisizBildirim.equals(_existingRoomKullanicisizBildirim)) {
