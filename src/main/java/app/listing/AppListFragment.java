@@ -314,7 +314,7 @@ public class AppListFragment extends Fragment {
 				}
 			}
 		});
-		YukleTask.execute(new String[]{getResources().getString(R.string.domain) + "/item_listesi.php?sayfa=" + page + "&tur=uygulama"});
+		YukleTask.execute(getResources().getString(R.string.domain) + "/item_listesi.php?sayfa=" + page + "&tur=uygulama");
 	}
 
 }

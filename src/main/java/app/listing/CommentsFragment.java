@@ -78,7 +78,6 @@ public class CommentsFragment extends Fragment {
 		recyclerView.setLayoutManager(layoutManager);
 		AppUtils.setupRecyclerView(recyclerView);
 		
-		final LinearLayoutManager linearLayoutManager = ((LinearLayoutManager)recyclerView.getLayoutManager());
 		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			private boolean isLastItemVisible() {
 				if(recyclerView.getAdapter().getItemCount() == 0) return false;
@@ -171,7 +170,7 @@ public class CommentsFragment extends Fragment {
 								}
 			}
 		});
-		YukleTask.execute(new String[]{getResources().getString(R.string.domain) + "/uygulama_detay.php?komut=yorumlar&sayfa=" + page + "&uygulama_id=" + uygulamaId + "&kullanici_id=" + AppUtils.userId});
+		YukleTask.execute(getResources().getString(R.string.domain) + "/uygulama_detay.php?komut=yorumlar&sayfa=" + page + "&uygulama_id=" + uygulamaId + "&kullanici_id=" + AppUtils.userId);
 
 		if(page > 1){
 			items.add("yukleniyor");

@@ -280,9 +280,8 @@ public class Launcher extends AppCompatActivity {
         options.showRestartButton(true);
         options.logErrorOnRestart(true);
 
-        int kb = 1 * 2000;
         options.trackActivities(true);
-        options.minTimeBetweenCrashesMs(kb);
+        options.minTimeBetweenCrashesMs(2000);
 
         options.errorDrawable(R.drawable.notfound);
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
@@ -361,9 +360,7 @@ public class Profil extends AppCompatActivity {
                 Bitmap resim_galeri = Bitmap.createScaledBitmap(
                         selectedImage, width, height, false);
 
-                Drawable d0 = new BitmapDrawable(getResources(), resim_galeri);
-
-                profileImage.setImageDrawable(d0);
+                profileImage.setImageDrawable(new BitmapDrawable(getResources(), resim_galeri));
 
                 ByteArrayOutputStream ss = new ByteArrayOutputStream();
                 resim_galeri.compress(Bitmap.CompressFormat.JPEG, 100, ss);
