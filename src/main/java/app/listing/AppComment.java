@@ -1,14 +1,14 @@
 package app.listing;
 
 /**
- * Plain holder of an app id and comment text; both fields are public and mutable.
+ * Plain holder of an uygulama id and comment text; both fields are public and mutable.
  */
 public class AppComment {
-    public String appId;
+    public String uygulamaId;
     public String comment;
 
     public AppComment(String uygulama_id, String app_id, String yorum) {
-        this.appId = uygulama_id;
+        this.uygulamaId = uygulama_id;
 
         comment = yorum;
     }
@@ -21,7 +21,7 @@ public class AppComment {
         comment = yorum;
     }
 
-    public String getAppId() {
-        return appId;
+    public String getUygulamaId() {
+        return uygulamaId;
     }
 }

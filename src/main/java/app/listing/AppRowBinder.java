@@ -104,7 +104,7 @@ public class AppRowBinder {
                 @Override 
                 public void onClick(View v){
                     
-                    final Intent activity = new Intent(v.getContext(), UygulamaSayfasi.class);
+                    final Intent intent = new Intent(v.getContext(), UygulamaSayfasi.class);
                     
                     // Until an image has been set on the icon, a tap does nothing.
                     if(sablon.icon1.getDrawable() == null) return;
@@ -116,15 +116,15 @@ public class AppRowBinder {
                         // opening the page.
                         Bitmap image = ((BitmapDrawable)sablon.icon1.getDrawable()).getBitmap();
                         
-                        activity.putExtra("uygulama_id", currentItem.getItemIds().get(baslanacak_index));
-                        activity.putExtra("app_id", currentItem.getAppIds().get(baslanacak_index));
+                        intent.putExtra("uygulama_id", currentItem.getItemIds().get(baslanacak_index));
+                        intent.putExtra("app_id", currentItem.getAppIds().get(baslanacak_index));
                         // The bitmap is passed in the Intent as a Parcelable extra.
-                        activity.putExtra("icon", image);
-                        activity.putExtra("baslik", currentItem.getTitles().get(baslanacak_index));
-                        activity.putExtra("gelistirici", currentItem.getDevelopers().get(baslanacak_index));
+                        intent.putExtra("icon", image);
+                        intent.putExtra("baslik", currentItem.getTitles().get(baslanacak_index));
+                        intent.putExtra("gelistirici", currentItem.getDevelopers().get(baslanacak_index));
                         // overridePendingTransition must follow startActivity directly to apply to
                         // this transition. The cast assumes the view's context is an Activity.
-                        v.getContext().startActivity(activity);  
+                        v.getContext().startActivity(intent);  
                         ((Activity)v.getContext()).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                         
                     } catch(Exception e){ DialogHelper.showToast("Lütfen sonucun yüklenmesini bekleyiniz."); }
@@ -138,7 +138,7 @@ public class AppRowBinder {
                 @Override 
                 public void onClick(View v){
                     
-                    final Intent activity = new Intent(v.getContext(), UygulamaSayfasi.class);
+                    final Intent intent = new Intent(v.getContext(), UygulamaSayfasi.class);
                     
                     if(sablon.icon2.getDrawable() == null) return;
                     
@@ -146,12 +146,12 @@ public class AppRowBinder {
                         
                         Bitmap image = ((BitmapDrawable)sablon.icon2.getDrawable()).getBitmap();
                         
-                        activity.putExtra("uygulama_id", currentItem.getItemIds().get(baslanacak_index + 1));
-                        activity.putExtra("app_id", currentItem.getAppIds().get(baslanacak_index + 1));
-                        activity.putExtra("icon", image);
-                        activity.putExtra("baslik", currentItem.getTitles().get(baslanacak_index + 1));
-                        activity.putExtra("gelistirici", currentItem.getDevelopers().get(baslanacak_index + 1));
-                        v.getContext().startActivity(activity);  
+                        intent.putExtra("uygulama_id", currentItem.getItemIds().get(baslanacak_index + 1));
+                        intent.putExtra("app_id", currentItem.getAppIds().get(baslanacak_index + 1));
+                        intent.putExtra("icon", image);
+                        intent.putExtra("baslik", currentItem.getTitles().get(baslanacak_index + 1));
+                        intent.putExtra("gelistirici", currentItem.getDevelopers().get(baslanacak_index + 1));
+                        v.getContext().startActivity(intent);  
                         ((Activity)v.getContext()).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     
                     } catch(Exception e){ DialogHelper.showToast("Lütfen sonucun yüklenmesini bekleyiniz."); }
@@ -165,7 +165,7 @@ public class AppRowBinder {
                 @Override 
                 public void onClick(View v){
                     
-                    final Intent activity = new Intent(v.getContext(), UygulamaSayfasi.class);
+                    final Intent intent = new Intent(v.getContext(), UygulamaSayfasi.class);
                     
                     if(sablon.icon3.getDrawable() == null) return;
                     
@@ -173,12 +173,12 @@ public class AppRowBinder {
                     
                         Bitmap image = ((BitmapDrawable)sablon.icon3.getDrawable()).getBitmap();
                         
-                        activity.putExtra("uygulama_id", currentItem.getItemIds().get(baslanacak_index + 2));
-                        activity.putExtra("app_id", currentItem.getAppIds().get(baslanacak_index + 2));
-                        activity.putExtra("icon", image);
-                        activity.putExtra("baslik", currentItem.getTitles().get(baslanacak_index + 2));
-                        activity.putExtra("gelistirici", currentItem.getDevelopers().get(baslanacak_index + 2));
-                        v.getContext().startActivity(activity);  
+                        intent.putExtra("uygulama_id", currentItem.getItemIds().get(baslanacak_index + 2));
+                        intent.putExtra("app_id", currentItem.getAppIds().get(baslanacak_index + 2));
+                        intent.putExtra("icon", image);
+                        intent.putExtra("baslik", currentItem.getTitles().get(baslanacak_index + 2));
+                        intent.putExtra("gelistirici", currentItem.getDevelopers().get(baslanacak_index + 2));
+                        v.getContext().startActivity(intent);  
                         ((Activity)v.getContext()).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                         
                     } catch(Exception e){ DialogHelper.showToast("Lütfen sonucun yüklenmesini bekleyiniz."); }

@@ -119,7 +119,7 @@ public class CommentBinder
                                 }
                             }
                         });
-                        YukleTask.execute(likeButton.getContext().getResources().getString(R.string.domain) + "/uygulama_detay.php?komut=begen&yorum_id=" + currentItem.getCommentId() + "&uygulama_id=" + currentItem.getAppId() + "&kullanici_id=" + AppUtils.userId + "&token=" + AppUtils.userToken);
+                        YukleTask.execute(likeButton.getContext().getResources().getString(R.string.domain) + "/uygulama_detay.php?komut=begen&yorum_id=" + currentItem.getCommentId() + "&uygulama_id=" + currentItem.getUygulamaId() + "&kullanici_id=" + AppUtils.userId + "&token=" + AppUtils.userToken);
 
                         // Flipped as soon as the request starts, not on reply, so a second tap
                         // before the reply sends the opposite command. The flag is restored on
@@ -156,7 +156,7 @@ public class CommentBinder
                                 }
                             }
                         });
-                        YukleTask.execute(likeButton.getContext().getResources().getString(R.string.domain) + "/uygulama_detay.php?komut=begenme&yorum_id=" + currentItem.getCommentId() + "&uygulama_id=" + currentItem.getAppId() + "&kullanici_id=" + AppUtils.userId + "&token=" + AppUtils.userToken);
+                        YukleTask.execute(likeButton.getContext().getResources().getString(R.string.domain) + "/uygulama_detay.php?komut=begenme&yorum_id=" + currentItem.getCommentId() + "&uygulama_id=" + currentItem.getUygulamaId() + "&kullanici_id=" + AppUtils.userId + "&token=" + AppUtils.userToken);
 
                         currentItem.setLiked(false);
                     }

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
  * icon, like count and liked flag have setters.
  */
 public class CommentItem {
-    public String appId;
+    public String uygulamaId;
     public String commentId;
     public String profileImageUrl;
     public String userName;
@@ -24,7 +24,7 @@ public class CommentItem {
     public Drawable cachedIcon = null;
 
     public CommentItem(String uygulama_id, String yorum_id, String profil_resmi, String kullanici_adi, String kullanici_id, String post_zamani, String yorum, String telefon, String begeni_sayisi, boolean begenilmis) {
-        appId = uygulama_id;
+        uygulamaId = uygulama_id;
         commentId = yorum_id;
         profileImageUrl = profil_resmi;
         userName = kullanici_adi;
@@ -48,8 +48,8 @@ public class CommentItem {
         return cachedIcon;
     }
 
-    public String getAppId() {
-        return appId;
+    public String getUygulamaId() {
+        return uygulamaId;
     }
 
     public String getCommentId() {

@@ -124,7 +124,7 @@ public class WriteCommentBinder {
                             });
                             // Only the comment text and the device name are URL-encoded. App id,
                             // user id and token are appended as they are.
-                            String url = sendButton.getResources().getString(R.string.domain)+"/uygulama_detay.php?komut=yorum_yap&yorum=" + AppUtils.urlEncode(currentItem.getComment()) + "&uygulama_id=" + currentItem.getAppId() + "&telefon=" + AppUtils.urlEncode(AppUtils.getDeviceName()) + "&kullanici_id=" + AppUtils.userId + "&token=" + AppUtils.userToken;
+                            String url = sendButton.getResources().getString(R.string.domain)+"/uygulama_detay.php?komut=yorum_yap&yorum=" + AppUtils.urlEncode(currentItem.getComment()) + "&uygulama_id=" + currentItem.getUygulamaId() + "&telefon=" + AppUtils.urlEncode(AppUtils.getDeviceName()) + "&kullanici_id=" + AppUtils.userId + "&token=" + AppUtils.userToken;
                             YukleTask.execute(url);
                             // This runs before the response arrives; the "ok" branch later clears
                             // the stored comment.

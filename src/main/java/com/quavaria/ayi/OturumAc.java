@@ -79,9 +79,9 @@ public class OturumAc extends AppCompatActivity {
                 public void onResult(String resp) {
                     showProgress(true, "");
                     try {
-                        JSONArray Banner = new JSONArray(resp);
-                        for (int i = 0; i < Banner.length(); i++) {
-                            JSONObject JsonData = Banner.getJSONObject(i);
+                        JSONArray reader = new JSONArray(resp);
+                        for (int i = 0; i < reader.length(); i++) {
+                            JSONObject JsonData = reader.getJSONObject(i);
                             String sonuc = JsonData.getString("sonuc");
                             if (sonuc.equals("ok")) {
                                 AppUtils.userId = JsonData.getString("id");
@@ -153,9 +153,9 @@ public class OturumAc extends AppCompatActivity {
                 public void onResult(String resp) {
                     showProgress(true, "");
                     try {
-                        JSONArray Banner = new JSONArray(resp);
-                        for (int i = 0; i < Banner.length(); i++) {
-                            JSONObject JsonData = Banner.getJSONObject(i);
+                        JSONArray reader = new JSONArray(resp);
+                        for (int i = 0; i < reader.length(); i++) {
+                            JSONObject JsonData = reader.getJSONObject(i);
                             String sonuc = JsonData.getString("sonuc");
                             if (sonuc.equals("ok")) {
                                 AppUtils.userId = JsonData.getString("id");
@@ -215,9 +215,9 @@ public class OturumAc extends AppCompatActivity {
                 public void onResult(String resp) {
                     showProgress(true, "");
                     try {
-                        JSONArray Banner = new JSONArray(resp);
-                        for (int i = 0; i < Banner.length(); i++) {
-                            JSONObject JsonData = Banner.getJSONObject(i);
+                        JSONArray reader = new JSONArray(resp);
+                        for (int i = 0; i < reader.length(); i++) {
+                            JSONObject JsonData = reader.getJSONObject(i);
                             String sonuc = JsonData.getString("sonuc");
 
                             if (sonuc.equals("ok")) {
