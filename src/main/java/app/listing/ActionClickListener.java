@@ -3,7 +3,7 @@ package app.listing;
 import android.view.View;
 
 /**
- * Click handler bound to a single ActionItem; each click calls getAction on it and returns.
+ * Click handler bound to a single ActionItem; each click runs its action, and any exception ends the click.
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final ActionItem target;
@@ -15,9 +15,7 @@ public final class ActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            target.getAction();
-            // always thrown and swallowed by the catch below
-            throw null;
+            target.getAction().run();
         } catch (Exception inner) {
             return;
         }
